@@ -1,0 +1,299 @@
+package com.nornetia.gameplus.login;
+
+import android.content.Context;
+
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.impl.object.LoginInfoModel;
+import com.nornetia.gameplus.login.model.GuestManager;
+import com.nornetia.gameplus.login.model.LoginConfirm;
+import com.nornetia.gameplus.login.model.LoginManager;
+import com.nornetia.gameplus.login.model.PayManager;
+import com.nornetia.gameplus.login.model.RiskCtrlInterface;
+import com.nornetia.gameplus.login.model.StatusCallback;
+import com.nornetia.gameplus.login.ui.QuickLoginView;
+import com.nornetia.gameplus.utils.StringUtils;
+
+/**
+ * 将登录操作分发给当前的 LoginManager
+ */
+
+public class LoginDispatcher {
+
+    private static final String TAG = "LoginDispatcher";
+
+    /**
+     * manager is the active flow and is swapped to a GuestManager or PayManager during upgrade and
+     * pay. loginManager is never reassigned here.
+     */
+    protected LoginManager manager = null;
+    protected LoginManager loginManager = new LoginManager();
+
+
+    public LoginDispatcher() {
+        manager = loginManager;
+    }
+
+    // 钩子 - 入口 ↓
+    public void init(Context context) {
+        loginManager.init(context);
+        // Resets manager to loginManager, which drops any guest or pay flow still in progress.
+        manager = loginManager;
+    }
+
+    public boolean isActivate() {
+        return manager.isActivate();
+    }
+
+    public void doActivate(Object returnModel, Context context, String isGuestResult, StatusCallback callback) {
+        manager.doActivate(returnModel, context, isGuestResult, callback);
+    }
+
+    // 主界面点击方法
+    public void doClickGuestLogin(Object returnModel, Context context, StatusCallback callback) {
+        manager.doClickGuestLogin(returnModel, context, callback);
+    }
+
+    // 游戏内游客升级
+    public void doGameGuestUpgrade(Context context, LoginConfirm loginConfirm, StatusCallback callback) {
+        LoginInfoModel loginInfoModel = LoginData.getLoginInfo(context);
+        String guestId = "";
+        if (loginInfoModel != null) {
+            guestId = loginInfoModel.getGuestId();
+        }
+        // Runs on the current manager before doClickGuestUpgrade captures it as oldManager.
+        manager.init();
+        // With isManagerLoginCallback false, an empty stored guest id falls back to the current
+        // manager's guest id.
+        doClickGuestUpgrade(context, false, guestId, loginConfirm, callback);
+    }
+
+    // 支付流程，结束后切回原来的 manager
+    public void doPay(Context context, LoginConfirm loginConfirm, StatusCallback callback, final StatusCallback callback2) {
+        // The persisted guest id is preferred; the current manager's id is used only when the
+        // stored one is empty.
+        String guestIdForGuestDelete = manager.getGuestId();
+        LoginInfoModel loginInfoModel = LoginData.getLoginInfo(context);
+        String guestId = "";
+        if (loginInfoModel != null) {
+            guestId = loginInfoModel.getGuestId();
+        }
+        if (StringUtils.isNull(guestId)) {
+            guestId = guestIdForGuestDelete;
+        }
+        // Captured before the swap so the callback can restore the previous flow, which is
+        // re-initialised before it handles the pay result.
+        final LoginManager oldManager = this.manager;
+        GuestManager.Callback callbackPay = new GuestManager.Callback() {
+            @Override
+            public void callback(int successCode, LoginContext loginContext, StatusCallback callback) {
+                LoginDispatcher.this.manager = oldManager;
+                
+                LoginDispatcher.this.manager.init();
+                LoginDispatcher.this.manager.doPayGuestCallback(successCode, false, loginContext, callback);
+            }
+        };
+
+        // PayManager gets the current manager's context, but its real-info data comes from
+        // loginManager rather than from the active manager.
+        PayManager payGuestUpgradeManager = new PayManager(manager.getLoginContext(), guestId, loginConfirm, callbackPay);
+        payGuestUpgradeManager.initNoInitRealInfoData(context);
+        // The swap happens before doPay so that calls dispatched during the flow reach the
+        // PayManager.
+        this.manager = payGuestUpgradeManager;
+        payGuestUpgradeManager.doPay(loginManager.getRealInfoData(), callback);
+    }
+
+
+    // 游客升级流程，结束后切回原来的 manager
+    public void doClickGuestUpgrade(final Context context, final boolean isManagerLoginCallback, String guestIdForGuestReturn, LoginConfirm loginConfirm, StatusCallback callback) {
+        String guestIdForGuestDelete = this.manager.getGuestId();
+        // If isManagerLoginCallback is true, the current manager's guest id is always used. If it
+        // is false and guestIdForGuestReturn is "" or null, the same fallback applies; otherwise
+        // the passed id wins.
+        String guestId = isManagerLoginCallback ? guestIdForGuestDelete : (StringUtils.isNull(guestIdForGuestReturn) ? guestIdForGuestDelete : guestIdForGuestReturn);
+        LoginContext loginContext = this.manager.getLoginContext();
+        final LoginManager oldManager = this.manager;
+        GuestManager.Callback callbackGuest = new GuestManager.Callback() {
+            @Override
+            public void callback(int successCode, LoginContext loginContext, StatusCallback callback) {
+                // Unlike in doPay, the restored manager is not re-initialised before
+                // doGuestCallback.
+                LoginDispatcher.this.manager = oldManager;
+                LoginDispatcher.this.manager.doGuestCallback(successCode, isManagerLoginCallback, loginContext, callback);
+            }
+        };
+
+        GuestManager guestManager = new GuestManager(loginContext, guestId, loginConfirm, callbackGuest);
+        guestManager.init(context);
+        // The swap comes after init, so the upgrade's callbacks and later dispatched clicks go to
+        // the GuestManager.
+        this.manager = guestManager;
+        this.manager.doClickGuestUpgrade(callback);
+    }
+
+    public void doClickPayGuestUpgrade(Context context, LoginConfirm loginConfirm, StatusCallback callback) {
+        // Goes to the active manager; during pay that is the PayManager set in doPay.
+        this.manager.doClickGuestUpgrade(callback);
+    }
+
+    // 主界面点击方法
+    public void doClickPwdLogin(StatusCallback callback) {
+        this.manager.doClickPwdLogin(callback);
+    }
+
+    // 主界面点击方法
+    public void doClickSmsLogin(StatusCallback callback) {
+        this.manager.doClickSmsLogin(callback);
+    }
+
+    // 主界面点击方法
+    public void doOtherLogin(StatusCallback callback) {
+        this.manager.doOtherLogin(callback);
+    }
+
+    // 密码登录界面点击方法
+    public void doClickForgetPassword(Context context, String phone, StatusCallback callback) {
+        this.manager.doClickForgetPassword(phone, callback);
+    }
+
+    // 密码登录 - 登录方法
+    public void doPwdLogin(Object returnModel, Context context, LoginConfirm loginConfirm, RiskCtrlInterface riskCtrlInterface, String phone, String pwd, StatusCallback callback) {
+        this.manager.doPwdLogin(returnModel, context, loginConfirm, riskCtrlInterface, phone, pwd, callback);
+    }
+
+    // 设置密码界面点击方法
+    public void doSetPassword(Object returnModel, Context context, String pwd, StatusCallback callback) {
+        this.manager.doSetPassword(returnModel, context, pwd, callback);
+    }
+
+    // 返回键
+    public void doBack(StatusCallback callback) {
+        this.manager.doBack(callback);
+    }
+
+    // 重设密码页点击下一步方法
+    public void doClickResetPasswordNext(String phone, StatusCallback callback) {
+        this.manager.doClickResetPasswordNext(phone, callback);
+    }
+    
+    // 验证码正确性验证
+    public void doCheckCodeVerify(Object returnModel, Context context, boolean isGuestResult, String isGuestText, String riskInfo, String code, String phoneText, boolean isGuest, StatusCallback callback) {
+        this.manager.doCheckCodeVerify(returnModel, context, isGuestResult, isGuestText, riskInfo, code, phoneText, isGuest, callback);
+    }
+
+    // 短信登录界面点击方法, 登录按钮
+    public void doSmsLogin(Object returnModel, Context context, String phone, String riskInfo, String s, StatusCallback callback) {
+        this.manager.doSmsLogin(returnModel, context, phone, riskInfo, s, callback);
+    }
+    
+    // 短信登录界面点击方法, 发送验证码
+    public void doClickSendSms(Object returnModel, Context context, RiskCtrlInterface riskCtrlInterface, String isGuestFlagText, String phoneText, boolean isGuestOpenFlag, StatusCallback callback) {
+        this.manager.doClickSendSms(returnModel, context, riskCtrlInterface, isGuestFlagText, phoneText, isGuestOpenFlag, callback);
+    }
+
+    // 确认方法
+    public void doFillRealName(Object returnModel, Context context, String realName, String idCard, boolean isGuestAllow, StatusCallback callback) {
+        this.manager.doFillRealName(returnModel, context, realName, idCard, isGuestAllow, callback);
+    }
+
+    // 取消 - backui
+    public void doClickCancelFillRealInfo(StatusCallback callback) {
+        this.manager.doClickCancelFillRealInfo(callback);
+    }
+
+    public void doClickConfirmAccDesc(Object returnModel, Context context, String returnInfo, String isGuestResult, StatusCallback callback) {
+        this.manager.doClickConfirmAccDesc(returnModel, context, returnInfo, isGuestResult, callback);
+    }
+
+    // 游客升级 - 确认完成
+    public void doClickConfirmGuestUpgradeFinish(Context context, StatusCallback callback) {
+        // The assert is checked only when assertions are enabled; otherwise the call goes to
+        // whichever manager is active.
+        assert (this.manager instanceof GuestManager);
+        this.manager.doClickConfirmGuestUpgradeFinish(context, callback);
+    }
+
+    // 快捷登录
+    public void doQuickLogin(Object returnModel, Context context, String ime, boolean isGuest, LoginConfirm loginConfirm, QuickLoginView.QuickLoginCallback quickLoginCallback, StatusCallback callback) {
+        this.manager.doQuickLogin(returnModel, context, ime, isGuest, loginConfirm, quickLoginCallback, callback);
+    }
+
+    // 快捷登录 - delete
+    public void doQuickLoginRemove(Context context, String s, StatusCallback callback) {
+        this.manager.doQuickLoginRemove(context, s, callback);
+    }
+
+    // 游客进入游戏
+    public void doClickGuestEnterGame(StatusCallback callback) {
+        this.manager.doClickGuestEnterGame(callback);
+    }
+
+    // 游客快捷登录
+    public void doQuickGuestLogin(Object returnModel, Context context, StatusCallback callback) {
+        this.manager.doQuickGuestLogin(returnModel, context, callback);
+    }
+
+    public void doCancel(LoginConfirm loginConfirm, StatusCallback callback) {
+        this.manager.doCancel(loginConfirm, callback);
+    }
+
+    public void doClose(LoginConfirm loginConfirm, StatusCallback callback) {
+        this.manager.doClose(loginConfirm, callback);
+    }
+
+    public void doStart(LoginConfirm loginConfirm, StatusCallback callback) {
+        this.manager.doStart(loginConfirm, callback);
+    }
+
+    public void doLogout(Object returnModel, Context context, StatusCallback callback) {
+        this.manager.doLogout(returnModel, context, callback);
+    }
+
+    // 第三方登录，渠道 998 走 doDaoyuLogin
+    public void doThirdLogin(Object returnModel, Context context, String returnInfo, String channelId, StatusCallback callback) {
+        // Because equals is called on the constant, a null channelId goes to doThirdLogin.
+        if ("998".equals(channelId)) {
+            this.manager.doDaoyuLogin(returnModel, context, returnInfo, callback);
+        } else {
+            this.manager.doThirdLogin(returnModel, context, returnInfo, channelId, callback);
+        }
+    }
+    
+    // 用作传递消息使用
+    LoginContext getLoginContext() {
+        return this.manager.getLoginContext();
+    }
+
+
+    /**
+     * True while manager is a GuestManager instance; it becomes false once the callback restores
+     * oldManager.
+     */
+    public boolean isGuestProcess() {
+        if (this.manager instanceof GuestManager) {
+            return true;
+        }
+        return false;
+    }
+    
+    public boolean isFillRealInfo() {
+    	return this.manager.isFillRealInfo();
+    }
+
+    public boolean isPayProcess() {
+        if (this.manager instanceof PayManager) {
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * 启用游客模式，参数不影响结果
+     */
+	public void setGuestEnable(boolean guest) {
+		Config.GUEST_ENABLE = true;
+		
+	}
+
+    // 钩子 - 入口 ↑
+}

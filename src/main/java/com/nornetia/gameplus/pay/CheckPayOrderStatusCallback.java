@@ -1,0 +1,5 @@
+package com.nornetia.gameplus.pay;
+
+interface CheckPayOrderStatusCallback {
+	void callback(int resultCode, String message);
+}

@@ -1,0 +1,120 @@
+package com.nornetia.gameplus.util;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.util.Random;
+
+public class IMEIUtil {
+	private static String imei = null;
+	private static String android_id = null;
+
+	public static String getImei(Context act) {
+
+		// The value is cached only once getDeviceId returns non-null. A null result is stored as
+		// null, so the next call queries again.
+		if (imei != null) {
+			return imei;
+		}
+		try {
+			TelephonyManager telMgr = (TelephonyManager) act
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			imei = telMgr.getDeviceId();
+			return imei;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The cache stays null after an exception, so a later call retries. This caller gets ""
+		// rather than null.
+		return "";
+	}
+
+	public static void initImei(Context act) {
+		getImei(act);
+	}
+
+	/**
+	 * Never queries the device. It returns "" until getImei(Context) has cached a non-null value.
+	 */
+	public static String getImei() {
+		if (imei == null) {
+			return "";
+		}
+		return imei;
+	}
+
+	public static String getAndroidId(Context act) {
+
+		if (android_id != null) {
+			return android_id;
+		}
+		try {
+			// Prefixing "" turns a null result into the text "null", so android_id is never null
+			// after this line and the lookup runs once per process.
+			android_id = "" + Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
+			return android_id;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+	
+	public static String getAndroidVersion(){
+		return ""+Build.VERSION.SDK_INT;
+	}
+
+	public static String creatPushId(Context act) {
+		// A random number from 0 to 999999 is appended in decimal to the digest. The suffix length
+		// varies, and two calls give different ids.
+		String uuid = MD5Util.md5(getImei(act) + getAndroidId(act));
+		Random rand = new Random(System.currentTimeMillis());
+		int n = rand.nextInt(1000000);
+		return uuid + n;
+	}
+
+	public static String getSimId(Context act) {
+		String imei = "";
+		try {
+			TelephonyManager telMgr = (TelephonyManager) act
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			// A null serial is mapped to "", so callers never get null unless an exception occurs
+			// before this line.
+			imei = telMgr.getSimSerialNumber();
+			if (imei == null) {
+				imei = "";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return imei;
+	}
+	/*
+	 * 获取设备id和android_id的组合
+	 */
+	public static String getDeviceIdAndroidId(Context act){
+		return getImei(act) + "-" + getAndroidId(act);
+	}
+	/**
+	 * 获取系统版本
+	 * @return 
+	 */
+	public static String getOSVersion(){
+		return Build.VERSION.RELEASE;
+	}
+	
+	public static String getMac(Context act){
+		String mac="";
+		try {
+			WifiManager wifi = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wifi.getConnectionInfo();
+			mac=info.getMacAddress();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mac;
+	}
+}
