@@ -1,0 +1,25 @@
+package com.nornetia.gshare.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.quararex.ghome.sdk.common.BaseApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GShareBaseUtilityTest {
+
+    @Test
+    public void channelIdComesFromTheAppManifest() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("G14", GShareBaseUtility.getChannelID(context));
+        assertEquals("", GShareBaseUtility.getChannelID(null));
+    }
+}
