@@ -46,7 +46,7 @@ public class WXEntryHandler implements GHomeActivityListener, IWXAPIEventHandler
 	}
 
 	public void destroy () {
-		GHomeWXEntryActivity.destroy();
+		GHomeWXEntryActivity.clearWXEntryListener();
 	}
 
 	public void handle () {

@@ -15,7 +15,11 @@ public class GHomeWXEntryActivity extends Activity {
         listener = wxEntryListener;
     }
 
-    public static void destroy() {
+    /**
+     * 清除监听。Named apart from destroy(): android-all's Context declares an instance destroy(),
+     * which a static method of an Activity cannot hide.
+     */
+    public static void clearWXEntryListener() {
         listener = null;
     }
 
