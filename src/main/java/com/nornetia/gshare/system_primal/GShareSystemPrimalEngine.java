@@ -293,7 +293,7 @@ public class GShareSystemPrimalEngine
 			// finishes the share. Any launch exception goes to the catch branch.
 			m_context.startActivity(sendIntent);
 			if(null != listener){
-				listener.onError(i_platformType, "分享成功。");
+				listener.onComplete(i_platformType);
 			}
 			
 			GShareBaseUtility.doLogger("通过系统分享成功。");

@@ -1,0 +1,19 @@
+// Stand-in for the Sina Weibo share API 3.x (com.sina.weibo.sdk.api.share): the members the share engine calls.
+package com.sina.weibo.sdk.api.share;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+
+    public WeiboMultiMessage multiMessage;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        super.toBundle(bundle);
+        if (multiMessage != null) {
+            multiMessage.toBundle(bundle);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the members the share engine calls.
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+public class WXVideoObject implements IMediaObject {
+
+    public String videoUrl;
+
+    @Override
+    public void serialize(Bundle bundle) {
+        bundle.putString("_wxvideoobject_videoUrl", videoUrl);
+    }
+}
