@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +84,19 @@ public class GShareInterfaceTest {
     private Activity activity;
     private GShareInterface share;
 
-    @Before
-    public void setUp() throws Exception {
-        // The share SDK keeps process-wide singletons and ids; each test starts from a fresh app.
+    /** The share SDK keeps process-wide singletons and ids; each test starts and ends without them. */
+    @After
+    public void forgetShareState() throws Exception {
         setStatic(GShareInterface.class, "sm_shareInterface", null);
         setStatic(GShareSystemPrimalEngine.class, "sm_systemPrimalEngine", null);
         GSharePlatformConfig.setWeixin(null);
         GSharePlatformConfig.setQQ(null);
         GSharePlatformConfig.setSinaWB(null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetShareState();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
