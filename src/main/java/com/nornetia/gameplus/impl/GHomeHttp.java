@@ -12,7 +12,7 @@ import com.nornetia.gameplus.callback.HttpCallback;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.dialog.WaitingDialog;
-import com.nornetia.gameplus.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.nornetia.gameplus.utils.EncoderUtil;
 import com.nornetia.gameplus.utils.GLRequestExecutor;
 import com.nornetia.gameplus.utils.GLRequestSingleExecutor;

@@ -12,7 +12,7 @@ import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.util.IMEIUtil;
 import com.nornetia.gameplus.util.PhoneInfoUtil;
 import com.nornetia.gameplus.util.SignUtil;
-import com.nornetia.gameplus.util.StringUtils;
+import com.nornetia.gameplus.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Map;

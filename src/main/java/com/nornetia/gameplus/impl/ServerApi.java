@@ -85,7 +85,7 @@ public class ServerApi {
 		// therefore leaves the old value in place, and the upload is repeated on the next call.
 		if (!tmpdeviceinfo.equals(sharedPreferencesValue)) {
 			Log.debug(TAG, "activate device, upload deviceinfo");
-			final Map<String, Object> params = new HashMap<String, Object>();
+			final Map<String, String> params = new HashMap<String, String>();
 			// The body carries the raw phone-info JSON, not the fingerprint string. The
 			// fingerprint is only kept locally for the comparison.
 			params.put("data", phone);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.callback.LoginCallback;
-import com.nornetia.gameplus.util.ErrorCodeUtil;
+import com.nornetia.gameplus.impl.ErrorCodeUtil;
 import com.nornetia.gameplus.util.ResourceUtil;
 
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package com.nornetia.gameplus.model;
 
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.util.EncoderUtil;
-import com.nornetia.gameplus.util.StringUtils;
+import com.nornetia.gameplus.utils.EncoderUtil;
+import com.nornetia.gameplus.utils.StringUtils;
 
 import java.io.Serializable;
 

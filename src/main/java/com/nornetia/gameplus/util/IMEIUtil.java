@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.nornetia.gameplus.utils.security.MD5Util;
+
 import java.util.Random;
 
 public class IMEIUtil {

@@ -1,6 +1,7 @@
 package com.nornetia.gameplus.util;
 
 import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.utils.security.MD5Util;
 
 import java.util.Map;
 import java.util.TreeMap;

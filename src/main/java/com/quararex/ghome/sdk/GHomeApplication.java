@@ -1,6 +1,6 @@
 package com.quararex.ghome.sdk;
 
-import com.nornetia.gameplus.util.StringUtils;
+import com.nornetia.gameplus.utils.StringUtils;
 import com.quararex.ghome.sdk.common.BaseApplication;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;

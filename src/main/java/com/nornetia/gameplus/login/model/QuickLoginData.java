@@ -3,7 +3,7 @@ package com.nornetia.gameplus.login.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nornetia.gameplus.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.nornetia.gameplus.impl.object.LoginInfoModel;
 import com.nornetia.gameplus.impl.object.QuickLoginModel;
 import com.nornetia.gameplus.utils.SharedPreferencesUtil;

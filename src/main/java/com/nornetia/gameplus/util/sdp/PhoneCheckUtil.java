@@ -2,7 +2,7 @@ package com.nornetia.gameplus.util.sdp;
 
 import android.app.Activity;
 
-import com.nornetia.gameplus.util.StringUtils;
+import com.nornetia.gameplus.utils.StringUtils;
 import com.nornetia.gameplus.util.ToastUtil;
 
 public class PhoneCheckUtil {

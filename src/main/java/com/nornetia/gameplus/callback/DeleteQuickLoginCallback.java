@@ -1,0 +1,5 @@
+package com.nornetia.gameplus.callback;
+
+public interface DeleteQuickLoginCallback {
+	void onClick(int position);
+}
