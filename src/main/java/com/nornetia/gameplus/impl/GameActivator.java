@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.nornetia.gameplus.api.impl.network.GLRequest;
-import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.util.IMEIUtil;
-import com.nornetia.gameplus.util.PhoneInfoUtil;
 import com.nornetia.gameplus.util.SignUtil;
+import com.nornetia.gameplus.utils.GLRequestExecutor;
+import com.nornetia.gameplus.utils.PhoneInfoUtil;
 import com.nornetia.gameplus.utils.StringUtils;
+import com.nornetia.gameplus.utils.network.GLRequest;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -82,14 +82,12 @@ public class GameActivator {
 				formparams.add(new BasicNameValuePair("data", "" + dJson));
 				String sign = SignUtil.sign(dJson, "android");
 				formparams.add(new BasicNameValuePair("sign", "" + sign));
-				GLRequestExecutor.doAsync(new GLRequest(com.nornetia.gameplus.network.RequestConstant.getMobileDatas(), "post", formparams));
+				GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getMobileDatas(), "post", formparams));
 			}
 
 			String imei = IMEIUtil.getImei(act);
 			String sign = SignUtil.sign(imei);
-			// The URL comes from the network package's RequestConstant, not the class of that name
-			// in this package.
-			GLRequestExecutor.doAsync(new GLRequest(com.nornetia.gameplus.network.RequestConstant.getActivateUri(imei, sign)) {
+			GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getActivateUri(imei, sign)) {
 
 				@Override
 				protected void onSuccess(Map<?, ?> map) {

@@ -114,6 +114,12 @@ public class RequestConstant {
 	public static final String getActiveUrl(){
 		return Config.DOMAIN + "/v1/account/active";
 	}
+	public static final String getMobileDatas(){
+		return Config.DOMAIN + "/v1/account/mobiledatas";
+	}
+	public static final String getActivateUri(String imei, String sign){
+		return Config.DOMAIN + "/v1/account/activate?imei=" + EncoderUtil.encode(imei) + "&sign=" + sign;
+	}
 	
 	public static final String getSetPasswordUrl(){
 		return Config.DOMAIN + "/v1/account/setAccPassword";

@@ -20,9 +20,9 @@ public class ThirdPartyApi {
     	try {
     		Log.debug(TAG, "init startService");
  
-    	   	// The service is started by the action name alone; any Throwable, including a missing
-    	   	// service, is caught below.
-    	   	c.startService(new Intent("com.belvatro.sdgpushnotificationservice.ISDGPushService"));
+    	   	// The service is started by its action within this package; any Throwable, including
+    	   	// a missing service, is caught below.
+    	   	c.startService(new Intent("com.belvatro.sdgpushnotificationservice.ISDGPushService").setPackage(c.getPackageName()));
       } catch (Throwable e) {
            e.printStackTrace();
        }

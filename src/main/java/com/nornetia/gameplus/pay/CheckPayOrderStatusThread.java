@@ -69,6 +69,7 @@ class CheckPayOrderStatusThread implements Runnable {
 	@Override
 	public void run() {
 		int interval = 2000; // 2秒
+		openCheckPayOrderStatusDialog();
 		while (this.mCallback != null) {
 
 			ServerApi.checkPayResult(this, this.mActivity, this.mOrderId,

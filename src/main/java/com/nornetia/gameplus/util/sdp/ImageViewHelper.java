@@ -26,7 +26,7 @@ public class ImageViewHelper {
 		
 		if(TextUtils.isEmpty(url)){
 			// A null or empty url only sets the placeholder drawable. No download is started.
-			iv.setImageResource(ResourceUtil.getId(context, "R.drawable.ptsdk_icon_delete"));
+			iv.setImageResource(ResourceUtil.getDrawableId(context, "ptsdk_icon_delete"));
 			
 			Log.d("ImageViewHelper", "show 02 url="+url);
 			

@@ -1,0 +1,67 @@
+package com.nornetia.gameplus.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.nornetia.bop.mi.R;
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.callback.LoginCallback;
+import com.quararex.ghome.sdk.common.BaseApplication;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class, shadows = WaitingDialogTest.ShortWait.class)
+public class WaitingDialogTest {
+
+    /** A load wait of 300 ms instead of minutes. */
+    @Implements(GamePlus.class)
+    public static class ShortWait {
+        @Implementation
+        public static int getLoadWaitTime() {
+            return 300;
+        }
+    }
+
+    @Test
+    public void cancelAndTimeOutAnswerTheirCodesAndLeaveTheDialogOpen() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        WaitingDialog.showUI(activity, new LoginCallback() {
+            @Override
+            public void callback(int code, String message, Map<String, String> data) {
+                codes.add(code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(-10869629, (int) codes.get(0));
+
+        for (long end = System.nanoTime() + 5_000_000_000L; codes.size() < 2 && System.nanoTime() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(-10869630, (int) codes.get(1));
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+    }
+}
