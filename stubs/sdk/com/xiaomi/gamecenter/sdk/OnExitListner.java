@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Xiaomi game SDK (sign-in and billing service), which no registry serves:
+ * only the members that the GHome channel calls.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Xiaomi game SDK (sign-in and billing service), which no registry serves:
+ * only the members that the GHome channel calls.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo accountInfo);
+}
