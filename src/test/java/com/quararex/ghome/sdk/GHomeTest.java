@@ -44,6 +44,8 @@ public class GHomeTest {
         Answer init = new Answer();
         ghome.initialize(activity, "appid", init);
         assertEquals(0, init.await());
+        // Its server work (error codes, config) goes on in the background.
+        Answer.until(() -> Config.GUEST_ENABLE && !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
     }
 
     private Map<String, String> login() {
@@ -71,8 +73,8 @@ public class GHomeTest {
     @Test
     public void initializeLoadsTheServersErrorCodesAndConfig() {
         assertEquals("http://127.0.0.1:18080", Config.DOMAIN);
-        Answer.until(() -> Config.GUEST_ENABLE && ErrorCodeUtil.getTypeByErrorCode("1003") == 2
-                && "该商品暂不可购买。".equals(ErrorCodeUtil.getMessageByErrorCode("1003", "商品不存在")));
+        assertEquals(1, ErrorCodeUtil.getTypeByErrorCode("-10869602"));
+        assertEquals("该商品暂不可购买。", ErrorCodeUtil.getMessageByErrorCode("1003", "商品不存在"));
     }
 
     @Test
@@ -122,7 +124,6 @@ public class GHomeTest {
         assertEquals(0, (int) pay("gold60").code);
         MiCommplatform.getInstance().setPayAnswer(-18003);
         assertEquals(Constants.ERROR_PAY_FAILED, (int) pay("gold60").code);
-        Answer.until(() -> ErrorCodeUtil.getTypeByErrorCode("1003") == 2);
         Answer refused = pay("nothing");
         assertEquals(GHomeEndpoints.CODE_NO_PRODUCT, (int) refused.code);
         assertEquals("该商品暂不可购买。", refused.message);
