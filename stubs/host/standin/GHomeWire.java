@@ -117,6 +117,11 @@ public final class GHomeWire {
         sessions.clear();
     }
 
+    /** The randkey of a session's token, or null when the server does not know the token. */
+    static String sessionKey(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
     /** Routes a secure (postSecurity) endpoint. */
     public static void secure(String path, Endpoint endpoint) {
         StandInServer.route(path, exchange -> {
@@ -184,7 +189,7 @@ public final class GHomeWire {
         }
     }
 
-    private static Map<String, String> params(String text, boolean decode) {
+    static Map<String, String> params(String text, boolean decode) {
         Map<String, String> params = new TreeMap<>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');

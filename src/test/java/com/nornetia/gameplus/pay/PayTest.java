@@ -1,0 +1,161 @@
+package com.nornetia.gameplus.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.nornetia.gameplus.callback.HttpDefaultCallback;
+import com.nornetia.gameplus.callback.PayCallback;
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.config.Sandbox;
+import com.nornetia.gameplus.impl.ServerApi;
+import com.nornetia.gameplus.impl.object.AppConfigurationResponse;
+import com.quararex.ghome.sdk.common.BaseApplication;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.GHomeEndpoints;
+import standin.PayEndpoints;
+import standin.StandInServer;
+
+/** Web pay as the game starts it: the pay page, its bridge, and the order status check. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = BaseApplication.class)
+public class PayTest {
+    private Activity game;
+    private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+
+    @Before
+    public void setUp() {
+        GHomeEndpoints.install();
+        PayEndpoints.install();
+        Config.DOMAIN = StandInServer.url("");
+        Sandbox.used = true;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        if (Config.TOKEN.isEmpty()) {
+            // a session with the server, as the game has after login
+            ServerApi.getAppConfiguration(null, game, "G14", new HttpDefaultCallback<AppConfigurationResponse>() {
+                @Override
+                public void callback(int code, String message, AppConfigurationResponse data) {
+                }
+            });
+            until(() -> !Config.TOKEN.isEmpty());
+        }
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Starts pay for an order as the game does and opens the pay activity that it asks for. */
+    private PayActivity open(String orderId) {
+        OrderModel order = new OrderModel();
+        order.orderid = orderId;
+        order.productid = "gold60";
+        order.itemname = "60金币";
+        order.money = "6.00";
+        order.token = Config.TOKEN;
+        PayImpl.goPayActivity(game, "10001", orderId, "7", "gold60", "{}", new PayCallback() {
+            @Override
+            public void callback(int code, String message, Map<String, String> data) {
+                codes.add(code);
+            }
+        }, order);
+        return Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    private static WebView webView(PayActivity pay) {
+        return (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** What the web view does: starts the page and returns its HTML. */
+    private static String load(PayActivity pay) throws Exception {
+        WebView web = webView(pay);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private int answer() {
+        until(() -> !codes.isEmpty());
+        return codes.remove(0);
+    }
+
+    @Test
+    public void paidOrderFromThePayPageAnswersZero() throws Exception {
+        PayActivity pay = open("cp-paid");
+        String page = load(pay);
+        assertTrue(shadowOf(webView(pay)).getLastLoadedUrl().startsWith(StandInServer.url("/v1/pay/entrance?cipher=")));
+        assertTrue(page, page.contains("gameplus.closeWindow(0, 'cp-paid')"));
+        PayEndpoints.markPaid("cp-paid");
+        pay.closeWindow(0, "cp-paid");
+        assertEquals(0, answer());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void orderStatusAndPageAnswersGiveTheirCodes() throws Exception {
+        PayActivity pay = open("cp-unpaid");
+        pay.closeWindow(0, "cp-unpaid");
+        assertTrue("no answer before the pay page has started", codes.isEmpty());
+        load(pay);
+        pay.closeWindow(0, "cp-unpaid");
+        assertEquals("unpaid", -10869604, answer());
+
+        load(pay = open("cp-none"));
+        pay.closeWindow(0, "");
+        assertEquals("no order id", -10869604, answer());
+
+        load(pay = open("cp-cancel"));
+        pay.closeWindow(-1, "");
+        assertEquals("cancelled", -10869609, answer());
+
+        load(pay = open("cp-known"));
+        pay.closeWindow(0, "cp-unknown");
+        assertEquals("an order the server does not know", -10869604, answer());
+    }
+
+    @Test
+    public void backKeyAsksBeforeEndingPay() throws Exception {
+        PayActivity pay = open("cp-back");
+        load(pay);
+        assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否结束支付返回游戏？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-10869604, answer());
+        assertTrue(pay.isFinishing());
+    }
+}
