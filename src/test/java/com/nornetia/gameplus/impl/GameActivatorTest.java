@@ -1,0 +1,52 @@
+package com.nornetia.gameplus.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.nornetia.gameplus.config.Config;
+import com.quararex.ghome.sdk.common.BaseApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SdpEndpoints;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = BaseApplication.class)
+public class GameActivatorTest {
+
+    @Test
+    public void activatesTheDeviceOnceAndKeepsItInPreferences() throws Exception {
+        SdpEndpoints.install();
+        Config.DOMAIN = StandInServer.url("");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+
+        GameActivator.activate(activity);
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end
+                && !activity.getSharedPreferences("gamelive", 0).getBoolean("active", false); ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSharedPreferences("gamelive", 0).getBoolean("active", false));
+        assertEquals(1, (int) SdpEndpoints.activations.get("860000000000001"));
+        assertTrue(new JSONObject(SdpEndpoints.deviceData.get(0)).has("model"));
+
+        GameActivator.activate(activity);
+        Thread.sleep(500);
+        assertEquals(1, (int) SdpEndpoints.activations.get("860000000000001"));
+        assertEquals(1, SdpEndpoints.deviceData.size());
+    }
+}

@@ -1,0 +1,45 @@
+package com.nornetia.gameplus.util.sdp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.nornetia.bop.mi.R;
+import com.quararex.ghome.sdk.common.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.SdpEndpoints;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ImageViewHelperTest {
+
+    @Test
+    public void downloadsAndShowsTheImageOrThePlaceholderWithoutOne() throws Exception {
+        SdpEndpoints.install();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = new ImageView(activity);
+        ImageViewHelper.show(image, activity, StandInServer.url("/v1/basic/checkcode.png?guid=g1"));
+        for (long end = System.nanoTime() + 10_000_000_000L; image.getDrawable() == null && System.nanoTime() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertTrue(SdpEndpoints.checkCodes.containsKey("g1"));
+
+        ImageView none = new ImageView(activity);
+        ImageViewHelper.show(none, activity, "");
+        assertEquals(R.drawable.ptsdk_icon_delete, shadowOf(none.getDrawable()).getCreatedFromResId());
+    }
+}
