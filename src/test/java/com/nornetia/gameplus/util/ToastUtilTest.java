@@ -65,6 +65,6 @@ public class ToastUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
         }
-        assertEquals(List.of(0, -1), codes);
+        assertEquals(List.of(0, -100), codes);
     }
 }
