@@ -3,6 +3,7 @@ package com.belvatro.sdgpushnotificationservice;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -808,7 +809,7 @@ public class GPushMqttInteractiveWrap {
 	{
 		String strQueryURI = DISPATCHER_QUERY_PUSH_SERVER_URL;
 		
-		String strRealQueryURI = GPushBaseUtility.readTxtFile("/sdcard/GPushDispatcherInfo.dat");
+		String strRealQueryURI = GPushBaseUtility.readTxtFile(Environment.getExternalStorageDirectory() + "/GPushDispatcherInfo.dat");
 		if(strRealQueryURI == null || strRealQueryURI.isEmpty())
 		{
 			strRealQueryURI = strQueryURI;

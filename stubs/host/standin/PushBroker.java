@@ -1,0 +1,196 @@
+package standin;
+
+import android.os.Environment;
+
+import io.moquette.broker.Server;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the push server, which is not rebuilt: a real MQTT broker (Moquette, in process)
+ * with a TLS listener on 127.0.0.1 and a certificate made here for 127.0.0.1/localhost that the
+ * JVM trusts through its trust store settings, plus a plain publisher that does the server's part:
+ * it keeps each device's session (client id = device id, clean session off, subscribed to the
+ * app's package name), publishes messages to it and watches what the devices publish.
+ */
+public final class PushBroker {
+    /** The file that points the push service's dispatcher at this machine (the code's own setting). */
+    public static final String DISPATCHER_FILE = "GPushDispatcherInfo.dat";
+    private static final String PASSWORD = "gpush-standin";
+
+    private static Server broker;
+    private static File keyStore;
+    private static File trustStore;
+    private static MqttClient server;
+    private static final List<JSONObject> published = new ArrayList<JSONObject>();
+
+    private PushBroker() {
+    }
+
+    /**
+     * Starts the broker once per JVM, routes the dispatcher and cloud config on the stand-in server
+     * and writes the dispatcher file into this device's external storage.
+     */
+    public static synchronized void start() {
+        try {
+            if (broker == null) {
+                makeCertificate();
+                Properties config = new Properties();
+                config.setProperty("host", "127.0.0.1");
+                config.setProperty("port", "disabled");
+                config.setProperty("ssl_port", "0");
+                config.setProperty("jks_path", keyStore.getAbsolutePath());
+                config.setProperty("key_store_type", "pkcs12");
+                config.setProperty("key_store_password", PASSWORD);
+                config.setProperty("key_manager_password", PASSWORD);
+                config.setProperty("allow_anonymous", "true");
+                config.setProperty("persistence_enabled", "false");
+                config.setProperty("telemetry_enabled", "false");
+                config.setProperty("netty.epoll", "false");
+                config.setProperty("data_path", keyStore.getParent());
+                Server s = new Server();
+                s.startServer(config);
+                broker = s;
+            }
+            PushEndpoints.install();
+            File dispatcher = new File(Environment.getExternalStorageDirectory(), DISPATCHER_FILE);
+            dispatcher.getParentFile().mkdirs();
+            Files.write(dispatcher.toPath(), StandInServer.url(PushEndpoints.DISPATCH_PATH).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("push broker cannot start", e);
+        }
+    }
+
+    /** The address that the dispatcher hands out, host:port of the TLS listener. */
+    public static String address() {
+        return "127.0.0.1:" + broker.getSslPort();
+    }
+
+    /** A certificate for 127.0.0.1/localhost, and a trust store holding it that the JVM uses. */
+    private static void makeCertificate() throws Exception {
+        File dir = Files.createTempDirectory("gpush-broker").toFile();
+        dir.deleteOnExit();
+        keyStore = new File(dir, "broker.p12");
+        trustStore = new File(dir, "trust.p12");
+        File cert = new File(dir, "broker.crt");
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        run(keytool, "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD);
+        run(keytool, "-exportcert", "-alias", "broker", "-keystore", keyStore.getPath(), "-storepass", PASSWORD,
+                "-file", cert.getPath());
+        run(keytool, "-importcert", "-noprompt", "-alias", "broker", "-file", cert.getPath(),
+                "-storetype", "PKCS12", "-keystore", trustStore.getPath(), "-storepass", PASSWORD);
+        for (File f : new File[] {keyStore, trustStore, cert}) {
+            f.deleteOnExit();
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+    }
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(String.join(" ", command) + ": " + new String(out, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static MqttConnectOptions options(boolean cleanSession) throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(trustStore)) {
+            trusted.load(in, PASSWORD.toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(cleanSession);
+        options.setSocketFactory(ssl.getSocketFactory());
+        return options;
+    }
+
+    /** Keeps the device's session as the push server does: subscribed to the app's package name. */
+    public static void keepDeviceSession(String deviceId, String packageName) throws Exception {
+        MqttClient device = new MqttClient("ssl://" + address(), deviceId, new MemoryPersistence());
+        device.connect(options(false));
+        device.subscribe(packageName, 1);
+        device.disconnect();
+        device.close();
+    }
+
+    /** Publishes a message to the devices of an app on its topic; call watch first. */
+    public static void publish(String packageName, String message) throws Exception {
+        server.publish(packageName, message.getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    /** Watches what the devices of an app publish on its topic from now on, for awaitPublished. */
+    public static synchronized void watch(String packageName) throws Exception {
+        synchronized (published) {
+            published.clear();
+        }
+        if (server == null) {
+            server = new MqttClient("ssl://" + address(), "gpush-standin-server", new MemoryPersistence());
+            server.setCallback(new MqttCallback() {
+                public void connectionLost(Throwable cause) {
+                }
+
+                public void messageArrived(String topic, MqttMessage msg) throws Exception {
+                    JSONObject payload = new JSONObject(new String(msg.getPayload(), StandardCharsets.UTF_8));
+                    if (payload.has("appId")) {
+                        synchronized (published) {
+                            published.add(payload);
+                            published.notifyAll();
+                        }
+                    }
+                }
+
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            server.connect(options(true));
+        }
+        server.subscribe(packageName, 1);
+    }
+
+    /** Waits for a device publish of this type and data (any data when null); null on timeout. */
+    public static JSONObject awaitPublished(int type, String data, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        synchronized (published) {
+            while (true) {
+                for (JSONObject p : published) {
+                    if (p.optInt("type", -1) == type && (data == null || data.equals(p.optString("data")))) {
+                        published.remove(p);
+                        return p;
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return null;
+                }
+                published.wait(left);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Meizu push SDK's PushSwitchStatus (not on any registry): a status report with its code.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class PushSwitchStatus {
+    public String code;
+}

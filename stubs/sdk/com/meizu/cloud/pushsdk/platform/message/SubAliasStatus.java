@@ -1,0 +1,6 @@
+// Stand-in for the Meizu push SDK's SubAliasStatus (not on any registry): a status report with its code.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+    public String code;
+}

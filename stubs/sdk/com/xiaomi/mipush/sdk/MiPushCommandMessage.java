@@ -1,0 +1,31 @@
+// Stand-in for the Xiaomi push SDK's MiPushCommandMessage (not on any registry): the result of a
+// command (register, alias, ...) as the Xiaomi push service app reports it.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
+    private final String command;
+    private final long resultCode;
+    private final ArrayList<String> commandArguments;
+
+    public MiPushCommandMessage(String command, long resultCode, List<String> commandArguments) {
+        this.command = command;
+        this.resultCode = resultCode;
+        this.commandArguments = new ArrayList<String>(commandArguments);
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+}
