@@ -2,6 +2,7 @@ package standin;
 
 import android.os.Environment;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 
 import java.io.File;
@@ -83,6 +84,15 @@ public final class PushBroker {
     /** The address that the dispatcher hands out, host:port of the TLS listener. */
     public static String address() {
         return "127.0.0.1:" + broker.getSslPort();
+    }
+
+    /** The client ids connected to the broker now. */
+    public static List<String> connectedClients() {
+        List<String> ids = new ArrayList<String>();
+        for (ClientDescriptor client : broker.listConnectedClients()) {
+            ids.add(client.getClientID());
+        }
+        return ids;
     }
 
     /** A certificate for 127.0.0.1/localhost, and a trust store holding it that the JVM uses. */

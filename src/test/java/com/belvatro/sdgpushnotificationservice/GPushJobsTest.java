@@ -242,7 +242,7 @@ public class GPushJobsTest {
         assertNull(titled(nm, "Basic"));
         GPushInterface.clearAllNotifications(app);
         assertNull(titled(nm, "Custom"));
-        assertEquals(GPushInterface.getDeviceID(app), GPushInterface.getDeviceID(app));
+        assertTrue("the device id is the MQTT client id", PushBroker.connectedClients().contains(GPushInterface.getDeviceID(app)));
     }
 
     @Test
