@@ -432,7 +432,7 @@ public class GPushMqttInteractiveWrap {
 				bIsConnectServerSuccess = false;
 			}
 			
-			m_bIsConnectAccessServer = true;
+			m_bIsConnectAccessServer = bIsConnectServerSuccess;
 			m_mqttClient.setCallback(m_mqttCallback);
 		} catch (MqttException e) {
 			e.printStackTrace();

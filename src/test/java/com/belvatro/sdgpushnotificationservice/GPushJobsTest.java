@@ -13,7 +13,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -143,6 +149,18 @@ public class GPushJobsTest {
         assertEquals("791000206", registered.getString("appId"));
         String data = registered.getString("data");
         assertTrue(data, data.contains("mi_push_reg_id=mi-reg-7") && data.contains("mi_push_app_id=2882303761517400001"));
+    }
+
+    @Test
+    public void registersOnceThePushServerBecomesReachable() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        String path = PushEndpoints.DISPATCH_PATH + "/later";
+        StandInServer.route(path, ex -> StandInServer.reply(ex, 200, "text/plain",
+                (asked.incrementAndGet() == 1 ? "127.0.0.1:1" : PushBroker.address()).getBytes(StandardCharsets.UTF_8)));
+        Files.write(new File(Environment.getExternalStorageDirectory(), PushBroker.DISPATCHER_FILE).toPath(),
+                StandInServer.url(path).getBytes(StandardCharsets.UTF_8));
+        initPush();
+        assertEquals("the first server named was down", 2, asked.get());
     }
 
     @Test
