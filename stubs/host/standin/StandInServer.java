@@ -24,8 +24,14 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM; later calls return the running one. */
+    /**
+     * Starts the server once per JVM; later calls return the running one. Each Robolectric sandbox
+     * loads this class anew, so the running server is kept in the JVM's system properties.
+     */
     public static synchronized HttpServer start() {
+        if (server == null) {
+            server = (HttpServer) System.getProperties().get(StandInServer.class.getName());
+        }
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -33,6 +39,7 @@ public final class StandInServer {
                 throw new IllegalStateException("stand-in server cannot bind 127.0.0.1:" + PORT, e);
             }
             server.start();
+            System.getProperties().put(StandInServer.class.getName(), server);
         }
         return server;
     }
