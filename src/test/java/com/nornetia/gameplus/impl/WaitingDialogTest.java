@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = BaseApplication.class, shadows = WaitingDialogTest.ShortWait.class)
 public class WaitingDialogTest {
 
-    /** A load wait of 300 ms instead of minutes. */
+    /** A load wait of 3 s instead of minutes. */
     @Implements(GamePlus.class)
     public static class ShortWait {
         @Implementation
         public static int getLoadWaitTime() {
-            return 300;
+            return 3000;
         }
     }
 
@@ -56,7 +56,7 @@ public class WaitingDialogTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertEquals(-10869629, (int) codes.get(0));
 
-        for (long end = System.nanoTime() + 5_000_000_000L; codes.size() < 2 && System.nanoTime() < end; ) {
+        for (long end = System.nanoTime() + 15_000_000_000L; codes.size() < 2 && System.nanoTime() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

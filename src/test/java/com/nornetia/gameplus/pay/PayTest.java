@@ -16,6 +16,7 @@ import com.nornetia.gameplus.callback.HttpDefaultCallback;
 import com.nornetia.gameplus.callback.PayCallback;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.config.Sandbox;
+import com.nornetia.gameplus.impl.GHomeHttp;
 import com.nornetia.gameplus.impl.ServerApi;
 import com.nornetia.gameplus.impl.object.AppConfigurationResponse;
 import com.quararex.ghome.sdk.common.BaseApplication;
@@ -53,15 +54,14 @@ public class PayTest {
         Config.DOMAIN = StandInServer.url("");
         Sandbox.used = true;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        if (Config.TOKEN.isEmpty()) {
-            // a session with the server, as the game has after login
-            ServerApi.getAppConfiguration(null, game, "G14", new HttpDefaultCallback<AppConfigurationResponse>() {
-                @Override
-                public void callback(int code, String message, AppConfigurationResponse data) {
-                }
-            });
-            until(() -> !Config.TOKEN.isEmpty());
-        }
+        // a session with the server, as the game has after login
+        GHomeHttp.reset();
+        ServerApi.getAppConfiguration(null, game, "G14", new HttpDefaultCallback<AppConfigurationResponse>() {
+            @Override
+            public void callback(int code, String message, AppConfigurationResponse data) {
+            }
+        });
+        until(() -> !Config.TOKEN.isEmpty());
     }
 
     private static void until(BooleanSupplier done) {
