@@ -1,6 +1,8 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.nornetia.gameplus.utils.security.DESUtil;
+import com.nornetia.gameplus.utils.security.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -8,9 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,7 +18,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the wire of the game's account/channel/pay server (not rebuilt), on
@@ -157,28 +156,12 @@ public final class GHomeWire {
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((text + key).toLowerCase().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.md5((text + key).toLowerCase());
     }
 
     static String des3(boolean encrypt, String text, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
-                    new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 24), "DESede"));
-            if (encrypt) {
-                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-            }
-            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+            return encrypt ? DESUtil.des3encrypt(text, key) : DESUtil.des3decrypt(text, key);
         } catch (Exception e) {
             throw new IllegalArgumentException("3DES", e);
         }
