@@ -1,10 +1,9 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.nornetia.gameplus.utils.security.MD5Util;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -81,13 +80,7 @@ public final class PayEndpoints {
                 text.append(text.length() == 0 ? "" : "&").append(name).append('=').append(value);
             }
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((text + key).toLowerCase().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.md5((text + key).toLowerCase()).toUpperCase();
     }
 
     private static String html(String text) {
