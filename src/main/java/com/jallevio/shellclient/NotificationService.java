@@ -313,7 +313,7 @@ public class NotificationService extends Service {
 					// 通知的下次时间
 					_noti.nextNotiTime = calendar;
 					if (!_noti.repeatMonth && !_noti.repeatWeek) {
-						if (calendar.get(Calendar.MONTH) == Integer.valueOf(timeString.substring(0, 1)))
+						if (calendar.get(Calendar.MONTH) + 1 == Integer.valueOf(timeString.substring(0, 2)))
 							m_notiQueue.add(_noti);
 					} else
 						m_notiQueue.add(_noti);
