@@ -3,6 +3,7 @@ package com.belvatro.sdgpushnotificationservice;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -431,7 +432,7 @@ public class GPushMqttInteractiveWrap {
 				bIsConnectServerSuccess = false;
 			}
 			
-			m_bIsConnectAccessServer = true;
+			m_bIsConnectAccessServer = bIsConnectServerSuccess;
 			m_mqttClient.setCallback(m_mqttCallback);
 		} catch (MqttException e) {
 			e.printStackTrace();
@@ -808,7 +809,7 @@ public class GPushMqttInteractiveWrap {
 	{
 		String strQueryURI = DISPATCHER_QUERY_PUSH_SERVER_URL;
 		
-		String strRealQueryURI = GPushBaseUtility.readTxtFile("/sdcard/GPushDispatcherInfo.dat");
+		String strRealQueryURI = GPushBaseUtility.readTxtFile(Environment.getExternalStorageDirectory() + "/GPushDispatcherInfo.dat");
 		if(strRealQueryURI == null || strRealQueryURI.isEmpty())
 		{
 			strRealQueryURI = strQueryURI;
