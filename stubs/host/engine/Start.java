@@ -2,20 +2,30 @@ package engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.jallevio.shellclient.ShellClient;
-import com.quararex.ghome.sdk.common.BaseApplication;
+import com.dorveno.fenshuajiang.client.GameClientActivity;
+import com.nornetia.gameplus.dialog.WaitingDialog;
+import com.nornetia.gshare.GShareInterface;
+import com.nornetia.gshare.GSharePlatformConfig;
+import com.nornetia.gshare.system_primal.GShareSystemPrimalEngine;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,18 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import standin.StandInServer;
+import standin.GHomeEndpoints;
+import standin.GameImageEndpoints;
+import standin.PushBroker;
+import standin.ShareEndpoints;
 
 /**
- * The start: the game client under Robolectric, with the stand-in server running, driven by the
- * engine stand-in. Each line of standard input is an engine command, "<command id> <json>", sent
+ * The start: the game client under Robolectric, with the stand-in server and the push broker
+ * running, driven by the engine stand-in. Each line of standard input is an engine command, "<command id> <json>", sent
  * through sendCommand; each result that the engine receives is printed as "<result id> <text>".
  * It ends at end of input.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class Start {
 
     private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
@@ -49,37 +61,112 @@ public class Start {
         System.exit(0);
     }
 
-    /** Launches the game as the system does, with the servers it talks to running. */
-    public static ShellClient launch() {
-        StandInServer.start();
+    /** Starts the servers that the game talks to: the stand-in server's endpoints and the push broker. */
+    public static void serve() {
+        GHomeEndpoints.install();
+        GHomeEndpoints.product("gold60", "6.00");
+        ShareEndpoints.install();
+        GameImageEndpoints.install();
+        PushBroker.start();
+    }
+
+    /** Serves, then launches the game. */
+    public static GameClientActivity launch() {
+        serve();
+        return game();
+    }
+
+    /**
+     * Launches the game as the system does on a device with WeChat and QQ; the user allows the
+     * permissions it asks for.
+     */
+    public static GameClientActivity game() {
+        newProcess();
         services.clear();
-        return Robolectric.buildActivity(ShellClient.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String vendor : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = vendor;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = vendor;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        GameClientActivity game = Robolectric.buildActivity(GameClientActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(game).getNextStartedActivity();
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        return game;
+    }
+
+    /**
+     * The game starts in a new process: the SDK singletons that an earlier launch in this JVM left
+     * (bound to its application and activity) are dropped.
+     */
+    private static void newProcess() {
+        for (Class<?> type : new Class<?>[] {WaitingDialog.class, GShareInterface.class, GShareSystemPrimalEngine.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        GSharePlatformConfig.setWeixin(null);
     }
 
     /** Runs what the system runs for the app: its main looper, and the services it starts or stops. */
     @SuppressWarnings("unchecked")
     public static void runSystem() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> running = services.remove(i.getComponent());
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> running = services.remove(component(i));
             if (running != null) {
                 running.destroy();
             }
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            ServiceController<? extends Service> running = services.get(i.getComponent());
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName name = component(i);
+            ServiceController<? extends Service> running = services.get(name);
             if (running == null) {
                 try {
                     running = Robolectric.buildService(
-                            (Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
+                            (Class<? extends Service>) Class.forName(name.getClassName()), i).create();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException("service not in the app: " + i, e);
                 }
-                services.put(i.getComponent(), running);
+                services.put(name, running);
+                // Later binds to it get its binder.
+                shadowOf(app).setComponentNameAndServiceForBindService(name, running.get().onBind(i));
             }
             running.withIntent(i).startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the system until the condition holds, 15 s at most. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            runSystem();
+        }
+    }
+
+    /** The service that an intent names or that its action and package resolve to. */
+    private static ComponentName component(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name);
     }
 
     @Test

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.os.Looper;
 
-import com.quararex.ghome.sdk.common.BaseApplication;
-
 import engine.GammaEngine;
 import engine.Start;
 
@@ -25,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** The rules under the engine's jobs: how commands are routed and answered, and when notifications fall due. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ShellClientRulesTest {
 
     private final TimeZone zone = TimeZone.getDefault();

@@ -17,7 +17,6 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.jallevio.gammakernel.GammaFontModule;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import engine.GammaEngine;
 import engine.Start;
@@ -34,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The engine's jobs on the shell, each through the activity as the start launches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ShellJobsTest {
 
     private final TimeZone zone = TimeZone.getDefault();

@@ -1,0 +1,155 @@
+package com.dorveno.fenshuajiang.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.belvatro.sdgpushnotificationservice.GPushInterface;
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.impl.ErrorCodeUtil;
+import com.nornetia.gshare.GSharePlatformConfig;
+import com.nornetia.gshare.GSharePlatformType;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import engine.GammaEngine;
+import engine.Start;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.GHomeEndpoints;
+import standin.GameImageEndpoints;
+import standin.PushBroker;
+import standin.ShareEndpoints;
+import standin.StandInServer;
+
+/** The engine's commands to the game, each through the activity as the start launches it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameClientActivityTest {
+
+    private GammaEngine engine;
+
+    private String login() throws Exception {
+        engine.sendCommand(1, "");
+        return new JSONObject(await(2)).getString("username");
+    }
+
+    private String await(int resultId) throws InterruptedException {
+        String prefix = resultId + " ";
+        Start.await("result " + resultId, () -> engine.results.stream().anyMatch(r -> r.startsWith(prefix)));
+        String found = engine.results.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
+        engine.results.remove(found);
+        return found.substring(prefix.length());
+    }
+
+    @Test
+    public void startUpInitialisesGHomeShareAndPushAndAsksForStorage() throws Exception {
+        Start.serve();
+        ShareEndpoints.setConfigFile("{\"channels_gshare_infos\":[{\"channel_id\":\"G14\","
+                + "\"package_name\":\"com.nornetia.bop.mi\",\"gshare_infos\":[{\"platform_id\":0,\"app_id\":\"wx1\"}]}]}");
+        GameClientActivity game = Start.game();
+        Start.await("the server's error codes", () -> !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
+        Start.await("the share config", () -> "wx1".equals(((GSharePlatformConfig.GShareWeiXinPlatform)
+                GSharePlatformConfig.getPlatform(GSharePlatformType.WEIXIN_PLATFORM)).getAppID()));
+        Start.await("the push connection", () -> PushBroker.connectedClients().contains(GPushInterface.getDeviceID(game)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+    }
+
+    @Test
+    public void querySdkInfoAnswersGidAndChannel() {
+        engine = GammaEngine.of(Start.launch());
+        assertTrue(engine.sendCommand(4, "{}"));
+        assertEquals(Arrays.asList("6 {\"GID\":\"791000206\", \"PID\":\"G14\"}"), engine.results);
+    }
+
+    @Test
+    public void loginCancelAndLogout() throws Exception {
+        GameClientActivity game = Start.launch();
+        engine = GammaEngine.of(game);
+        engine.sendCommand(1, "");
+        JSONObject login = new JSONObject(await(2));
+        assertFalse(login.getString("token").isEmpty());
+        assertEquals("791000206", login.getString("gid"));
+        assertEquals("G14", login.getString("pid"));
+        assertEquals("0", login.getString("isGuest"));
+        assertEquals(GPushInterface.getDeviceID(game), login.getString("szPushDeviceID"));
+        assertEquals(GamePlus.getDeviceId(game), login.getString("szGHomeDeviceID"));
+
+        MiCommplatform.getInstance().setLoginAnswer(-12);
+        engine.sendCommand(1, "");
+        assertEquals("", await(3));
+        engine.sendCommand(2, "");
+        assertEquals("", await(7));
+        MiCommplatform.getInstance().setLoginAnswer(0);
+    }
+
+    private static boolean ordered(String orderId) {
+        return GHomeEndpoints.orders.values().stream().anyMatch(o -> orderId.equals(o.get("orderid")));
+    }
+
+    @Test
+    public void payReachesTheServerAndBillingAnswersUnpaid() throws Exception {
+        engine = GammaEngine.of(Start.launch());
+        login();
+        engine.sendCommand(3, "{\"nServerID\":7,\"szAccountID\":\"a1\",\"szOrderID\":\"cp-9\","
+                + "\"szProductID\":\"gold60\",\"szChannel\":\"G14\"}");
+        Start.await("the order and the purchase", () -> ordered("cp-9")
+                && GHomeEndpoints.orders.containsKey(MiCommplatform.getInstance().getLastPurchase().getCpOrderId()));
+        Map<String, String> order = GHomeEndpoints.orders.get(MiCommplatform.getInstance().getLastPurchase().getCpOrderId());
+        assertEquals("7", order.get("areaid"));
+        assertEquals("gold60", order.get("productid"));
+        // Unpaid: the engine hears nothing of it; without szChannel no payment starts.
+        engine.sendCommand(3, "{\"nServerID\":7,\"szAccountID\":\"a1\",\"szOrderID\":\"cp-10\",\"szProductID\":\"gold60\"}");
+        Start.runSystem();
+        assertFalse(ordered("cp-10"));
+        assertTrue(engine.results.isEmpty());
+    }
+
+    @Test
+    public void roleDataEnterGameExitGameAndGuestUpgrade() throws Exception {
+        engine = GammaEngine.of(Start.launch());
+        String user = login();
+        for (String type : new String[] {"0", "1", "2", "3"}) {
+            engine.sendCommand(13, "{\"nServerID\":\"7\",\"szCharID\":\"r1\",\"szCharName\":\"Hero" + type
+                    + "\",\"szCharCreateTime\":\"1700000000\",\"szServerName\":\"S7\",\"nGlod\":\"100\","
+                    + "\"nSubmitType\":\"" + type + "\"}");
+        }
+        Start.await("three role reports", () -> GHomeEndpoints.roles.stream().filter(r -> r.get("rolename")
+                .matches("Hero[012]") && "7".equals(r.get("areaid"))).count() == 3);
+        assertFalse(GHomeEndpoints.roles.stream().anyMatch(r -> "Hero3".equals(r.get("rolename"))));
+
+        engine.sendCommand(11, "{\"nServerID\":\"8\"}");
+        Start.await("the area entered", () -> "8".equals(GHomeEndpoints.areas.get(user)));
+        engine.sendCommand(10, "");
+        engine.sendCommand(12, "");
+        assertEquals("", await(11));
+        assertEquals(Arrays.asList(), engine.results);
+    }
+
+    @Test
+    public void shareFetchesTheImageAndTheSystemShareTakesIt() throws Exception {
+        GameClientActivity game = Start.launch();
+        engine = GammaEngine.of(game);
+        engine.sendCommand(9, "{\"strType\":\"Image\",\"strChannel\":\"WeiXinTimeline\",\"strImgUrl\":\""
+                + StandInServer.url(GameImageEndpoints.PATH) + "\"}");
+        assertEquals("{\"szChannel\":\"WeiXinTimeline\", \"bSucc\":1}", await(8));
+        Intent sent = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+}
