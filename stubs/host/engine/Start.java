@@ -44,9 +44,9 @@ import standin.ShareEndpoints;
 
 /**
  * The start: the game client under Robolectric, with the stand-in server and the push broker
- * running, driven by the engine stand-in. Each line of standard input is an engine command, "<command id> <json>", sent
- * through sendCommand; each result that the engine receives is printed as "<result id> <text>".
- * It ends at end of input.
+ * running, driven by the engine stand-in. Each line of standard input is an engine command,
+ * "<command id> <json>", sent through sendCommand; each result that the engine receives is printed
+ * as "<result id> <text>". It ends at end of input. Tests launch the game the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -94,7 +94,7 @@ public class Start {
         GameClientActivity game = Robolectric.buildActivity(GameClientActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         if (asked != null) {
-            shadowOf(game).getNextStartedActivity();
+            shadowOf(game).getNextStartedActivity(); // the system's permission dialog
             shadowOf(app).grantPermissions(asked.requestedPermissions);
         }
         return game;
@@ -186,7 +186,7 @@ public class Start {
         }
     }
 
-    /** Lets the work a command started finish (until 300 ms pass with no new result, 10 s at most), printing each result. */
+    /** Lets the work of a command finish (until 300 ms pass with no new result, 10 s at most), printing each result. */
     private static int settle(GammaEngine engine, int printed) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();

@@ -2,6 +2,8 @@ package com.dorveno.fenshuajiang.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +153,27 @@ public class GameClientActivityTest {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void shareWaitsForStorageAndItsResultsNameTheChannel() throws Exception {
+        GameClientActivity game = Start.launch();
+        engine = GammaEngine.of(game);
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        engine.sendCommand(9, "{\"strType\":\"Image\",\"strChannel\":\"QQ\",\"strImgUrl\":\""
+                + StandInServer.url(GameImageEndpoints.PATH) + "\"}");
+        Start.runSystem();
+        assertNotSame(asked, shadowOf(game).getLastRequestedPermission());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        // A cancel or an error is bSucc 0; a platform outside the four has no channel name.
+        game.onComplete(GSharePlatformType.QZONE_PLATFORM);
+        game.onCancel(GSharePlatformType.QQ_PLATFORM);
+        game.onError(GSharePlatformType.SINA_WB_PLATFORM, "busy");
+        Start.runSystem();
+        assertEquals(Arrays.asList("8 {\"szChannel\":\"QQSpace\", \"bSucc\":1}", "8 {\"szChannel\":\"QQ\", \"bSucc\":0}",
+                "8 {\"szChannel\":\"\", \"bSucc\":0}"), engine.results);
     }
 }
