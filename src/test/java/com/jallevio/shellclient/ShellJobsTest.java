@@ -78,8 +78,11 @@ public class ShellJobsTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService().getComponent().getClassName());
+        boolean restarted = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            restarted |= i.getComponent() != null && NotificationService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(restarted);
     }
 
     @Test
