@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dorveno.fenshuajiang.client.GameClientActivity;
 import com.nornetia.gameplus.dialog.WaitingDialog;
@@ -23,6 +24,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -77,13 +79,15 @@ public class Start {
     }
 
     /**
-     * Launches the game as the system does on a device with WeChat and QQ; the user allows the
-     * permissions it asks for.
+     * Launches the game as the system does on a device with its Android id, WeChat and QQ; the user
+     * allows the permissions it asks for.
      */
     public static GameClientActivity game() {
         newProcess();
         services.clear();
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new SecureRandom().nextLong()));
         for (String vendor : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = vendor;
