@@ -59,6 +59,7 @@ public class GameClientActivityTest {
     @Test
     public void startUpInitialisesGHomeShareAndPushAndAsksForStorage() throws Exception {
         Start.serve();
+        ErrorCodeUtil.setErrorCodeList(null);
         ShareEndpoints.setConfigFile("{\"channels_gshare_infos\":[{\"channel_id\":\"G14\","
                 + "\"package_name\":\"com.nornetia.bop.mi\",\"gshare_infos\":[{\"platform_id\":0,\"app_id\":\"wx1\"}]}]}");
         GameClientActivity game = Start.game();
