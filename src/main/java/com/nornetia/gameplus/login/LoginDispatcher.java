@@ -213,6 +213,11 @@ public class LoginDispatcher {
         this.manager.doClickConfirmGuestUpgradeFinish(context, callback);
     }
 
+    // 附属帐号登录
+    public void doSmallAccountLogin(Object returnModel, Context context, String accdisplay, StatusCallback callback) {
+        this.manager.doSmallAccountLogin(returnModel, context, accdisplay, callback);
+    }
+
     // 快捷登录
     public void doQuickLogin(Object returnModel, Context context, String ime, boolean isGuest, LoginConfirm loginConfirm, QuickLoginView.QuickLoginCallback quickLoginCallback, StatusCallback callback) {
         this.manager.doQuickLogin(returnModel, context, ime, isGuest, loginConfirm, quickLoginCallback, callback);
