@@ -78,8 +78,9 @@ public final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
-    /** Routes the endpoints, with a fresh, empty account store. */
+    /** Routes the endpoints (and the wire), with a fresh, empty account store. */
     public static synchronized void install() {
+        GHomeWire.install();
         accounts.clear();
         guests.clear();
         byAutokey.clear();
@@ -90,13 +91,13 @@ public final class AccountEndpoints {
         sliderTokens.clear();
         LOG.clear();
         checkType = "1";
-        secure("/v1/basic/smssend", AccountEndpoints::sendCode);
-        secure("/v1/basic/picCheckSmsSend2", AccountEndpoints::checkAndSendCode);
-        secure("/v1/account/smsLogin", AccountEndpoints::smsLogin);
-        secure("/v1/account/login", AccountEndpoints::passwordLogin);
-        secure("/v1/account/checkCodeLogin", AccountEndpoints::checkAndLogin);
-        secure("/v1/account/loginauto", AccountEndpoints::autoLogin);
-        secure("/v1/account/guestLogin", AccountEndpoints::guestLogin);
+        GHomeWire.secure("/v1/basic/smssend", AccountEndpoints::sendCode);
+        GHomeWire.secure("/v1/basic/picCheckSmsSend2", AccountEndpoints::checkAndSendCode);
+        GHomeWire.secure("/v1/account/smsLogin", AccountEndpoints::smsLogin);
+        GHomeWire.secure("/v1/account/login", AccountEndpoints::passwordLogin);
+        GHomeWire.secure("/v1/account/checkCodeLogin", AccountEndpoints::checkAndLogin);
+        GHomeWire.secure("/v1/account/loginauto", AccountEndpoints::autoLogin);
+        GHomeWire.secure("/v1/account/guestLogin", AccountEndpoints::guestLogin);
         StandInServer.route("/v1/account/checkcode/image", AccountEndpoints::image);
         StandInServer.route("/v1/account/slider", AccountEndpoints::slider);
     }
@@ -123,10 +124,10 @@ public final class AccountEndpoints {
 
     // ---- endpoints: decrypted parameters in, reply out ----
 
-    static synchronized Reply sendCode(Map<String, String> p) {
+    static synchronized GHomeWire.Reply sendCode(Map<String, String> p) {
         String phone = p.get("phone");
         if (phone == null || phone.isEmpty()) {
-            return Reply.error(NO_PHONE, "请输入手机号码");
+            return GHomeWire.error(NO_PHONE, "请输入手机号码");
         }
         Long last = lastSend.get(phone);
         if (last != null && System.currentTimeMillis() - last < RESEND_WINDOW_MS) {
@@ -135,7 +136,7 @@ public final class AccountEndpoints {
         return send(phone, "1".equals(p.get("voicemsg")));
     }
 
-    static synchronized Reply checkAndSendCode(Map<String, String> p) {
+    static synchronized GHomeWire.Reply checkAndSendCode(Map<String, String> p) {
         Check check = checks.remove(p.get("checkcodeguid"));
         String phone = p.get("phone");
         if (check == null || !check.phone.equals(phone) || !passed(check, p.get("checkcode"), p.get("outinfo"))) {
@@ -144,12 +145,12 @@ public final class AccountEndpoints {
         return send(phone, "1".equals(p.get("voicemsg")));
     }
 
-    static synchronized Reply smsLogin(Map<String, String> p) {
+    static synchronized GHomeWire.Reply smsLogin(Map<String, String> p) {
         String phone = p.get("phone");
         String[] code = codes.get(phone);
         if (code == null || !code[0].equals(p.get("smscode"))
                 || System.currentTimeMillis() - Long.parseLong(code[1]) > CODE_LIFETIME_MS) {
-            return Reply.error(WRONG_SMS_CODE, "验证码错误或已过期");
+            return GHomeWire.error(WRONG_SMS_CODE, "验证码错误或已过期");
         }
         codes.remove(phone);
         Account a = accounts.get(phone);
@@ -161,11 +162,11 @@ public final class AccountEndpoints {
         return login(a);
     }
 
-    static synchronized Reply passwordLogin(Map<String, String> p) {
+    static synchronized GHomeWire.Reply passwordLogin(Map<String, String> p) {
         String phone = p.get("phone");
         Account a = accounts.get(phone);
         if (a != null && a.failures >= MAX_PASSWORD_FAILURES) {
-            return Reply.error(RISK_SMS_ONLY, "帐号存在安全风险，请使用短信验证码登录");
+            return GHomeWire.error(RISK_SMS_ONLY, "帐号存在安全风险，请使用短信验证码登录");
         }
         if (a != null && a.failures > 0) {
             return askCheck(CHECK_REQUIRED, "请完成安全验证", phone, p);
@@ -173,10 +174,10 @@ public final class AccountEndpoints {
         return tryPassword(a, p.get("password"));
     }
 
-    static synchronized Reply checkAndLogin(Map<String, String> p) {
+    static synchronized GHomeWire.Reply checkAndLogin(Map<String, String> p) {
         Check check = checks.remove(p.get("checkcodeguid"));
         if (check == null || check.pendingLogin == null) {
-            return Reply.error(WRONG_CHECK, "验证已失效，请重新登录");
+            return GHomeWire.error(WRONG_CHECK, "验证已失效，请重新登录");
         }
         if (!passed(check, p.get("password"), p.get("outinfo"))) {
             return askCheck(WRONG_CHECK, "验证失败，请重新验证", check.phone, check.pendingLogin);
@@ -185,15 +186,15 @@ public final class AccountEndpoints {
         return tryPassword(accounts.get(login.get("phone")), login.get("password"));
     }
 
-    static synchronized Reply autoLogin(Map<String, String> p) {
+    static synchronized GHomeWire.Reply autoLogin(Map<String, String> p) {
         Account a = byAutokey.get(p.get("autokey"));
         if (a == null) {
-            return Reply.error(AUTOKEY_INVALID, "登录已失效，请重新登录");
+            return GHomeWire.error(AUTOKEY_INVALID, "登录已失效，请重新登录");
         }
         return login(a);
     }
 
-    static synchronized Reply guestLogin(Map<String, String> p) {
+    static synchronized GHomeWire.Reply guestLogin(Map<String, String> p) {
         String device = p.get("deviceid");
         Account a = guests.get(device);
         if (a == null) {
@@ -209,26 +210,26 @@ public final class AccountEndpoints {
 
     // ---- rules ----
 
-    private static Reply send(String phone, boolean voice) {
+    private static GHomeWire.Reply send(String phone, boolean voice) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
         lastSend.put(phone, System.currentTimeMillis());
         log((voice ? "voice" : "sms") + " code to " + phone + ": " + code);
-        return Reply.ok(new HashMap<String, String>());
+        return GHomeWire.ok("{}");
     }
 
-    private static Reply tryPassword(Account a, String password) {
+    private static GHomeWire.Reply tryPassword(Account a, String password) {
         if (a == null || a.password == null || !a.password.equals(password)) {
             if (a != null) {
                 a.failures++;
             }
-            return Reply.error(WRONG_PASSWORD, "手机号或密码错误");
+            return GHomeWire.error(WRONG_PASSWORD, "手机号或密码错误");
         }
         a.failures = 0;
         return login(a);
     }
 
-    private static Reply login(Account a) {
+    private static GHomeWire.Reply login(Account a) {
         String ticket = token();
         byTicket.put(ticket, a);
         Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -243,10 +244,10 @@ public final class AccountEndpoints {
         d.put("activation", "0");
         d.put("hasExtendAccs", 0);
         log("login " + (a.guestId.isEmpty() ? "user " + a.userid : "guest " + a.guestId) + " ticket " + ticket);
-        return Reply.ok(d);
+        return GHomeWire.ok(gson.toJson(d));
     }
 
-    private static Reply askCheck(int code, String message, String phone, Map<String, String> pendingLogin) {
+    private static GHomeWire.Reply askCheck(int code, String message, String phone, Map<String, String> pendingLogin) {
         Check check = new Check();
         check.kind = checkType;
         check.phone = phone;
@@ -267,7 +268,7 @@ public final class AccountEndpoints {
             log("image check " + guid + " for " + phone + ": " + check.answer);
         }
         checks.put(guid, check);
-        return new Reply(code, message, d);
+        return new GHomeWire.Reply(code, message, gson.toJson(d));
     }
 
     private static boolean passed(Check check, String imageAnswer, String sliderToken) {
