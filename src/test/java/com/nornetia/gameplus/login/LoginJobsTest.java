@@ -28,11 +28,13 @@ import com.nornetia.gameplus.dialog.InputGraphicVerCodeDialog;
 import com.nornetia.gameplus.dialog.QuickValidateDialog;
 import com.nornetia.gameplus.dialog.VoiceCodeDialog;
 import com.nornetia.gameplus.impl.ErrorCodeUtil;
+import com.nornetia.gameplus.impl.object.GetErrorCodeResponse;
 import com.nornetia.gameplus.impl.object.LoginInfoModel;
 import com.nornetia.gameplus.login.model.CountryCodeModel;
 import com.nornetia.gameplus.login.model.QuickLoginData;
 import com.nornetia.gameplus.utils.AndroidJSObject;
 import com.nornetia.gameplus.utils.ResourceFinder;
+import com.nornetia.gameplus.utils.gson.GsonUtil;
 import com.quararex.ghome.sdk.Answer;
 import com.quararex.ghome.sdk.GHome;
 
@@ -424,6 +426,35 @@ public class LoginJobsTest {
         assertEquals("", LoginData.getLoginInfo(activity).getAutokey());
         start();
         assertTrue(page("tv_login_mode_account"));
+        assertNull(result.code);
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    private static GetErrorCodeResponse errorList(String code, String type, String msgFrom, String text, String btn) {
+        return GsonUtil.fromJson("{\"codeArray\":[{\"code\":\"" + code + "\",\"type\":\"" + type + "\",\"msg_from\":\""
+                + msgFrom + "\",\"text\":\"" + text + "\",\"btntext\":\"" + btn + "\"}]}", GetErrorCodeResponse.class);
+    }
+
+    @Test
+    public void serverErrorsShowAsTheErrorCodeListSays() throws Exception {
+        toSmsPage();
+        type("et_input_phone", "13800000008");
+        type("et_sms_code", "000000");
+        // No code was sent to this phone: the server refuses the login (12).
+        ErrorCodeUtil.setErrorCodeList(errorList("12", "1", "1", "短信验证码不正确", "重新输入"));
+        tap("tv_enter_game");
+        CommonDialog error = top(CommonDialog.class);
+        assertEquals("短信验证码不正确", text(error, "tv_dialog_des_1"));
+        assertEquals("重新输入", text(error, "tv_dialog_confirm"));
+        tap(error, "tv_dialog_confirm");
+        assertFalse(error.isShowing());
+
+        ErrorCodeUtil.setErrorCodeList(errorList("12", "3", "2", "短信验证码不正确", ""));
+        pause();
+        tap("tv_enter_game");
+        awaitToast("验证码错误或已过期");
+        assertSame(error, ShadowDialog.getLatestDialog());
         assertNull(result.code);
     }
 }
