@@ -358,17 +358,31 @@ public class LoginJobsTest {
     public void quickLoginFromTheSavedList() {
         AccountEndpoints.Account first = AccountEndpoints.addAccount("+86-13800000007", "pw0007");
         AccountEndpoints.Account second = AccountEndpoints.addAccount("+86-13800000017", "pw0017");
+        AccountEndpoints.Account stale = AccountEndpoints.addAccount("+86-13800000027", "pw0027");
         QuickLoginData.setQuickLogin(activity, saved(first));
         QuickLoginData.setQuickLogin(activity, saved(second));
+        LoginInfoModel staleLogin = saved(stale);
+        staleLogin.setAutokey("0123456789");
+        QuickLoginData.setQuickLogin(activity, staleLogin);
         start();
         ListView list = view("lv_quick_login_account");
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("+86-13800000017", ((TextView) row.findViewById(id("tv_quick_login_phone_number"))).getText().toString());
+        tap(row.findViewById(id("iv_quick_login_select_arrow")));
         assertEquals(2, list.getAdapter().getCount());
-        View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("+86-13800000017", ((TextView) newest.findViewById(id("tv_quick_login_phone_number"))).getText().toString());
-        tap(newest.findViewById(id("iv_quick_login_select_arrow")));
-        assertEquals(1, list.getAdapter().getCount());
         assertNull(QuickLoginData.getQuickLoginData(activity, second.userid));
 
+        // The newest entry's autokey is refused (23): ask, then go on by SMS with its phone.
+        tap("tv_quick_login_enter_game");
+        CommonDialog failed = top(CommonDialog.class);
+        assertEquals("快速登录失败，是否还要使用该账号进行登录", text(failed, "tv_dialog_des_1"));
+        tap(failed, "tv_dialog_confirm");
+        assertTrue(page("et_sms_code"));
+        assertEquals("13800000027", ((EditText) view("et_input_phone")).getText().toString());
+        assertNull(QuickLoginData.getQuickLoginData(activity, stale.userid));
+
+        start();
         tap("tv_quick_login_enter_game");
         assertLoggedIn(first);
 
