@@ -34,7 +34,6 @@ public final class AccountEndpoints {
     public static final int MAX_PASSWORD_FAILURES = 3;
     public static volatile String checkType = "1";
 
-    public static final int OK = 0;
     public static final int NO_PHONE = 10;
     public static final int WRONG_PASSWORD = 11;
     public static final int WRONG_SMS_CODE = 12;
