@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.customized.AlphabetListView;
+import com.nornetia.gameplus.dialog.AgreementDialog;
 import com.nornetia.gameplus.dialog.CommonDialog;
 import com.nornetia.gameplus.dialog.CountryCodeDialog;
 import com.nornetia.gameplus.dialog.InputGraphicVerCodeDialog;
@@ -207,6 +208,13 @@ public class LoginJobsTest {
         assertEquals("请先阅读并同意", text(agreement, "tv_dialog_des_1"));
         assertTrue(page("tv_login_mode_account"));
         tap(agreement, "tv_dialog_confirm");
+        tap("tv_agreement");
+        AgreementDialog text = top(AgreementDialog.class);
+        assertEquals("file:///android_asset/agreement.html",
+                shadowOf((WebView) text.findViewById(id("webview_agreement"))).getLastLoadedUrl());
+        assertTrue(activity.getAssets().open("agreement.html").read() > 0);
+        tap(text, "iv_close");
+        assertFalse(text.isShowing());
         assertTrue(((android.widget.CheckBox) view("cb_login_agreement")).isChecked());
         pause();
         tap("tv_login_mode_account");
