@@ -69,6 +69,8 @@ public final class GHomeWire {
     private static KeyPair keys;
     /** token -> randkey of the sessions that the server knows. */
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The session token of the secure call being answered on this thread. */
+    private static final ThreadLocal<String> current = new ThreadLocal<>();
 
     private GHomeWire() {
     }
@@ -117,6 +119,11 @@ public final class GHomeWire {
         sessions.clear();
     }
 
+    /** The session (X-TOKEN) of the secure call that the calling endpoint is answering. */
+    public static String session() {
+        return current.get();
+    }
+
     /** Routes a secure (postSecurity) endpoint. */
     public static void secure(String path, Endpoint endpoint) {
         StandInServer.route(path, exchange -> {
@@ -130,6 +137,7 @@ public final class GHomeWire {
                 return;
             }
             String sign = exchange.getRequestHeaders().getFirst("X-SIGN");
+            current.set(token);
             Reply reply = sign != null && sign.equalsIgnoreCase(sign(params, key))
                     ? endpoint.answer(params) : error(CODE_SIGN, "签名错误");
             try {

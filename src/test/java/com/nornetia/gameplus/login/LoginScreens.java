@@ -1,0 +1,114 @@
+package com.nornetia.gameplus.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.config.Sandbox;
+import com.nornetia.gameplus.utils.ResourceFinder;
+import com.quararex.ghome.sdk.Answer;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AccountEndpoints;
+import standin.AccountPart2Endpoints;
+
+/** Drives the login dialog as a person would: taps and typing on its pages, answers awaited. */
+abstract class LoginScreens {
+    protected Activity activity;
+    protected volatile Integer code;
+    protected Map<String, String> data;
+
+    @Before
+    public void startApp() {
+        AccountPart2Endpoints.install();
+        Sandbox.used = true;
+        Config.GUEST_ENABLE = Config.WEIBO_ENABLE = Config.WEIXIN_ENABLE = Config.DAOYU_ENABLE = false;
+        Config.SHOW_GUEST_CONFIRM = false;
+        Config.DISPLAY_THRIDACCOUNT = true;
+        LoginController.destroyInstance();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the login dialog in a mode (LoginDialog.MODE_*); its outcome lands in code/data. */
+    protected void open(int mode) {
+        code = null;
+        new LoginDialog(activity, ResourceFinder.getStyleId(activity, "gl_dialog_login"), mode, (c, m, d) -> {
+            data = d;
+            code = c;
+        }).show();
+        idle();
+    }
+
+    protected int outcome() {
+        Answer.until(() -> code != null);
+        return code;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The topmost shown dialog that holds the view, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T find(String id) {
+        int res = ResourceFinder.getId(activity, id);
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(res) != null) {
+                return (T) d.findViewById(res);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a shown dialog holds the view. */
+    protected <T extends View> T page(String id) {
+        Answer.until(() -> find(id) != null);
+        return find(id);
+    }
+
+    protected void tap(String id) {
+        page(id).performClick();
+        idle();
+    }
+
+    protected void type(String id, String text) {
+        ((TextView) page(id)).setText(text);
+    }
+
+    /** The last code that the stand-in server sent to the phone. */
+    protected static String smsCode(String phone) {
+        String prefix = "sms code to " + phone + ": ";
+        Answer.until(() -> AccountEndpoints.LOG.stream().anyMatch(l -> l.startsWith(prefix)));
+        String code = null;
+        for (String line : AccountEndpoints.LOG.toArray(new String[0])) {
+            code = line.startsWith(prefix) ? line.substring(prefix.length()) : code;
+        }
+        return code;
+    }
+
+    /** Phone, code, enter on the SMS login page (also the guest's bind page). */
+    protected void smsLogin(String phone) {
+        type("et_input_phone", phone);
+        tap("tv_get_sms_code");
+        type("et_sms_code", smsCode("+86-" + phone));
+        tap("tv_enter_game");
+    }
+
+    protected void assertLoggedIn(String userid) {
+        assertEquals(0, outcome());
+        assertEquals(userid, data.get("userid"));
+    }
+}
