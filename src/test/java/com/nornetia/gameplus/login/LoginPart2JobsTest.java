@@ -1,14 +1,22 @@
 package com.nornetia.gameplus.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nornetia.gameplus.utils.ResourceFinder;
+import com.quararex.ghome.sdk.Answer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
+import standin.AccountPart2Endpoints;
 
 /** The later jobs of the login dialog, each from its first page to its outcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +48,61 @@ public class LoginPart2JobsTest extends LoginScreens {
         AccountEndpoints.Account a = AccountEndpoints.account("+86-13800000002");
         assertLoggedIn(a.userid);
         assertEquals("newpass1", a.password);
+    }
+
+    @Test
+    public void realNamePageComesWhenTheServerAsksAndCancelsOnlyWhenNotForced() {
+        AccountPart2Endpoints.realNameAtLogin = true;
+        AccountEndpoints.Account a = AccountEndpoints.addAccount("+86-13800000003", "password3");
+        open(LoginDialog.MODE_LOGIN);
+        smsLogin("13800000003");
+        tap("tv_cancel_real_name");
+        assertLoggedIn(a.userid);
+        assertNull(a.realName);
+
+        AccountPart2Endpoints.realNameForcedAtLogin = true;
+        open(LoginDialog.MODE_LOGIN);
+        assertEquals(View.GONE, page("tv_cancel_real_name").getVisibility());
+        type("et_fill_real_name", "张三");
+        type("et_fill_id", "110105194912310021");
+        tap("tv_confirm_real_name");
+        Answer.until(() -> "姓名或身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        type("et_fill_id", "11010519491231002X");
+        tap("tv_confirm_real_name");
+        assertLoggedIn(a.userid);
+        assertEquals("张三", a.realName);
+    }
+
+    @Test
+    public void activationPageRefusesAWrongCodeAndTakesAnIssuedOne() {
+        AccountPart2Endpoints.activationNeeded = true;
+        AccountEndpoints.Account a = AccountEndpoints.addAccount("+86-13800000004", "password4");
+        open(LoginDialog.MODE_LOGIN);
+        smsLogin("13800000004");
+        type("et_input_activate", "WRONG1");
+        tap("tv_activate_enter_game");
+        Answer.until(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(code);
+        type("et_input_activate", AccountPart2Endpoints.issueActivationCode());
+        tap("tv_activate_enter_game");
+        assertLoggedIn(a.userid);
+    }
+
+    @Test
+    public void extendAccountsAreListedAndTheChosenOneLogsIn() {
+        AccountEndpoints.Account master = AccountEndpoints.addAccount("+86-13800000005", "password5");
+        AccountPart2Endpoints.addExtendAccount(master, "一号");
+        AccountEndpoints.Account second = AccountPart2Endpoints.addExtendAccount(master, "二号");
+        open(LoginDialog.MODE_LOGIN);
+        smsLogin("13800000005");
+        ListView list = page("lv_small_account");
+        Answer.until(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+        TextView row = (TextView) list.getAdapter().getView(3, null, list)
+                .findViewById(ResourceFinder.getId(activity, "tv_small_account"));
+        assertEquals("二号", row.getText().toString());
+        list.performItemClick(row, 3, 3);
+        tap("tv_enter_game");
+        assertLoggedIn(second.userid);
     }
 }

@@ -15,6 +15,7 @@ import com.nornetia.gameplus.utils.ResourceFinder;
 import com.quararex.ghome.sdk.Answer;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ abstract class LoginScreens {
     protected Activity activity;
     protected volatile Integer code;
     protected Map<String, String> data;
+    private final Map<String, Long> lastTap = new HashMap<>();
 
     @Before
     public void startApp() {
@@ -79,8 +81,17 @@ abstract class LoginScreens {
         return find(id);
     }
 
+    /** A tap; a second one on the same view waits out its listener's one-second fast-click guard. */
     protected void tap(String id) {
-        page(id).performClick();
+        View v = page(id);
+        long wait = lastTap.getOrDefault(id, 0L) + 1100 - System.currentTimeMillis();
+        try {
+            Thread.sleep(Math.max(0, wait));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastTap.put(id, System.currentTimeMillis());
+        v.performClick();
         idle();
     }
 

@@ -106,7 +106,12 @@ public class SmallAccountLoginView extends LoginView {
                             SmallAccountLoginView.this.smallAccountModel = smallAccountModel;
                             smallAccount = smallAccountModel.getMasterAcc().getUsername();
                             adapter = new SmallAccountAdapter(ctx, smallAccountModel);
-                            listView.setAdapter(adapter);
+                            // The answer comes on the request's thread; the list is the UI's.
+                            ctx.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    listView.setAdapter(adapter);
+                                }
+                            });
                         } else {
                             LoginUtil.showError(ctx, errno, errmsg);
                         }
