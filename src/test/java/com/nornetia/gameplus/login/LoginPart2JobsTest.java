@@ -2,17 +2,26 @@ package com.nornetia.gameplus.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.login.thirdLogin.DaoyuLogin;
+import com.nornetia.gameplus.login.thirdLogin.ThirdLogin;
 import com.nornetia.gameplus.utils.ResourceFinder;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.quararex.ghome.sdk.Answer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
@@ -104,5 +113,94 @@ public class LoginPart2JobsTest extends LoginScreens {
         list.performItemClick(row, 3, 3);
         tap("tv_enter_game");
         assertLoggedIn(second.userid);
+    }
+
+    @Test
+    public void guestUpgradeBindsToAnOlderAccountUnderTheChosenName() {
+        AccountEndpoints.Account owner = AccountEndpoints.addAccount("+86-13800000006", "password6");
+        guestLogin();
+        open(LoginDialog.MODE_UPGRADE);
+        smsLogin("13800000006");
+        assertEquals("小号1", ((TextView) page("et_guest_upgrade_name")).getText().toString());
+        type("et_guest_upgrade_name", "战士");
+        tap("tv_guest_upgrade_confirm");
+        tap("tv_dialog_confirm");
+        AccountEndpoints.Account bound = AccountPart2Endpoints.extendAccounts(owner).get(0);
+        assertLoggedIn(bound.userid);
+        assertEquals("false", data.get("isGuest"));
+    }
+
+    @Test
+    public void guestDialogsBindButtonBindsANewPhoneDirectly() {
+        Config.SHOW_GUEST_CONFIRM = true;
+        Config.GUEST_ENABLE = true;
+        open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_guest");
+        tap("tv_dialog_cancel");
+        smsLogin("13800000007");
+        type("et_reset_psd_input_psd", "password7");
+        tap("tv_reset_psd_enter_game");
+        tap("tv_dialog_confirm");
+        AccountEndpoints.Account owner = AccountEndpoints.account("+86-13800000007");
+        assertLoggedIn(owner.userid);
+        assertEquals("password7", owner.password);
+    }
+
+    @Test
+    public void weChatWithoutItsAppAsksToInstallIt() {
+        Config.WEIXIN_ENABLE = true;
+        open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_wechat");
+        Answer.until(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(code);
+    }
+
+    @Test
+    public void weiboAuthorisesInItsAppAndLogsInWithTheToken() {
+        Config.WEIBO_ENABLE = true;
+        installApp(new Intent(SsoHandler.ACTION_SSO).setPackage(SsoHandler.WEIBO_PACKAGE));
+        open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_weibo");
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        ThirdLogin.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "5001").putExtra("access_token", "weibo-token"));
+        assertEquals(0, outcome());
+        assertTrue(AccountEndpoints.LOG.contains("registered 302 user as " + data.get("userid")));
+    }
+
+    @Test
+    public void daoyuAsksItsAppForATicketAndLogsInWithIt() {
+        Config.DAOYU_ENABLE = true;
+        installApp(new Intent("com.mirovik.sdaccountkey.ACTION.GET_DAOYU_TICKET"));
+        open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_daoyu");
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DaoyuLogin.REQUEST_CODE_TICKET, asked.requestCode);
+        ThirdLogin.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("st", "daoyu-ticket"));
+        assertEquals(0, outcome());
+        assertTrue(AccountEndpoints.LOG.contains("registered 998 user as " + data.get("userid")));
+    }
+
+    @Test
+    public void payMakesAGuestBindAndGiveTheRealNameThenGoesOn() {
+        AccountPart2Endpoints.realNameAtPay = true;
+        guestLogin();
+        open(LoginDialog.MODE_PAY);
+        tap("tv_dialog_confirm");
+        smsLogin("13800000008");
+        type("et_reset_psd_input_psd", "password8");
+        tap("tv_reset_psd_enter_game");
+        tap("tv_dialog_confirm");
+        type("et_fill_real_name", "李四");
+        type("et_fill_id", "440308199901010012");
+        tap("tv_confirm_real_name");
+        AccountEndpoints.Account owner = AccountEndpoints.account("+86-13800000008");
+        assertLoggedIn(owner.userid);
+        assertEquals("李四", owner.realName);
     }
 }

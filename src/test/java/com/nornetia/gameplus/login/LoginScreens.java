@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -121,5 +124,23 @@ abstract class LoginScreens {
     protected void assertLoggedIn(String userid) {
         assertEquals(0, outcome());
         assertEquals(userid, data.get("userid"));
+    }
+
+    /** Logs in as a guest from the login-mode page. */
+    protected void guestLogin() {
+        Config.GUEST_ENABLE = true;
+        open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_guest");
+        assertEquals(0, outcome());
+    }
+
+    /** An app here that answers the intent. */
+    protected void installApp(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = intent.getPackage() == null ? "app.of.the.intent" : intent.getPackage();
+        app.activityInfo.name = "Answer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 }

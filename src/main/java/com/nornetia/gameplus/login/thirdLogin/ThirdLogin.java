@@ -10,10 +10,11 @@ public class ThirdLogin {
 	private final static String TAG = "ThirdLogin";
 
 	/**
-	 * Only Weibo results pass through here. WeChat results arrive through WXEntryHandler.
+	 * Weibo and Daoyu results pass through here. WeChat results arrive through WXEntryHandler.
 	 */
 	public static void onActivityResult (Activity activity, int requestCode, int resultCode, Intent data) {
 		WeiboLogin.onActivityResult(activity, requestCode, resultCode, data);
+		DaoyuLogin.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	/**
