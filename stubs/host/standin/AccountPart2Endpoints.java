@@ -105,11 +105,6 @@ public final class AccountPart2Endpoints {
         return new ArrayList<>(extendAccs.getOrDefault(master, List.of()));
     }
 
-    /** The account logged in on the given session (a client's Config.TOKEN), or null. */
-    public static synchronized AccountEndpoints.Account loggedIn(String session) {
-        return sessions.get(session);
-    }
-
     // ---- endpoints ----
 
     private static GHomeWire.Endpoint loginOf(GHomeWire.Endpoint theirs) {
