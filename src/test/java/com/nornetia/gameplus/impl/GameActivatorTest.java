@@ -10,8 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.nornetia.gameplus.config.Config;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,16 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdpEndpoints;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = BaseApplication.class)
 public class GameActivatorTest {
 
     @Test
     public void activatesTheDeviceOnceAndKeepsItInPreferences() throws Exception {
         SdpEndpoints.install();
-        Config.DOMAIN = StandInServer.url("");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");

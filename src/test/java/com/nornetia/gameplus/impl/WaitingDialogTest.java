@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.nornetia.bop.mi.R;
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.callback.LoginCallback;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = WaitingDialogTest.ShortWait.class)
+@Config(shadows = WaitingDialogTest.ShortWait.class)
 public class WaitingDialogTest {
 
     /** A load wait of 3 s instead of minutes. */

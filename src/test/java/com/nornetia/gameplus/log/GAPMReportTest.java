@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.belvatro.gapm.GAPM;
 import com.belvatro.gapm.ShadowGAPM;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GAPMReportTest {
 
     @Test

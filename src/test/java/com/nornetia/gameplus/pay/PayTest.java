@@ -19,7 +19,6 @@ import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.impl.GHomeHttp;
 import com.nornetia.gameplus.impl.ServerApi;
 import com.nornetia.gameplus.impl.object.AppConfigurationResponse;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +41,6 @@ import standin.StandInServer;
 
 /** Web pay as the game starts it: the pay page, its bridge, and the order status check. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = BaseApplication.class)
 public class PayTest {
     private Activity game;
     private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
@@ -51,7 +49,6 @@ public class PayTest {
     public void setUp() {
         GHomeEndpoints.install();
         PayEndpoints.install();
-        Config.DOMAIN = StandInServer.url("");
         Sandbox.used = true;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // a session with the server, as the game has after login

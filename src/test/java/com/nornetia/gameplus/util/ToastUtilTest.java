@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.nornetia.bop.mi.R;
 import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.newsdpmobile.SDPShowBox;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -23,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ToastUtilTest {
 
     @Test

@@ -10,19 +10,16 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.nornetia.bop.mi.R;
-import com.quararex.ghome.sdk.common.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.SdpEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ImageViewHelperTest {
 
     @Test
