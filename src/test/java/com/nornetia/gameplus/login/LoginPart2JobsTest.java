@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.login.thirdLogin.DaoyuLogin;
-import com.nornetia.gameplus.login.thirdLogin.ThirdLogin;
 import com.nornetia.gameplus.utils.ResourceFinder;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.quararex.ghome.sdk.Answer;
+import com.quararex.ghome.sdk.GHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,7 +165,7 @@ public class LoginPart2JobsTest extends LoginScreens {
         tap("cb_login_agreement");
         tap("tv_login_mode_weibo");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        ThirdLogin.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+        GHome.getInstance().onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "5001").putExtra("access_token", "weibo-token"));
         assertEquals(0, outcome());
         assertTrue(AccountEndpoints.LOG.contains("registered 302 user as " + data.get("userid")));
@@ -180,7 +180,7 @@ public class LoginPart2JobsTest extends LoginScreens {
         tap("tv_login_mode_daoyu");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DaoyuLogin.REQUEST_CODE_TICKET, asked.requestCode);
-        ThirdLogin.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+        GHome.getInstance().onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("st", "daoyu-ticket"));
         assertEquals(0, outcome());
         assertTrue(AccountEndpoints.LOG.contains("registered 998 user as " + data.get("userid")));

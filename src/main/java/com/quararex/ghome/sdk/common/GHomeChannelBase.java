@@ -13,6 +13,7 @@ import com.nornetia.gameplus.impl.ServerApi;
 import com.nornetia.gameplus.impl.object.AppConfigurationResponse;
 import com.nornetia.gameplus.impl.object.GetErrorCodeResponse;
 import com.nornetia.gameplus.impl.object.LoginInfoModel;
+import com.nornetia.gameplus.login.thirdLogin.ThirdLogin;
 import com.nornetia.gameplus.utils.IMEIUtil;
 import com.nornetia.gameplus.utils.ManifestUtil;
 import com.nornetia.gameplus.utils.json.ObjectMapper;
@@ -233,7 +234,9 @@ public abstract class GHomeChannelBase {
     public void onNewIntent(Intent intent) {
     }
 
+    /** Hands the activity results on to the account SDK's third-party logins (Weibo, Daoyu). */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        ThirdLogin.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** Tells the game of a channel event (Constants.EVENT_*) through the initialize callback. */
