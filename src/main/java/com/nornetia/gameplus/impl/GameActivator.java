@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.util.IMEIUtil;
 import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.utils.GLRequestExecutor;
 import com.nornetia.gameplus.utils.PhoneInfoUtil;
 import com.nornetia.gameplus.utils.StringUtils;
-import com.nornetia.gameplus.utils.network.GLRequest;
 
 import java.util.ArrayList;
 import java.util.Map;

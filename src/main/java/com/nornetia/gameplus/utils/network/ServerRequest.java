@@ -15,7 +15,7 @@ import java.util.Map;
  * to onSuccess with its code; anything else (no connection, another HTTP status) to onFailure,
  * with the reply's fields if there is a JSON reply, else null.
  */
-abstract class ServerRequest implements Runnable {
+public abstract class ServerRequest implements Runnable {
 	private static final String TAG = "ServerRequest";
 	private final Context context;
 	private final String method;
@@ -23,7 +23,7 @@ abstract class ServerRequest implements Runnable {
 	private final String url;
 	private final String body;
 
-	ServerRequest(Context context, String method, Map<String, String> headers, String url, String body) {
+	protected ServerRequest(Context context, String method, Map<String, String> headers, String url, String body) {
 		this.context = context;
 		this.method = method;
 		this.headers = new HashMap<String, String>(headers);

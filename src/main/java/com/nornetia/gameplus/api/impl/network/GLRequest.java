@@ -1,7 +1,8 @@
-package com.nornetia.gameplus.utils.network;
+package com.nornetia.gameplus.api.impl.network;
 
 import com.nornetia.gameplus.utils.EncoderUtil;
 import com.nornetia.gameplus.utils.log.Log;
+import com.nornetia.gameplus.utils.network.ServerRequest;
 
 import org.apache.http.NameValuePair;
 
