@@ -1,21 +1,5 @@
-// Stand-in for the Sina Weibo login SDK 4.x: why an authorisation failed.
+// Stand-in for the Sina Weibo login SDK 4.x: why an authorisation failed (the app reads nothing of it).
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
-
-    private final String errorCode;
-    private final String errorMessage;
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

@@ -36,7 +36,7 @@ public class SsoHandler {
             intent.putExtra("packagename", info.getPackageName());
         }
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            listener.onFailure(new WbConnectErrorMessage("not_installed", "Weibo app is not installed"));
+            listener.onFailure(new WbConnectErrorMessage());
             return;
         }
         activity.startActivityForResult(intent, REQUEST_CODE_SSO);
@@ -51,8 +51,7 @@ public class SsoHandler {
         } else if (resultCode == Activity.RESULT_CANCELED) {
             listener.cancel();
         } else {
-            String error = data == null ? null : data.getStringExtra("error");
-            listener.onFailure(new WbConnectErrorMessage(error, error));
+            listener.onFailure(new WbConnectErrorMessage());
         }
     }
 }
