@@ -39,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.AccountPart2Endpoints;
 import standin.GHomeEndpoints;
 import standin.GameImageEndpoints;
+import standin.PayEndpoints;
 import standin.PushBroker;
+import standin.SdpEndpoints;
 import standin.ShareEndpoints;
 
 /**
@@ -63,10 +66,13 @@ public class Start {
         System.exit(0);
     }
 
-    /** Starts the servers that the game talks to: the stand-in server's endpoints and the push broker. */
+    /** Starts the servers that the game talks to: every endpoint of the stand-in server, and the push broker. */
     public static void serve() {
         GHomeEndpoints.install();
         GHomeEndpoints.product("gold60", "6.00");
+        AccountPart2Endpoints.install();
+        PayEndpoints.install();
+        SdpEndpoints.install();
         ShareEndpoints.install();
         GameImageEndpoints.install();
         PushBroker.start();
