@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.dorveno.fenshuajiang.client.GameClientActivity;
@@ -25,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,12 +88,14 @@ public class Start {
     }
 
     /**
-     * Launches the game as the system does on a device with its Android id, WeChat and QQ; the user
-     * allows the permissions it asks for.
+     * Launches the game as the system does on a device with its Android id, the host's date and
+     * time, WeChat and QQ (each signed by its maker, whose certificate is not here: a key of this
+     * device's own stands in); the user allows the permissions it asks for.
      */
     public static GameClientActivity game() {
         newProcess();
         services.clear();
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("%016x", new SecureRandom().nextLong()));
@@ -99,6 +104,7 @@ public class Start {
             info.packageName = vendor;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = vendor;
+            info.signatures = new Signature[] {new Signature(("signed on this device: " + vendor).getBytes(StandardCharsets.UTF_8))};
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         GameClientActivity game = Robolectric.buildActivity(GameClientActivity.class).setup().get();
