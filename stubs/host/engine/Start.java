@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.belvatro.sdgpushnotificationservice.GPushInterface;
 import com.dorveno.fenshuajiang.client.GameClientActivity;
 import com.nornetia.gameplus.dialog.WaitingDialog;
 import com.nornetia.gshare.GShareInterface;
@@ -28,8 +33,13 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -60,6 +70,19 @@ import standin.ShareEndpoints;
 public class Start {
 
     private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<ComponentName, IBinder> binders = new HashMap<>();
+    /** The services started and not stopped since. */
+    private static final Set<ComponentName> started = new HashSet<>();
+    /** Each bound connection, and the service that it binds. */
+    private static final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+    /** The binds that wait for the system to run their service. */
+    private static final Map<ServiceConnection, Bind> binds = new LinkedHashMap<>();
+
+    /** What the app started in other apps' services (none of those apps is on this device). */
+    public static final List<Intent> toOtherApps = new ArrayList<>();
+
+    private record Bind(Intent intent, int flags) {
+    }
 
     public static void main(String[] args) {
         for (Failure f : JUnitCore.runClasses(Start.class).getFailures()) {
@@ -88,13 +111,18 @@ public class Start {
     }
 
     /**
-     * Launches the game as the system does on a device with its Android id, the host's date and
-     * time, WeChat and QQ (each signed by its maker, whose certificate is not here: a key of this
-     * device's own stands in); the user allows the permissions it asks for.
+     * The device starts, with no app running yet: its Android id, the host's date and time, WeChat
+     * and QQ (each signed by its maker, whose certificate is not here: a key of this device's own
+     * stands in).
      */
-    public static GameClientActivity game() {
+    public static void boot() {
         newProcess();
         services.clear();
+        binders.clear();
+        started.clear();
+        bound.clear();
+        binds.clear();
+        toOtherApps.clear();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
@@ -107,6 +135,12 @@ public class Start {
             info.signatures = new Signature[] {new Signature(("signed on this device: " + vendor).getBytes(StandardCharsets.UTF_8))};
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+    }
+
+    /** Boots the device and launches the game as the system does; the user allows the permissions it asks for. */
+    public static GameClientActivity game() {
+        boot();
+        Application app = RuntimeEnvironment.getApplication();
         GameClientActivity game = Robolectric.buildActivity(GameClientActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         if (asked != null) {
@@ -117,13 +151,27 @@ public class Start {
     }
 
     /**
-     * The game starts in a new process: the SDK singletons that an earlier launch in this JVM left
-     * (bound to its application and activity) are dropped.
+     * The game starts in a new process: the earlier launch's process in this JVM ends with its
+     * services (their connections close, in the background: a connection that is still opening
+     * takes its client's quiesce time to give up), and the SDK singletons and service binders that
+     * it left (bound to its application and activity) are dropped.
      */
     private static void newProcess() {
-        for (Class<?> type : new Class<?>[] {WaitingDialog.class, GShareInterface.class, GShareSystemPrimalEngine.class}) {
+        for (ServiceController<? extends Service> running : services.values()) {
+            Service service = running.get();
+            new Thread(() -> {
+                try {
+                    service.onDestroy();
+                } catch (RuntimeException ended) {
+                    // the process ends all the same
+                }
+            }, "end of " + service.getClass().getName()).start();
+        }
+        for (Class<?> type : new Class<?>[] {WaitingDialog.class, GShareInterface.class, GShareSystemPrimalEngine.class,
+                GPushInterface.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                if ((field.getType() == type || IInterface.class.isAssignableFrom(field.getType()))
+                        && Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);
                     try {
                         field.set(null, null);
@@ -136,34 +184,82 @@ public class Start {
         GSharePlatformConfig.setWeixin(null);
     }
 
-    /** Runs what the system runs for the app: its main looper, and the services it starts or stops. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Runs what the system runs for the app: its main looper, and the services it starts, stops or
+     * binds. A bind gets the service's binder once the service runs (a bind with BIND_AUTO_CREATE
+     * creates it); a service ends once it is neither started nor bound.
+     */
     public static void runSystem() {
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> running = services.remove(component(i));
-            if (running != null) {
-                running.destroy();
-            }
+            started.remove(component(i));
         }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = component(i);
-            ServiceController<? extends Service> running = services.get(name);
-            if (running == null) {
-                try {
-                    running = Robolectric.buildService(
-                            (Class<? extends Service>) Class.forName(name.getClassName()), i).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("service not in the app: " + i, e);
-                }
-                services.put(name, running);
-                // Later binds to it get its binder.
-                shadowOf(app).setComponentNameAndServiceForBindService(name, running.get().onBind(i));
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+                toOtherApps.add(i);
+                continue;
             }
-            running.withIntent(i).startCommand(0, 1);
+            started.add(name);
+            service(name, i).withIntent(i).startCommand(0, 1);
+        }
+        Map<ServiceConnection, Bind> waiting;
+        synchronized (binds) {
+            waiting = new LinkedHashMap<>(binds);
+        }
+        waiting.forEach((connection, bind) -> {
+            ComponentName name = component(bind.intent());
+            if (services.containsKey(name) || (bind.flags() & Context.BIND_AUTO_CREATE) != 0) {
+                IBinder binder = binders.computeIfAbsent(name, n -> service(n, bind.intent()).get().onBind(bind.intent()));
+                synchronized (binds) {
+                    binds.remove(connection);
+                    bound.put(connection, name);
+                }
+                connection.onServiceConnected(name, binder);
+            }
+        });
+        for (ComponentName name : new ArrayList<>(services.keySet())) {
+            synchronized (binds) {
+                if (started.contains(name) || bound.containsValue(name)) {
+                    continue;
+                }
+            }
+            binders.remove(name);
+            services.remove(name).destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The running service of this name, created if it does not run yet. */
+    @SuppressWarnings("unchecked")
+    private static ServiceController<? extends Service> service(ComponentName name, Intent intent) {
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            try {
+                running = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(name.getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("service not in the app: " + intent, e);
+            }
+            services.put(name, running);
+        }
+        return running;
+    }
+
+    /** A bind of the app (see {@link ShadowSystemContext}): its connection waits for the next run of the system. */
+    static boolean bind(Intent intent, ServiceConnection connection, int flags) {
+        synchronized (binds) {
+            binds.put(connection, new Bind(intent, flags));
+        }
+        return true;
+    }
+
+    static void unbind(ServiceConnection connection) {
+        synchronized (binds) {
+            binds.remove(connection);
+            bound.remove(connection);
+        }
     }
 
     /** Runs the system until the condition holds, 15 s at most. */
@@ -176,13 +272,13 @@ public class Start {
         }
     }
 
-    /** The service that an intent names or that its action and package resolve to. */
+    /** The service that an intent names or that its action and package resolve to; null when none does. */
     private static ComponentName component(Intent intent) {
         if (intent.getComponent() != null) {
             return intent.getComponent();
         }
         ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-        return new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name);
+        return service == null ? null : new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name);
     }
 
     @Test

@@ -4,10 +4,17 @@ import android.os.Environment;
 
 import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
+import io.moquette.broker.subscriptions.ISubscriptionsDirectory;
+import io.moquette.broker.subscriptions.Subscription;
+import io.moquette.broker.subscriptions.Topic;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -24,19 +31,22 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the push server, which is not rebuilt: a real MQTT broker (Moquette, in process)
  * with a TLS listener on 127.0.0.1 and a certificate made here for 127.0.0.1/localhost that the
- * JVM trusts through its trust store settings, plus a plain publisher that does the server's part:
- * it keeps each device's session (client id = device id, clean session off, subscribed to the
- * app's package name), publishes messages to it and watches what the devices publish.
+ * JVM trusts through its trust store settings, doing the server's part: it keeps the session of each
+ * device that registers (client id = device id, clean session off, subscribed to the app's package
+ * name); a plain publisher publishes messages to it and watches what the devices publish.
  */
 public final class PushBroker {
     /** The file that points the push service's dispatcher at this machine (the code's own setting). */
     public static final String DISPATCHER_FILE = "GPushDispatcherInfo.dat";
     private static final String PASSWORD = "gpush-standin";
+    /** The type of a device's publish that registers its app. */
+    private static final int REGISTER_TYPE = 1;
 
     private static Server broker;
     private static File keyStore;
@@ -70,6 +80,28 @@ public final class PushBroker {
                 config.setProperty("data_path", keyStore.getParent());
                 Server s = new Server();
                 s.startServer(config);
+                s.addInterceptHandler(new AbstractInterceptHandler() {
+                    @Override
+                    public String getID() {
+                        return "gpush-standin-sessions";
+                    }
+
+                    @Override
+                    public void onPublish(InterceptPublishMessage msg) {
+                        try {
+                            String payload = msg.getPayload().toString(StandardCharsets.UTF_8);
+                            if (new JSONObject(payload).optInt("type") == REGISTER_TYPE) {
+                                keepDeviceSession(msg.getClientID(), msg.getTopicName());
+                            }
+                        } catch (JSONException notOfThePushProtocol) {
+                            // nothing to keep
+                        }
+                    }
+
+                    @Override
+                    public void onSessionLoopError(Throwable error) {
+                    }
+                });
                 broker = s;
             }
             PushEndpoints.install();
@@ -141,13 +173,22 @@ public final class PushBroker {
         return options;
     }
 
-    /** Keeps the device's session as the push server does: subscribed to the app's package name. */
-    public static void keepDeviceSession(String deviceId, String packageName) throws Exception {
-        MqttClient device = new MqttClient("ssl://" + address(), deviceId, new MemoryPersistence());
-        device.connect(options(false));
-        device.subscribe(packageName, 1);
-        device.disconnect();
-        device.close();
+    /**
+     * Keeps the session of a device that registered, as the push server does: subscribed to its
+     * app's topic (the package name), at least once, kept across its reconnects.
+     */
+    private static void keepDeviceSession(String deviceId, String topic) {
+        try {
+            Field dispatcher = Server.class.getDeclaredField("dispatcher");
+            dispatcher.setAccessible(true);
+            Object postOffice = dispatcher.get(broker);
+            Field subscriptions = postOffice.getClass().getDeclaredField("subscriptions");
+            subscriptions.setAccessible(true);
+            ((ISubscriptionsDirectory) subscriptions.get(postOffice))
+                    .add(new Subscription(deviceId, Topic.asTopic(topic), MqttQoS.AT_LEAST_ONCE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Publishes a message to the devices of an app on its topic; call watch first. */
@@ -155,7 +196,7 @@ public final class PushBroker {
         server.publish(packageName, message.getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
-    /** Watches what the devices of an app publish on its topic from now on, for awaitPublished. */
+    /** Watches what the devices of an app publish on its topic from now on, for takePublished. */
     public static synchronized void watch(String packageName) throws Exception {
         synchronized (published) {
             published.clear();
@@ -171,7 +212,6 @@ public final class PushBroker {
                     if (payload.has("appId")) {
                         synchronized (published) {
                             published.add(payload);
-                            published.notifyAll();
                         }
                     }
                 }
@@ -184,23 +224,16 @@ public final class PushBroker {
         server.subscribe(packageName, 1);
     }
 
-    /** Waits for a device publish of this type and data (any data when null); null on timeout. */
-    public static JSONObject awaitPublished(int type, String data, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+    /** Takes what a device published of this type and data (any data when null); null when nothing yet. */
+    public static JSONObject takePublished(int type, String data) {
         synchronized (published) {
-            while (true) {
-                for (JSONObject p : published) {
-                    if (p.optInt("type", -1) == type && (data == null || data.equals(p.optString("data")))) {
-                        published.remove(p);
-                        return p;
-                    }
+            for (JSONObject p : published) {
+                if (p.optInt("type", -1) == type && (data == null || data.equals(p.optString("data")))) {
+                    published.remove(p);
+                    return p;
                 }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                published.wait(left);
             }
+            return null;
         }
     }
 }

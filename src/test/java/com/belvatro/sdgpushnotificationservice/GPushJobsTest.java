@@ -2,7 +2,6 @@ package com.belvatro.sdgpushnotificationservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
+import android.text.format.Time;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,22 +21,15 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.huawei.android.pushagent.PushReceiver;
@@ -48,103 +40,62 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import engine.Start;
+
 import standin.PushBroker;
 import standin.PushEndpoints;
 import standin.StandInServer;
 
-/** The push jobs, run as the program joins them, against the stand-in broker and server. */
+/** The push jobs, run as the game joins them on the start's device, against the stand-in broker and server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GPushJobsTest {
     private Application app;
     private String pkg;
-    private ServiceController<GPushService> controller;
-    private GPushService service;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Serves, watches what the devices publish, and launches the game, which starts push. */
+    private void launch() throws Exception {
+        Start.serve();
+        game();
+    }
+
+    private void game() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
-        PushBroker.start();
-        PushBroker.keepDeviceSession(GPushInterface.getDeviceID(app), pkg);
         PushBroker.watch(pkg);
-        controller = Robolectric.buildService(GPushService.class).create();
-        service = controller.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GPushService.class), service.onBind(new Intent()));
-    }
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-    }
-
-    /** Waits (bounded) for a condition while the main looper runs what the threads posted. */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** The next service start of this action that the app made; Android would deliver it. */
-    private Intent awaitStartedService(String action) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        await("a service start of " + action, () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
-                if (action.equals(i.getAction())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private void deliverToService(Intent intent) {
-        service.onStartCommand(intent, 0, 1);
+        Start.game();
     }
 
     private JSONObject awaitPublished(int type, String data) throws InterruptedException {
-        JSONObject p = PushBroker.awaitPublished(type, data, 15000);
-        assertNotNull("publish of type " + type + " " + data, p);
-        return p;
+        JSONObject[] p = new JSONObject[1];
+        Start.await("a publish of type " + type + " " + data, () -> (p[0] = PushBroker.takePublished(type, data)) != null);
+        return p[0];
     }
 
     private static Notification awaitNotification(NotificationManager nm, String title) throws InterruptedException {
         Notification[] found = new Notification[1];
-        await("the notification " + title, () -> (found[0] = titled(nm, title)) != null);
+        Start.await("the notification " + title, () -> (found[0] = titled(nm, title)) != null);
         return found[0];
     }
 
-    /** initWithCloudConfig as the game calls it, on a plain ROM: the service starts and binds. */
-    private void initPush() throws Exception {
-        GPushInterface.initWithCloudConfig(app, "791000206", StandInServer.url(PushEndpoints.CONFIG_PATH));
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
+    /** The game launched and its device registered with the push server. */
+    private void launchAndRegister() throws Exception {
+        launch();
         awaitPublished(1, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearStartedServices();
     }
 
     @Test
     public void initWithCloudConfigRegistersWithThisChannelsKeys() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        GPushInterface.initWithCloudConfig(app, "791000206", StandInServer.url(PushEndpoints.CONFIG_PATH));
-        Intent register = awaitStartedService(MiPushClient.ACTION_COMMAND);
+        launch();
+        Start.await("the register command to the Xiaomi push app",
+                () -> Start.toOtherApps.stream().anyMatch(i -> MiPushClient.ACTION_COMMAND.equals(i.getAction())));
+        Intent register = Start.toOtherApps.stream().filter(i -> MiPushClient.ACTION_COMMAND.equals(i.getAction())).findFirst().get();
         assertEquals(Arrays.asList("2882303761517400001", "5761740000001"),
                 Arrays.asList(register.getStringArrayExtra("arguments")));
 
-        // The Xiaomi push app answers the registration; then the push service starts.
+        // The Xiaomi push app answers the registration; then the push service starts and registers.
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
                 new MiPushCommandMessage(MiPushClient.COMMAND_REGISTER, 0, Arrays.asList("mi-reg-7"))));
-        Intent start = awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME);
-        assertEquals("791000206", start.getStringExtra("appid"));
-        deliverToService(start);
-
         JSONObject registered = awaitPublished(1, null);
         assertEquals("791000206", registered.getString("appId"));
         String data = registered.getString("data");
@@ -153,23 +104,26 @@ public class GPushJobsTest {
 
     @Test
     public void registersOnceThePushServerBecomesReachable() throws Exception {
+        Start.serve();
         AtomicInteger asked = new AtomicInteger();
         String path = PushEndpoints.DISPATCH_PATH + "/later";
         StandInServer.route(path, ex -> StandInServer.reply(ex, 200, "text/plain",
                 (asked.incrementAndGet() == 1 ? "127.0.0.1:1" : PushBroker.address()).getBytes(StandardCharsets.UTF_8)));
         Files.write(new File(Environment.getExternalStorageDirectory(), PushBroker.DISPATCHER_FILE).toPath(),
                 StandInServer.url(path).getBytes(StandardCharsets.UTF_8));
-        initPush();
+        game();
+        awaitPublished(1, null);
         assertEquals("the first server named was down", 2, asked.get());
     }
 
     @Test
-    public void notificationIsPostedAckedAndDeduplicated() throws Exception {
-        initPush();
+    public void notificationIsPostedInTheGamesStyleAckedAndDeduplicated() throws Exception {
+        launchAndRegister();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         PushBroker.publish(pkg, "{\"msgId\":201,\"type\":0,\"msg\":{\"title\":\"Raid\",\"description\":\"Boss at 8\"}}");
         Notification n = awaitNotification(nm, "Raid");
         assertEquals("Boss at 8", n.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue("the game's style", (n.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
         awaitPublished(100, "201");
 
         PushBroker.publish(pkg, "{\"msgId\":201,\"type\":0,\"msg\":{\"title\":\"Raid\",\"description\":\"again\"}}");
@@ -181,10 +135,10 @@ public class GPushJobsTest {
 
     @Test
     public void customMessageReachesTheCustomMsgReceiver() throws Exception {
-        initPush();
+        launchAndRegister();
         PushBroker.publish(pkg, "{\"msgId\":301,\"type\":1,\"msg\":{\"gift\":\"sword\"}}");
         Intent[] custom = new Intent[1];
-        await("the custom message", () -> (custom[0] = shadowOf(app).getBroadcastIntents().stream()
+        Start.await("the custom message", () -> (custom[0] = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> GPushInterface.CUSTOM_MSG_RECEIVED_RECEIVER_NAME.equals(i.getAction())).findFirst().orElse(null)) != null);
         assertEquals(301, custom[0].getIntExtra(GPushInterface.CUSTOM_MSG_ID, -1));
         assertEquals("sword", new JSONObject(custom[0].getStringExtra(GPushInterface.CUSTOM_MSG_EXTRA)).getString("gift"));
@@ -194,31 +148,28 @@ public class GPushJobsTest {
 
     @Test
     public void clickOpensTheAppOrTheIntentAndDismissalIsReported() throws Exception {
-        initPush();
+        launchAndRegister();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         PushBroker.publish(pkg, "{\"msgId\":401,\"type\":0,\"msg\":{\"title\":\"Open\"}}");
         PushBroker.publish(pkg, "{\"msgId\":402,\"type\":0,\"msg\":{\"title\":\"Page\",\"openType\":2,\"pkgContent\":"
                 + "\"intent:#Intent;component=" + pkg + "/" + MAIN + ";S.page=raid;end\"}}");
         awaitNotification(nm, "Open").contentIntent.send();
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
+        awaitPublished(101, "401");
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(pkg, MAIN), opened.getComponent());
         assertEquals("Open", opened.getStringExtra(GPushInterface.NOTIFICATION_CONTENT_TITLE));
-        awaitPublished(101, "401");
 
         Notification page = awaitNotification(nm, "Page");
         page.contentIntent.send();
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
-        assertEquals("raid", shadowOf(app).getNextStartedActivity().getStringExtra("page"));
         awaitPublished(101, "402");
+        assertEquals("raid", shadowOf(app).getNextStartedActivity().getStringExtra("page"));
         page.deleteIntent.send();
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
         awaitPublished(102, "402");
     }
 
     @Test
     public void settingsReachTheServiceOverItsBinder() throws Exception {
-        initPush();
+        launchAndRegister();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         GPushInterface.stopPush(app);
         assertTrue(GPushInterface.isPushStopped(app));
@@ -231,8 +182,10 @@ public class GPushJobsTest {
         awaitPublished(5, "hero");
         awaitPublished(3, "guild_1");
 
-        int tomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7);
-        GPushInterface.setPushTime(app, new HashSet<Integer>(Arrays.asList(tomorrow)), 0, 23);
+        // Push days are the device's: tomorrow by the clock that the service reads.
+        Time now = new Time();
+        now.setToNow();
+        GPushInterface.setPushTime(app, new HashSet<Integer>(Arrays.asList((now.weekDay + 1) % 7)), 0, 23);
         PushBroker.publish(pkg, msg(502, "Off day", ""));
         awaitPublished(100, "502");
         GPushInterface.setPushTime(app, new HashSet<Integer>(), 0, 23);
@@ -265,32 +218,28 @@ public class GPushJobsTest {
 
     @Test
     public void vendorReceiversTurnVendorMessagesIntoServiceCommands() throws Exception {
-        initPush();
+        launchAndRegister();
         Map<String, String> extra = new HashMap<String, String>();
         extra.put(GPushInterface.GPUSH_MSG_ID_PARAM, "601");
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
                 .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_ARRIVED)
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("mi-1", null, "Raid", 11, extra)));
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
         awaitPublished(100, "601");
 
         app.sendBroadcast(new Intent(PushReceiver.ACTION_EVENT).putExtra(PushReceiver.EXTRA_EVENT, "NOTIFICATION_OPENED")
                 .putExtra("pushMsg", "[{\"gpush_msg_id\":\"602\"}]").putExtra("pushNotifyId", 12));
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
         awaitPublished(101, "602");
 
         app.sendBroadcast(new Intent(MzPushMessageReceiver.ACTION_MESSAGE)
                 .putExtra(MzPushMessageReceiver.EXTRA_METHOD, MzPushMessageReceiver.METHOD_NOTIFICATION_DELETED)
                 .putExtra("self_define_content", "{\"gpush_msg_id\":\"603\"}"));
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
         awaitPublished(102, "603");
 
         app.sendBroadcast(new Intent(MzPushMessageReceiver.ACTION_MESSAGE)
                 .putExtra(MzPushMessageReceiver.EXTRA_METHOD, MzPushMessageReceiver.METHOD_MESSAGE)
                 .putExtra("content", "{\"gpush_msg_id\":604,\"gpush_user_data\":{\"gift\":\"shield\"}}"));
-        deliverToService(awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME));
         awaitPublished(100, "604");
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.runSystem();
         Intent custom = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> GPushInterface.CUSTOM_MSG_RECEIVED_RECEIVER_NAME.equals(i.getAction())).findFirst().get();
         assertEquals(604, custom.getIntExtra(GPushInterface.CUSTOM_MSG_ID, -1));
@@ -299,14 +248,18 @@ public class GPushJobsTest {
 
     @Test
     public void bootRestartsTheServiceWithTheAppId() throws Exception {
+        Start.serve();
+        app = RuntimeEnvironment.getApplication();
+        PushBroker.watch(app.getPackageName());
+        Start.boot();
         // Delivered to the push SDK's boot receiver alone, as the system delivers it to each one.
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         shadowOf(app).getReceiversForIntent(boot).stream().filter(r -> r instanceof GPushBootCompleteReceiver)
                 .findFirst().get().onReceive(app, boot);
-        Intent start = awaitStartedService(GPushInterface.GPUSH_SERVICE_ACTION_NAME);
+        Intent start = shadowOf(app).peekNextStartedService();
+        assertEquals(GPushInterface.GPUSH_SERVICE_ACTION_NAME, start.getAction());
         assertEquals("791000206", start.getStringExtra(GPushService.INTENT_PARAM_APP_ID));
         assertEquals(MAIN, start.getStringExtra(GPushService.INTENT_PARAM_CLASS_NAME));
-        deliverToService(start);
         assertEquals("791000206", awaitPublished(1, null).getString("appId"));
     }
 
