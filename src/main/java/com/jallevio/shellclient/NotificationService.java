@@ -334,6 +334,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		m_handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,8 @@
 package com.jallevio.shellclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,15 +64,19 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void notificationFileIsPostedInTheBackgroundAndTheServiceRestartsAtBoot() {
+    public void theLatestNotificationFileIsPostedInTheBackgroundAndTheServiceRestartsAtBoot() {
         atNoon();
         ShellClient shell = Start.launch();
+        GammaEngine.of(shell).sendCommand(7, "{\"notification\":[{\"id\":4,\"title\":\"Replaced\","
+                + "\"context\":\"Old\",\"iconName\":\"icon\",\"type\":2,\"time\":1}]}");
+        Start.runSystem();
         GammaEngine.of(shell).sendCommand(7, "{\"notification\":[{\"id\":5,\"title\":\"Energy\","
                 + "\"context\":\"Full again\",\"iconName\":\"icon\",\"type\":2,\"time\":1}]}");
         Start.runSystem();
         toBackground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
 
+        assertNull(shadowOf(shell.getSystemService(NotificationManager.class)).getNotification(4));
         Notification posted = shadowOf(shell.getSystemService(NotificationManager.class)).getNotification(5);
         assertEquals("Energy", shadowOf(posted).getContentTitle());
         assertEquals(shell.getClass().getName(),
