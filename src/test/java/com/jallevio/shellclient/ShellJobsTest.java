@@ -157,6 +157,9 @@ public class ShellJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(shell.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        shell.rebootByUpdated(new File(shell.getFilesDir(), "update.apk").getPath());
+        assertEquals("content://com.nornetia.bop.mi.fileprovider/update_files/update.apk",
+                shadowOf(shell).getNextStartedActivity().getDataString());
 
         shell.rebootByUpdated("");
         Intent relaunch = shadowOf(shell).getNextStartedActivity();
