@@ -13,7 +13,7 @@ public class PushManager {
     static final String PREF_PUSH_ID = "pushId";
 
     public static void register(Context context, String appId, String appKey) {
-        send(context, "register", appId, appKey, null);
+        send(context, "register", appId, appKey, null, null);
     }
 
     /** The push id that the last successful register status carried, or null. */
@@ -22,22 +22,22 @@ public class PushManager {
     }
 
     public static void switchPush(Context context, String appId, String appKey, String pushId, boolean on) {
-        send(context, "switch_push", appId, appKey, pushId).putExtra("value", String.valueOf(on));
+        send(context, "switch_push", appId, appKey, pushId, String.valueOf(on));
     }
 
     public static void subScribeAlias(Context context, String appId, String appKey, String pushId, String alias) {
-        send(context, "subscribe_alias", appId, appKey, pushId).putExtra("value", alias);
+        send(context, "subscribe_alias", appId, appKey, pushId, alias);
     }
 
     public static void subScribeTags(Context context, String appId, String appKey, String pushId, String tags) {
-        send(context, "subscribe_tags", appId, appKey, pushId).putExtra("value", tags);
+        send(context, "subscribe_tags", appId, appKey, pushId, tags);
     }
 
-    private static Intent send(Context context, String command, String appId, String appKey, String pushId) {
+    private static void send(Context context, String command, String appId, String appKey, String pushId, String value) {
         Intent intent = new Intent(ACTION_COMMAND).setPackage(PUSH_SERVICE_PACKAGE)
                 .putExtra("command", command).putExtra("app_id", appId).putExtra("app_key", appKey)
-                .putExtra("push_id", pushId).putExtra("package_name", context.getPackageName());
+                .putExtra("push_id", pushId).putExtra("package_name", context.getPackageName())
+                .putExtra("value", value);
         context.startService(intent);
-        return intent;
     }
 }
