@@ -16,7 +16,7 @@ import java.util.List;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * Stand-in for the game's native engine (lib{@code libName}, not rebuilt): it sends the shell its
+ * Stand-in for the game's native engine (libgamma, not rebuilt): it sends the shell its
  * commands as the engine does and keeps what the shell hands back through the natives.
  */
 public class GammaEngine {
@@ -34,16 +34,14 @@ public class GammaEngine {
     }
 
     public final Activity activity;
-    public final String libName;
     /** Each result of postResult as "<result id> <text>". */
     public final List<String> results = Collections.synchronizedList(new ArrayList<>());
     public final List<Boolean> inputShown = Collections.synchronizedList(new ArrayList<>());
     public final List<String> inputText = Collections.synchronizedList(new ArrayList<>());
     public final List<ActivityResult> activityResults = Collections.synchronizedList(new ArrayList<>());
 
-    GammaEngine(Activity activity, String libName) {
+    GammaEngine(Activity activity) {
         this.activity = activity;
-        this.libName = libName;
         // The engine's libraries sit in the app's native library directory, as installed.
         try {
             String libDir = new File(GammaEngine.class.getResource(

@@ -4,8 +4,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.NativeActivity;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
@@ -26,17 +24,7 @@ public class ShadowNativeActivity extends ShadowActivity {
     @Implementation
     protected void onCreate(Bundle savedInstanceState) {
         reflector(ActivityReflector.class, realActivity).onCreate(savedInstanceState);
-        String libName = "main";
-        try {
-            ActivityInfo ai = realActivity.getPackageManager().getActivityInfo(
-                    realActivity.getIntent().getComponent(), PackageManager.GET_META_DATA);
-            if (ai.metaData != null && ai.metaData.getString(NativeActivity.META_DATA_LIB_NAME) != null) {
-                libName = ai.metaData.getString(NativeActivity.META_DATA_LIB_NAME);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalArgumentException("activity not found in the manifest", e);
-        }
-        engine = new GammaEngine(realActivity, libName);
+        engine = new GammaEngine(realActivity);
     }
 
     @ForType(Activity.class)

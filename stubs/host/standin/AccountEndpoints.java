@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -13,8 +14,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the account server's endpoints of the login screens (SMS and voice codes, SMS,
@@ -334,12 +335,11 @@ public final class AccountEndpoints {
     }
 
     /** A PNG of the digits drawn as seven-segment figures, dark on light grey. */
-    static byte[] digitsPng(String digits) {
+    static byte[] digitsPng(String digits) throws java.io.IOException {
         final int[] segs = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
-        int w = 10 + 22 * digits.length(), h = 40;
-        byte[] raw = new byte[(w * 3 + 1) * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
+        BufferedImage image = new BufferedImage(10 + 22 * digits.length(), 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
                 int segments = 0, cx = x - 8, cy = y - 6;
                 int index = cx < 0 ? -1 : cx / 22;
                 if (index >= 0 && index < digits.length()) {
@@ -351,38 +351,12 @@ public final class AccountEndpoints {
                         || ((segments & 64) != 0 && cy >= 13 && cy < 16)
                         || ((segments & 32) != 0 && cx < 3 && cy < 15) || ((segments & 2) != 0 && cx >= 13 && cy < 15)
                         || ((segments & 16) != 0 && cx < 3 && cy >= 13) || ((segments & 4) != 0 && cx >= 13 && cy >= 13));
-                int o = y * (w * 3 + 1) + 1 + x * 3;
-                raw[o] = raw[o + 1] = raw[o + 2] = (byte) (ink ? 0x30 : 0xE0);
+                image.setRGB(x, y, ink ? 0x303030 : 0xE0E0E0);
             }
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            idat.write(buf, 0, deflater.deflate(buf));
-        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 0, 8);
-        byte[] ihdr = {0, 0, (byte) (w >> 8), (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0};
-        chunk(png, "IHDR", ihdr);
-        chunk(png, "IDAT", idat.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        int n = data.length;
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n}, 0, 4);
-        out.write(t, 0, 4);
-        out.write(data, 0, n);
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c}, 0, 4);
     }
 
     private static String token() {

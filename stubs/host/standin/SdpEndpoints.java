@@ -1,7 +1,5 @@
 package standin;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -10,13 +8,11 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
-
 /**
  * Stand-in for the server of the SDK's older entry points (not rebuilt): the device data upload,
  * the device activation and the check-code picture. Devices and activations are kept in memory: a
- * device is activated (data "1") by its first request; the picture is a PNG of a
- * fresh 4-digit code (one grey bar a digit), its answer kept in {@link #checkCodes}.
+ * device is activated (data "1") by its first request; the picture is a PNG of a fresh 4-digit
+ * code, drawn as {@link AccountEndpoints} draws its check codes, its answer kept in {@link #checkCodes}.
  */
 public final class SdpEndpoints {
 
@@ -44,16 +40,7 @@ public final class SdpEndpoints {
             String code = String.format("%04d", random.nextInt(10000));
             checkCodes.put(String.valueOf(GHomeWire.params(String.valueOf(exchange.getRequestURI().getRawQuery()), true)
                     .get("guid")), code);
-            BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 80; x++) {
-                int grey = 25 * (code.charAt(x / 20) - '0');
-                for (int y = 0; y < 30; y++) {
-                    image.setRGB(x, y, grey << 16 | grey << 8 | grey);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            StandInServer.reply(exchange, 200, "image/png", png.toByteArray());
+            StandInServer.reply(exchange, 200, "image/png", AccountEndpoints.digitsPng(code));
         });
     }
 }
