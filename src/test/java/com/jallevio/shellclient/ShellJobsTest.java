@@ -143,7 +143,9 @@ public class ShellJobsTest {
         File updated = new File(shell.getExternalFilesDir(null), "bin/" + System.mapLibraryName("ShellClient"));
         updated.getParentFile().mkdirs();
         Files.write(updated.toPath(), "updated".getBytes());
-        assertEquals("updated", new String(Files.readAllBytes(new File(shell.copyShellLib()).toPath())));
+        String copied = shell.copyShellLib();
+        assertEquals("updated", new String(Files.readAllBytes(new File(copied).toPath())));
+        assertThrows(UnsatisfiedLinkError.class, () -> shell.loadShellLib(copied));
         updated.delete();
         String lib = shell.copyShellLib();
         assertEquals(new File(shell.getFilesDir(), "modules/" + System.mapLibraryName("ShellClient")).getPath(), lib);
