@@ -131,10 +131,13 @@ public class ShellJobsTest {
     @Test
     public void fontModuleDrawsOneGlyph() {
         GammaFontModule font = GammaFontModule.CreateFont();
+        int side = font.SetTextSize(20);
         int[] cell = font.GetBuffer();
-        assertEquals(0, font.SetTextSize(24));
-        assertEquals(48 * 48, cell.length);
+        assertEquals(side * side, cell.length);
         assertTrue(font.LoadChar('W') > 0);
+        assertTrue(Arrays.stream(cell).anyMatch(p -> (p & 0xFFFFFF) != 0));
+        font.LoadChar(' ');
+        assertTrue(Arrays.stream(cell).allMatch(p -> (p & 0xFFFFFF) == 0));
     }
 
     @Test
