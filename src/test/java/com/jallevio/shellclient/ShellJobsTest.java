@@ -1,6 +1,8 @@
 package com.jallevio.shellclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,15 +64,19 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void notificationFileIsPostedInTheBackgroundAndTheServiceRestartsAtBoot() {
+    public void theLatestNotificationFileIsPostedInTheBackgroundAndTheServiceRestartsAtBoot() {
         atNoon();
         ShellClient shell = Start.launch();
+        GammaEngine.of(shell).sendCommand(7, "{\"notification\":[{\"id\":4,\"title\":\"Replaced\","
+                + "\"context\":\"Old\",\"iconName\":\"icon\",\"type\":2,\"time\":1}]}");
+        Start.runSystem();
         GammaEngine.of(shell).sendCommand(7, "{\"notification\":[{\"id\":5,\"title\":\"Energy\","
                 + "\"context\":\"Full again\",\"iconName\":\"icon\",\"type\":2,\"time\":1}]}");
         Start.runSystem();
         toBackground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
 
+        assertNull(shadowOf(shell.getSystemService(NotificationManager.class)).getNotification(4));
         Notification posted = shadowOf(shell.getSystemService(NotificationManager.class)).getNotification(5);
         assertEquals("Energy", shadowOf(posted).getContentTitle());
         assertEquals(shell.getClass().getName(),
@@ -125,10 +131,13 @@ public class ShellJobsTest {
     @Test
     public void fontModuleDrawsOneGlyph() {
         GammaFontModule font = GammaFontModule.CreateFont();
+        int side = font.SetTextSize(20);
         int[] cell = font.GetBuffer();
-        assertEquals(0, font.SetTextSize(24));
-        assertEquals(48 * 48, cell.length);
+        assertEquals(side * side, cell.length);
         assertTrue(font.LoadChar('W') > 0);
+        assertTrue(Arrays.stream(cell).anyMatch(p -> (p & 0xFFFFFF) != 0));
+        font.LoadChar(' ');
+        assertTrue(Arrays.stream(cell).allMatch(p -> (p & 0xFFFFFF) == 0));
     }
 
     @Test
@@ -137,7 +146,9 @@ public class ShellJobsTest {
         File updated = new File(shell.getExternalFilesDir(null), "bin/" + System.mapLibraryName("ShellClient"));
         updated.getParentFile().mkdirs();
         Files.write(updated.toPath(), "updated".getBytes());
-        assertEquals("updated", new String(Files.readAllBytes(new File(shell.copyShellLib()).toPath())));
+        String copied = shell.copyShellLib();
+        assertEquals("updated", new String(Files.readAllBytes(new File(copied).toPath())));
+        assertThrows(UnsatisfiedLinkError.class, () -> shell.loadShellLib(copied));
         updated.delete();
         String lib = shell.copyShellLib();
         assertEquals(new File(shell.getFilesDir(), "modules/" + System.mapLibraryName("ShellClient")).getPath(), lib);
@@ -151,6 +162,9 @@ public class ShellJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(shell.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        shell.rebootByUpdated(new File(shell.getFilesDir(), "update.apk").getPath());
+        assertEquals("content://com.nornetia.bop.mi.fileprovider/update_files/update.apk",
+                shadowOf(shell).getNextStartedActivity().getDataString());
 
         shell.rebootByUpdated("");
         Intent relaunch = shadowOf(shell).getNextStartedActivity();
