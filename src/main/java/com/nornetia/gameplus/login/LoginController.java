@@ -822,6 +822,19 @@ public class LoginController {
         dispatcher.doLogout(obj, context, getCallabck(null));
     }
 
+    /**
+     * Opens page 105 or 106 in this dialog for the account that is logged in, as a login that asks
+     * for the page does; the dispatcher is not re-initialised, so the login's state is kept.
+     */
+    public void doPageStart(Activity activity, LoginDialog dlgLogin,
+            LoginCallback callback, int page) {
+        this.dlgLogin = dlgLogin;
+        this.activity = activity;
+        this.viewCurrent = null;
+        this.callback = callback;
+        dispatcher.manager.doShowPage(page, getCallabck(null));
+    }
+
     public void doPayStart(Activity activity, LoginDialog dlgLogin,
             LoginCallback callback) {
 

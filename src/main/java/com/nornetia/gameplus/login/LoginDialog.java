@@ -127,7 +127,7 @@ public class LoginDialog extends Dialog{
 		return success;
 	}
 	
-	private LoginCallback getLoginCallback() {
+	protected LoginCallback getLoginCallback() {
     	return new LoginCallback() {
 			@Override
 			public void callback(int errorCode, String errorMsg, Map<String, String> data) {

@@ -3,15 +3,14 @@ package com.nornetia.gameplus.newsdpmobile;
 import android.app.Activity;
 
 import com.nornetia.gameplus.callback.LoginCallback;
+import com.nornetia.gameplus.login.LoginController;
 import com.nornetia.gameplus.login.LoginDialog;
-import com.nornetia.gameplus.login.ui.ActivateView;
-import com.nornetia.gameplus.login.ui.FillRealInfoView;
-import com.nornetia.gameplus.login.ui.LoginView;
 
 /**
  * The older entry points' login dialog, a login.LoginDialog opened at the page that its view tag
- * names: "VIEW_TAG_SDP_LOGININPUT" starts the login flow, "VIEW_TAG_ACTIVE" shows the activation
- * page and "VIEW_TAG_REALINFO" the real-name page, whose buttons go on through LoginController.
+ * names: "VIEW_TAG_SDP_LOGININPUT" starts the login flow, "VIEW_TAG_ACTIVE" and "VIEW_TAG_REALINFO"
+ * open the activation page (106) and the real-name page (105) in LoginController's flow, as a login
+ * that asks for them does.
  */
 public class GLoginDialog extends LoginDialog {
 
@@ -31,15 +30,14 @@ public class GLoginDialog extends LoginDialog {
 	public void show() {
 		super.show();
 		hasShowDialog = true;
-		LoginView page = null;
+		int page = 0;
 		if ("VIEW_TAG_ACTIVE".equals(viewTag)) {
-			page = new ActivateView(false);
+			page = 106;
 		} else if ("VIEW_TAG_REALINFO".equals(viewTag)) {
-			page = new FillRealInfoView(false, false, false);
+			page = 105;
 		}
-		if (page != null) {
-			page.init(activity, this);
-			page.show();
+		if (page != 0) {
+			LoginController.getInstance().doPageStart(activity, this, getLoginCallback(), page);
 		}
 	}
 

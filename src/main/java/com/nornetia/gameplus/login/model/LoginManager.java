@@ -603,6 +603,14 @@ public class LoginManager {
 				});
 	}
 
+	/**
+	 * Moves to the page as onLoginContinue would, with empty data: 105 and 106 for the older entry
+	 * points.
+	 */
+	public void doShowPage(int page, StatusCallback cb) {
+		onCallback(page, cb, null);
+	}
+
 	public void doClickForgetPassword(String phone, StatusCallback cb) {
 		loginContext.inputPhoneStr = phone;
 		onCallback(110, cb, null);
