@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the game's channel server (not rebuilt): the Xiaomi channel's account exchange and
  * orders, the error-code list, the client config, the area and role reports. Accounts, tickets,
- * orders and reports are kept in memory; the products it sells are set with {@link #product}.
+ * orders and reports are kept in memory; the products it sells are set with {@link #product}, the
+ * login modes that the client config enables in {@link #clientConfig}.
  */
 public final class GHomeEndpoints {
 
@@ -33,6 +34,8 @@ public final class GHomeEndpoints {
     /** game userid -> the area it last entered. */
     public static final Map<String, String> areas = new ConcurrentHashMap<>();
     public static final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
+    /** The client config (login modes, guest confirm page); its defaults are set again at install. */
+    public static final Map<String, String> clientConfig = new ConcurrentHashMap<>();
 
     private GHomeEndpoints() {
     }
@@ -43,6 +46,9 @@ public final class GHomeEndpoints {
     }
 
     public static void install() {
+        clientConfig.clear();
+        clientConfig.putAll(Map.of("guest_enable", "1", "show_guest_confirm", "1", "weibo_enable", "0", "weixin_enable", "0",
+                "daoyu_enable", "0", "display_thirdaccout", "0"));
         GHomeWire.install();
         GHomeWire.secure("/v1/gchannel/third/account/xiaomi/user", params -> {
             String uid = params.get("uid");
@@ -74,9 +80,7 @@ public final class GHomeEndpoints {
                 code(String.valueOf(CODE_CHANNEL_ACCOUNT), "1", "小米账号校验失败，请重新登录。", "重新登录"),
                 code(String.valueOf(CODE_NOT_LOGGED_IN), "1", "请先登录！", ""),
                 code(String.valueOf(CODE_NO_PRODUCT), "2", "该商品暂不可购买。", ""))))));
-        GHomeWire.secure("/v1/account/queryConfig", params -> GHomeWire.ok(GSON.toJson(Map.of(
-                "guest_enable", "1", "show_guest_confirm", "1", "weibo_enable", "0", "weixin_enable", "0",
-                "daoyu_enable", "0", "display_thirdaccout", "0"))));
+        GHomeWire.secure("/v1/account/queryConfig", params -> GHomeWire.ok(GSON.toJson(clientConfig)));
         GHomeWire.plain("/v1/basic/loginarea", params -> {
             if (params.get("userid") == null) {
                 return GHomeWire.error(CODE_NOT_LOGGED_IN, "请先登录");
