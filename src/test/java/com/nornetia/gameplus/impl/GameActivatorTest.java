@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import engine.Start;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdpEndpoints;
@@ -24,18 +23,12 @@ public class GameActivatorTest {
 
     @Test
     public void activatesTheDeviceOnceAndKeepsItInPreferences() throws Exception {
-        SdpEndpoints.install();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Start.launch();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
         GameActivator.activate(activity);
-        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end
-                && !activity.getSharedPreferences("gamelive", 0).getBoolean("active", false); ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.getSharedPreferences("gamelive", 0).getBoolean("active", false));
+        Start.await("the activation", () -> activity.getSharedPreferences("gamelive", 0).getBoolean("active", false));
         assertEquals(1, (int) SdpEndpoints.activations.get("860000000000001"));
         assertTrue(new JSONObject(SdpEndpoints.deviceData.get(0)).has("model"));
 

@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.customized.AlphabetListView;
 import com.nornetia.gameplus.dialog.AgreementDialog;
 import com.nornetia.gameplus.dialog.CommonDialog;
@@ -37,7 +35,8 @@ import com.nornetia.gameplus.utils.AndroidJSObject;
 import com.nornetia.gameplus.utils.ResourceFinder;
 import com.nornetia.gameplus.utils.gson.GsonUtil;
 import com.quararex.ghome.sdk.Answer;
-import com.quararex.ghome.sdk.GHome;
+
+import engine.Start;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -51,34 +50,25 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
-import standin.GHomeEndpoints;
 import standin.StandInServer;
 
-/** The login jobs as a person does them: LoginController.startLogin after GHome.initialize. */
+/** The login jobs as a person does them: LoginController.startLogin on the game, which has run GHome.initialize. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private Activity activity;
     private Answer result;
 
     @Before
-    public void initialize() {
-        GHomeEndpoints.install();
-        AccountEndpoints.install();
+    public void launch() {
+        Start.serve();
         ErrorCodeUtil.setErrorCodeList(null);
-        Sandbox.used = true;
-        Config.GUEST_ENABLE = false;
-        LoginController.destroyInstance();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Answer init = new Answer();
-        GHome.getInstance().initialize(activity, "appid", init);
-        assertEquals(0, init.await());
-        Answer.until(() -> Config.GUEST_ENABLE && ErrorCodeUtil.getTypeByErrorCode("-10869602") == 1);
+        activity = LoginScreens.launch();
+        Answer.until(() -> ErrorCodeUtil.getTypeByErrorCode("-10869602") == 1);
     }
 
     // ---- a person's hands and eyes ----
@@ -402,20 +392,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void guestLoginWithAndWithoutTheConfirmPage() {
-        Config.SHOW_GUEST_CONFIRM = false;
+    public void guestLoginAfterTheConfirmPage() {
         start();
-        tap("cb_login_agreement");
-        tap("tv_login_mode_guest");
-        assertEquals(0, result.await());
-        String guestId = logged("guest (\\d+) for device");
-        assertEquals(guestId, result.data.get("userid"));
-        assertEquals("true", result.data.get("isGuest"));
-
-        Config.SHOW_GUEST_CONFIRM = true;
-        LoginController.getInstance().doLogout(null, activity);
-        start();
-        tap("tv_other_account_login");
         tap("cb_login_agreement");
         tap("tv_login_mode_guest");
         CommonDialog confirm = top(CommonDialog.class);
@@ -423,7 +401,8 @@ public class LoginJobsTest {
         assertNull(result.code);
         tap(confirm, "tv_dialog_confirm");
         assertEquals(0, result.await());
-        assertEquals(guestId, result.data.get("userid"));
+        assertEquals(logged("guest (\\d+) for device"), result.data.get("userid"));
+        assertEquals("true", result.data.get("isGuest"));
     }
 
     @Test

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.login.thirdLogin.DaoyuLogin;
 import com.nornetia.gameplus.utils.ResourceFinder;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.quararex.ghome.sdk.Answer;
-import com.quararex.ghome.sdk.GHome;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
 import standin.AccountPart2Endpoints;
+import standin.GHomeEndpoints;
 
 /** The later jobs of the login dialog, each from its first page to its outcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +133,7 @@ public class LoginPart2JobsTest extends LoginScreens {
 
     @Test
     public void guestDialogsBindButtonBindsANewPhoneDirectly() {
-        Config.SHOW_GUEST_CONFIRM = true;
-        Config.GUEST_ENABLE = true;
+        GHomeEndpoints.clientConfig.putAll(Map.of("guest_enable", "1", "show_guest_confirm", "1"));
         open(LoginDialog.MODE_LOGIN);
         tap("cb_login_agreement");
         tap("tv_login_mode_guest");
@@ -149,7 +149,7 @@ public class LoginPart2JobsTest extends LoginScreens {
 
     @Test
     public void weChatWithoutItsAppAsksToInstallIt() {
-        Config.WEIXIN_ENABLE = true;
+        GHomeEndpoints.clientConfig.put("weixin_enable", "1");
         open(LoginDialog.MODE_LOGIN);
         tap("cb_login_agreement");
         tap("tv_login_mode_wechat");
@@ -159,13 +159,13 @@ public class LoginPart2JobsTest extends LoginScreens {
 
     @Test
     public void weiboAuthorisesInItsAppAndLogsInWithTheToken() {
-        Config.WEIBO_ENABLE = true;
+        GHomeEndpoints.clientConfig.put("weibo_enable", "1");
         installApp(new Intent(SsoHandler.ACTION_SSO).setPackage(SsoHandler.WEIBO_PACKAGE));
         open(LoginDialog.MODE_LOGIN);
         tap("cb_login_agreement");
         tap("tv_login_mode_weibo");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        GHome.getInstance().onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "5001").putExtra("access_token", "weibo-token"));
         assertEquals(0, outcome());
         assertTrue(AccountEndpoints.LOG.contains("registered 302 user as " + data.get("userid")));
@@ -173,15 +173,14 @@ public class LoginPart2JobsTest extends LoginScreens {
 
     @Test
     public void daoyuAsksItsAppForATicketAndLogsInWithIt() {
-        Config.DAOYU_ENABLE = true;
+        GHomeEndpoints.clientConfig.put("daoyu_enable", "1");
         installApp(new Intent("com.mirovik.sdaccountkey.ACTION.GET_DAOYU_TICKET"));
         open(LoginDialog.MODE_LOGIN);
         tap("cb_login_agreement");
         tap("tv_login_mode_daoyu");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DaoyuLogin.REQUEST_CODE_TICKET, asked.requestCode);
-        GHome.getInstance().onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("st", "daoyu-ticket"));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("st", "daoyu-ticket"));
         assertEquals(0, outcome());
         assertTrue(AccountEndpoints.LOG.contains("registered 998 user as " + data.get("userid")));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.impl.object.LoginInfoModel;
 import com.nornetia.gameplus.login.model.GuestManager;
 import com.nornetia.gameplus.login.model.RealInfoData;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountEndpoints;
 import standin.AccountPart2Endpoints;
+import standin.GHomeEndpoints;
 
 /** The rules under the later login jobs: real-name gates, the pages after a login, guest and pay steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +121,11 @@ public class LoginPart2RulesTest extends LoginScreens {
     @Test
     public void payGoesOnWhenNothingIsAskedADeclinedPayRealNameStaysDeclinedAndAGuestMayCancel() {
         AccountPart2Endpoints.realNameAtPay = true;
+        GHomeEndpoints.clientConfig.put("guest_enable", "1");
         AccountEndpoints.Account a = AccountEndpoints.addAccount("+86-13800000012", "password12");
         open(LoginDialog.MODE_LOGIN);
+        tap("cb_login_agreement");
+        tap("tv_login_mode_account");
         smsLogin("13800000012");
         assertLoggedIn(a.userid);
         open(LoginDialog.MODE_PAY);
@@ -134,7 +137,6 @@ public class LoginPart2RulesTest extends LoginScreens {
         assertNull(a.realName);
 
         LoginController.getInstance().doLogout(null, activity);
-        Config.GUEST_ENABLE = true;
         open(LoginDialog.MODE_LOGIN);
         tap("tv_other_account_login");
         tap("cb_login_agreement");

@@ -12,47 +12,75 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorveno.fenshuajiang.client.GameClientActivity;
+import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.utils.ResourceFinder;
 import com.quararex.ghome.sdk.Answer;
+
+import engine.Start;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountEndpoints;
-import standin.AccountPart2Endpoints;
+import standin.GHomeEndpoints;
 
-/** Drives the login dialog as a person would: taps and typing on its pages, answers awaited. */
+/** Drives the login dialog on the game as a person would: taps and typing on its pages, answers awaited. */
 abstract class LoginScreens {
     protected Activity activity;
     protected volatile Integer code;
     protected Map<String, String> data;
     private final Map<String, Long> lastTap = new HashMap<>();
 
+    /** The servers; the client config offers the phone login alone, listing any third-party login a test enables. */
     @Before
-    public void startApp() {
-        AccountPart2Endpoints.install();
-        Sandbox.used = true;
-        Config.GUEST_ENABLE = Config.WEIBO_ENABLE = Config.WEIXIN_ENABLE = Config.DAOYU_ENABLE = false;
-        Config.SHOW_GUEST_CONFIRM = false;
-        Config.DISPLAY_THRIDACCOUNT = true;
-        LoginController.destroyInstance();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void serve() {
+        Start.serve();
+        GHomeEndpoints.clientConfig.putAll(Map.of("guest_enable", "0", "show_guest_confirm", "0", "display_thirdaccout", "1"));
     }
 
-    /** Opens the login dialog in a mode (LoginDialog.MODE_*); its outcome lands in code/data. */
+    /**
+     * Launches the game; returns once it holds the server's client config (until then it has the
+     * settings that an earlier launch in this JVM left).
+     */
+    static GameClientActivity launch() {
+        GameClientActivity game = Start.game();
+        Answer.until(() -> GHomeEndpoints.clientConfig.equals(Map.of("guest_enable", on(Config.GUEST_ENABLE),
+                "show_guest_confirm", on(Config.SHOW_GUEST_CONFIRM), "weibo_enable", on(Config.WEIBO_ENABLE),
+                "weixin_enable", on(Config.WEIXIN_ENABLE), "daoyu_enable", on(Config.DAOYU_ENABLE),
+                "display_thirdaccout", on(Config.DISPLAY_THRIDACCOUNT))));
+        return game;
+    }
+
+    private static String on(boolean enabled) {
+        return enabled ? "1" : "0";
+    }
+
+    /**
+     * Opens the login dialog in a mode (LoginDialog.MODE_*) on the game, which the first open
+     * launches; its outcome lands in code/data.
+     */
     protected void open(int mode) {
+        if (activity == null) {
+            activity = launch();
+        }
         code = null;
-        new LoginDialog(activity, ResourceFinder.getStyleId(activity, "gl_dialog_login"), mode, (c, m, d) -> {
+        LoginCallback outcome = (c, m, d) -> {
             data = d;
             code = c;
-        }).show();
+        };
+        int style = ResourceFinder.getStyleId(activity, "gl_dialog_login");
+        if (mode == LoginDialog.MODE_LOGIN) {
+            LoginController.getInstance().startLogin(activity, style, outcome);
+        } else {
+            new LoginDialog(activity, style, mode, outcome).show();
+        }
         idle();
     }
 
@@ -126,9 +154,9 @@ abstract class LoginScreens {
         assertEquals(userid, data.get("userid"));
     }
 
-    /** Logs in as a guest from the login-mode page. */
+    /** Logs in as a guest from the login-mode page; the test's first open, as the server offers guests from the launch. */
     protected void guestLogin() {
-        Config.GUEST_ENABLE = true;
+        GHomeEndpoints.clientConfig.put("guest_enable", "1");
         open(LoginDialog.MODE_LOGIN);
         tap("cb_login_agreement");
         tap("tv_login_mode_guest");
@@ -141,6 +169,6 @@ abstract class LoginScreens {
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = intent.getPackage() == null ? "app.of.the.intent" : intent.getPackage();
         app.activityInfo.name = "Answer";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -12,13 +11,13 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.nornetia.gameplus.callback.HttpDefaultCallback;
+import com.dorveno.fenshuajiang.client.GameClientActivity;
 import com.nornetia.gameplus.callback.PayCallback;
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.config.Sandbox;
-import com.nornetia.gameplus.impl.GHomeHttp;
-import com.nornetia.gameplus.impl.ServerApi;
-import com.nornetia.gameplus.impl.object.AppConfigurationResponse;
+import com.quararex.ghome.sdk.Answer;
+import com.quararex.ghome.sdk.GHome;
+
+import engine.Start;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -26,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,42 +33,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.GHomeEndpoints;
 import standin.PayEndpoints;
 import standin.StandInServer;
 
 /** Web pay as the game starts it: the pay page, its bridge, and the order status check. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private Activity game;
+    private GameClientActivity game;
+    private String userid;
     private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
 
+    /** The game, logged in as it logs in. */
     @Before
-    public void setUp() {
-        GHomeEndpoints.install();
-        PayEndpoints.install();
-        Sandbox.used = true;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        // a session with the server, as the game has after login
-        GHomeHttp.reset();
-        ServerApi.getAppConfiguration(null, game, "G14", new HttpDefaultCallback<AppConfigurationResponse>() {
-            @Override
-            public void callback(int code, String message, AppConfigurationResponse data) {
-            }
-        });
-        until(() -> !Config.TOKEN.isEmpty());
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    public void login() {
+        game = Start.launch();
+        Answer login = new Answer();
+        GHome.getInstance().login(game, login);
+        assertEquals(0, login.await());
+        userid = login.data.get("userid");
     }
 
     /** Starts pay for an order as the game does and opens the pay activity that it asks for. */
@@ -81,7 +61,7 @@ public class PayTest {
         order.itemname = "60金币";
         order.money = "6.00";
         order.token = Config.TOKEN;
-        PayImpl.goPayActivity(game, "10001", orderId, "7", "gold60", "{}", new PayCallback() {
+        PayImpl.goPayActivity(game, userid, orderId, "7", "gold60", "{}", new PayCallback() {
             @Override
             public void callback(int code, String message, Map<String, String> data) {
                 codes.add(code);
@@ -104,8 +84,8 @@ public class PayTest {
         }
     }
 
-    private int answer() {
-        until(() -> !codes.isEmpty());
+    private int answer() throws InterruptedException {
+        Start.await("the pay answer", () -> !codes.isEmpty());
         return codes.remove(0);
     }
 

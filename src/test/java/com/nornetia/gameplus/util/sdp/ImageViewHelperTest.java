@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.nornetia.bop.mi.R;
 
+import engine.Start;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdpEndpoints;
@@ -24,14 +24,10 @@ public class ImageViewHelperTest {
 
     @Test
     public void downloadsAndShowsTheImageOrThePlaceholderWithoutOne() throws Exception {
-        SdpEndpoints.install();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Start.launch();
         ImageView image = new ImageView(activity);
         ImageViewHelper.show(image, activity, StandInServer.url("/v1/basic/checkcode.png?guid=g1"));
-        for (long end = System.nanoTime() + 10_000_000_000L; image.getDrawable() == null && System.nanoTime() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Start.await("the image", () -> image.getDrawable() != null);
         assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(SdpEndpoints.checkCodes.containsKey("g1"));
 
