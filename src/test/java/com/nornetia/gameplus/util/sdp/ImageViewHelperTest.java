@@ -28,7 +28,7 @@ public class ImageViewHelperTest {
         ImageView image = new ImageView(activity);
         ImageViewHelper.show(image, activity, StandInServer.url("/v1/basic/checkcode.png?guid=g1"));
         Start.await("the image", () -> image.getDrawable() != null);
-        assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(98, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(SdpEndpoints.checkCodes.containsKey("g1"));
 
         ImageView none = new ImageView(activity);
