@@ -193,7 +193,9 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            started.remove(component(i));
+            ComponentName name = component(i);
+            started.remove(name);
+            endIfIdle(name);
         }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = component(i);
@@ -220,15 +222,20 @@ public class Start {
             }
         });
         for (ComponentName name : new ArrayList<>(services.keySet())) {
-            synchronized (binds) {
-                if (started.contains(name) || bound.containsValue(name)) {
-                    continue;
-                }
-            }
-            binders.remove(name);
-            services.remove(name).destroy();
+            endIfIdle(name);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends the service if it runs and is neither started nor bound. */
+    private static void endIfIdle(ComponentName name) {
+        synchronized (binds) {
+            if (started.contains(name) || bound.containsValue(name) || !services.containsKey(name)) {
+                return;
+            }
+        }
+        binders.remove(name);
+        services.remove(name).destroy();
     }
 
     /** The running service of this name, created if it does not run yet. */
