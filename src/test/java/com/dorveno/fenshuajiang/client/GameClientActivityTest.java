@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.belvatro.sdgpushnotificationservice.GPushInterface;
 import com.nornetia.gameplus.GamePlus;
@@ -21,7 +20,6 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import engine.GammaEngine;
 import engine.Start;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -60,15 +58,17 @@ public class GameClientActivityTest {
     public void startUpInitialisesGHomeShareAndPushAndAsksForStorage() throws Exception {
         Start.serve();
         ErrorCodeUtil.setErrorCodeList(null);
-        ShareEndpoints.setConfigFile("{\"channels_gshare_infos\":[{\"channel_id\":\"G14\","
-                + "\"package_name\":\"com.nornetia.bop.mi\",\"gshare_infos\":[{\"platform_id\":0,\"app_id\":\"wx1\"}]}]}");
         GameClientActivity game = Start.game();
         Start.await("the server's error codes", () -> !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
-        Start.await("the share config", () -> "wx1".equals(((GSharePlatformConfig.GShareWeiXinPlatform)
-                GSharePlatformConfig.getPlatform(GSharePlatformType.WEIXIN_PLATFORM)).getAppID()));
+        awaitShareConfig();
         Start.await("the push connection", () -> PushBroker.connectedClients().contains(GPushInterface.getDeviceID(game)));
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+    }
+
+    private static void awaitShareConfig() throws InterruptedException {
+        Start.await("the share config", () -> ShareEndpoints.WEIXIN_APP_ID.equals(((GSharePlatformConfig.GShareWeiXinPlatform)
+                GSharePlatformConfig.getPlatform(GSharePlatformType.WEIXIN_PLATFORM)).getAppID()));
     }
 
     @Test
@@ -143,17 +143,27 @@ public class GameClientActivityTest {
     }
 
     @Test
-    public void shareFetchesTheImageAndTheSystemShareTakesIt() throws Exception {
+    public void shareFetchesTheImageAndAsksWeChatOrQQ() throws Exception {
         GameClientActivity game = Start.launch();
         engine = GammaEngine.of(game);
-        engine.sendCommand(9, "{\"strType\":\"Image\",\"strChannel\":\"WeiXinTimeline\",\"strImgUrl\":\""
+        awaitShareConfig();
+        engine.sendCommand(9, "{\"strType\":\"Page\",\"strChannel\":\"WeiXin\",\"strImgUrl\":\""
+                + StandInServer.url(GameImageEndpoints.PATH) + "\",\"strPageUrl\":\"http://127.0.0.1/raid\","
+                + "\"strTitile\":\"Raid\",\"strContent\":\"Boss at 8\"}");
+        Start.await("the request to WeChat", () -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getPackage());
+        assertEquals(ShareEndpoints.WEIXIN_APP_ID, wechat.getStringExtra("_wxapi_appid"));
+        assertEquals("Raid", wechat.getStringExtra("_wxobject_title"));
+        assertEquals("Boss at 8", wechat.getStringExtra("_wxobject_description"));
+        assertEquals("http://127.0.0.1/raid", wechat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertTrue(wechat.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+
+        engine.sendCommand(9, "{\"strType\":\"Image\",\"strChannel\":\"QQ\",\"strImgUrl\":\""
                 + StandInServer.url(GameImageEndpoints.PATH) + "\"}");
-        assertEquals("{\"szChannel\":\"WeiXinTimeline\", \"bSucc\":1}", await(8));
-        Intent sent = shadowOf(game.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        ShadowActivity.IntentForResult[] qq = new ShadowActivity.IntentForResult[1];
+        Start.await("QQ's share, opened for a result", () -> (qq[0] = shadowOf(game).getNextStartedActivityForResult()) != null
+                && "com.tencent.mobileqq".equals(qq[0].intent.getPackage()) && qq[0].requestCode >= 0);
     }
 
     @Test
