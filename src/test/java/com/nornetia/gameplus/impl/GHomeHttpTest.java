@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class GHomeHttpTest {
         Sandbox.used = true;
         ErrorCodeUtil.setErrorCodeList(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void shippedSettings() {
+        Sandbox.used = false;
     }
 
     private Answer post(String path, Map<String, String> params) {

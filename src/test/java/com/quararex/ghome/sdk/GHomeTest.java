@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.config.Sandbox;
 import com.nornetia.gameplus.impl.ErrorCodeUtil;
 import com.quararex.ghome.sdk.common.Constants;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -19,33 +18,27 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import engine.Start;
 
 import standin.GHomeEndpoints;
 
-/** The jobs of GHome as the game calls them, with the channel server stand-in on loopback. */
+/** The jobs of GHome as the game calls them, on the game that the start launches (it initialises GHome). */
 @RunWith(RobolectricTestRunner.class)
 public class GHomeTest {
     private Activity activity;
     private final GHome ghome = GHome.getInstance();
 
     @Before
-    public void initialize() {
-        GHomeEndpoints.install();
-        GHomeEndpoints.product("gold60", "6.00");
+    public void launch() throws InterruptedException {
+        Start.serve();
         MiCommplatform.getInstance().setLoginAnswer(0);
         MiCommplatform.getInstance().setPayAnswer(-18004);
         ErrorCodeUtil.setErrorCodeList(null);
-        Config.GUEST_ENABLE = false;
-        // The waiting dialog is one per process, bound to its first activity; each test has another.
-        Sandbox.used = true;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Answer init = new Answer();
-        ghome.initialize(activity, "appid", init);
-        assertEquals(0, init.await());
+        activity = Start.game();
         // Its server work (error codes, config) goes on in the background.
-        Answer.until(() -> Config.GUEST_ENABLE && !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
+        Start.await("the error codes and config", () -> Config.GUEST_ENABLE && !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
     }
 
     private Map<String, String> login() {
