@@ -455,7 +455,8 @@ public class LoginJobsTest {
         pause();
         tap("tv_enter_game");
         awaitToast("验证码错误或已过期");
-        assertSame(error, ShadowDialog.getLatestDialog());
+        assertSame("no new error dialog", error, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CommonDialog).reduce((earlier, later) -> later).get());
         assertNull(result.code);
     }
 }
