@@ -21,6 +21,7 @@ import android.provider.Settings;
 import com.belvatro.sdgpushnotificationservice.GPushInterface;
 import com.dorveno.fenshuajiang.client.GameClientActivity;
 import com.nornetia.gameplus.dialog.WaitingDialog;
+import com.nornetia.gameplus.login.LoginController;
 import com.nornetia.gshare.GShareInterface;
 import com.nornetia.gshare.GSharePlatformConfig;
 import com.nornetia.gshare.system_primal.GShareSystemPrimalEngine;
@@ -168,7 +169,7 @@ public class Start {
             }, "end of " + service.getClass().getName()).start();
         }
         for (Class<?> type : new Class<?>[] {WaitingDialog.class, GShareInterface.class, GShareSystemPrimalEngine.class,
-                GPushInterface.class}) {
+                GPushInterface.class, LoginController.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if ((field.getType() == type || IInterface.class.isAssignableFrom(field.getType()))
                         && Modifier.isStatic(field.getModifiers())) {

@@ -15,6 +15,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,17 @@ public class GHomeTest {
     @Before
     public void launch() throws InterruptedException {
         Start.serve();
-        MiCommplatform.getInstance().setLoginAnswer(0);
-        MiCommplatform.getInstance().setPayAnswer(-18004);
         ErrorCodeUtil.setErrorCodeList(null);
         activity = Start.game();
         // Its server work (error codes, config) goes on in the background.
         Start.await("the error codes and config", () -> Config.GUEST_ENABLE && !ErrorCodeUtil.getMessageByErrorCode("1003", "").isEmpty());
+    }
+
+    /** The Xiaomi service outlives the game: it answers as it does by default again. */
+    @After
+    public void defaultAnswers() {
+        MiCommplatform.getInstance().setLoginAnswer(0);
+        MiCommplatform.getInstance().setPayAnswer(-18004);
     }
 
     private Map<String, String> login() {
