@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -128,6 +129,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("%016x", new SecureRandom().nextLong()));
+        PushBroker.phone(GPushInterface.getDeviceID(app));
         for (String vendor : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = vendor;
@@ -154,10 +156,18 @@ public class Start {
     /**
      * The game starts in a new process: the earlier launch's process in this JVM ends with its
      * services (their connections close, in the background: a connection that is still opening
-     * takes its client's quiesce time to give up), and the SDK singletons and service binders that
-     * it left (bound to its application and activity) are dropped.
+     * takes its client's quiesce time to give up) and the push SDK's threads (which would go on
+     * dialing the push server and restarting its service on this phone), and the SDK singletons
+     * and service binders that it left (bound to its application and activity) are dropped. The
+     * SDKs' other threads run on in their executors, which the next process shares in this JVM.
      */
     private static void newProcess() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue()).anyMatch(
+                    frame -> frame.getClassName().startsWith(GPushInterface.class.getPackageName()))) {
+                end(thread.getKey());
+            }
+        }
         for (ServiceController<? extends Service> running : services.values()) {
             Service service = running.get();
             new Thread(() -> {
@@ -277,6 +287,16 @@ public class Start {
                 throw new AssertionError("timed out waiting for " + what);
             }
             runSystem();
+        }
+    }
+
+    /** Ends a thread of a process that ended, as the system kills it (where this JDK still can). */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void end(Thread thread) {
+        try {
+            thread.stop();
+        } catch (UnsupportedOperationException notInThisJdk) {
+            thread.interrupt();
         }
     }
 

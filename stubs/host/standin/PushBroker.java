@@ -25,11 +25,8 @@ import java.util.Properties;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +34,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the push server, which is not rebuilt: a real MQTT broker (Moquette, in process)
  * with a TLS listener on 127.0.0.1 and a certificate made here for 127.0.0.1/localhost that the
- * JVM trusts through its trust store settings, doing the server's part: it keeps the session of each
- * device that registers (client id = device id, clean session off, subscribed to the app's package
- * name); a plain publisher publishes messages to it and watches what the devices publish.
+ * JVM trusts through its trust store settings, doing the server's part for the phone that the start
+ * plays: it keeps its session as it registers (client id = device id, clean session off, subscribed
+ * to the app's package name) and what it publishes; a plain publisher publishes messages to it.
  */
 public final class PushBroker {
     /** The file that points the push service's dispatcher at this machine (the code's own setting). */
@@ -52,7 +49,11 @@ public final class PushBroker {
     private static File keyStore;
     private static File trustStore;
     private static MqttClient server;
+    /** What the phone published. */
     private static final List<JSONObject> published = new ArrayList<JSONObject>();
+    private static volatile String phone;
+    /** The phone's kept session: its subscription. */
+    private static Subscription session;
 
     private PushBroker() {
     }
@@ -88,13 +89,21 @@ public final class PushBroker {
 
                     @Override
                     public void onPublish(InterceptPublishMessage msg) {
+                        String device = msg.getClientID();
+                        JSONObject payload;
                         try {
-                            String payload = msg.getPayload().toString(StandardCharsets.UTF_8);
-                            if (new JSONObject(payload).optInt("type") == REGISTER_TYPE) {
-                                keepDeviceSession(msg.getClientID(), msg.getTopicName());
-                            }
+                            payload = new JSONObject(msg.getPayload().toString(StandardCharsets.UTF_8));
                         } catch (JSONException notOfThePushProtocol) {
-                            // nothing to keep
+                            return;
+                        }
+                        if (!payload.has("appId") || !device.equals(phone)) {
+                            return;
+                        }
+                        if (payload.optInt("type") == REGISTER_TYPE) {
+                            keepDeviceSession(device, msg.getTopicName());
+                        }
+                        synchronized (published) {
+                            published.add(payload);
                         }
                     }
 
@@ -158,7 +167,7 @@ public final class PushBroker {
         }
     }
 
-    private static MqttConnectOptions options(boolean cleanSession) throws Exception {
+    private static MqttConnectOptions options() throws Exception {
         KeyStore trusted = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(trustStore)) {
             trusted.load(in, PASSWORD.toCharArray());
@@ -168,7 +177,6 @@ public final class PushBroker {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
         MqttConnectOptions options = new MqttConnectOptions();
-        options.setCleanSession(cleanSession);
         options.setSocketFactory(ssl.getSocketFactory());
         return options;
     }
@@ -177,60 +185,57 @@ public final class PushBroker {
      * Keeps the session of a device that registered, as the push server does: subscribed to its
      * app's topic (the package name), at least once, kept across its reconnects.
      */
-    private static void keepDeviceSession(String deviceId, String topic) {
+    private static synchronized void keepDeviceSession(String deviceId, String topic) {
+        session = new Subscription(deviceId, Topic.asTopic(topic), MqttQoS.AT_LEAST_ONCE);
+        subscriptions().add(session);
+    }
+
+    /** The broker's subscriptions, which the server's side of Moquette keeps to itself. */
+    private static ISubscriptionsDirectory subscriptions() {
         try {
             Field dispatcher = Server.class.getDeclaredField("dispatcher");
             dispatcher.setAccessible(true);
             Object postOffice = dispatcher.get(broker);
             Field subscriptions = postOffice.getClass().getDeclaredField("subscriptions");
             subscriptions.setAccessible(true);
-            ((ISubscriptionsDirectory) subscriptions.get(postOffice))
-                    .add(new Subscription(deviceId, Topic.asTopic(topic), MqttQoS.AT_LEAST_ONCE));
+            return (ISubscriptionsDirectory) subscriptions.get(postOffice);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Publishes a message to the devices of an app on its topic; call watch first. */
-    public static void publish(String packageName, String message) throws Exception {
+    /** Publishes a message to the devices of an app on its topic. */
+    public static synchronized void publish(String packageName, String message) throws Exception {
+        if (server == null) {
+            server = new MqttClient("ssl://" + address(), "gpush-standin-server", new MemoryPersistence());
+            server.connect(options());
+        }
         server.publish(packageName, message.getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
-    /** Watches what the devices of an app publish on its topic from now on, for takePublished. */
-    public static synchronized void watch(String packageName) throws Exception {
+    /**
+     * The phone that the start plays now, by its device id: the server keeps the session and what
+     * is published of this device alone, and drops the session of the phone before.
+     */
+    public static synchronized void phone(String deviceId) {
+        if (session != null) {
+            subscriptions().removeSubscription(session.getTopicFilter(), session.getClientId());
+            session = null;
+        }
+        phone = deviceId;
         synchronized (published) {
             published.clear();
         }
-        if (server == null) {
-            server = new MqttClient("ssl://" + address(), "gpush-standin-server", new MemoryPersistence());
-            server.setCallback(new MqttCallback() {
-                public void connectionLost(Throwable cause) {
-                }
-
-                public void messageArrived(String topic, MqttMessage msg) throws Exception {
-                    JSONObject payload = new JSONObject(new String(msg.getPayload(), StandardCharsets.UTF_8));
-                    if (payload.has("appId")) {
-                        synchronized (published) {
-                            published.add(payload);
-                        }
-                    }
-                }
-
-                public void deliveryComplete(IMqttDeliveryToken token) {
-                }
-            });
-            server.connect(options(true));
-        }
-        server.subscribe(packageName, 1);
     }
 
-    /** Takes what a device published of this type and data (any data when null); null when nothing yet. */
+    /** Takes what the phone published of this type and data (any data when null); null when nothing yet. */
     public static JSONObject takePublished(int type, String data) {
         synchronized (published) {
-            for (JSONObject p : published) {
-                if (p.optInt("type", -1) == type && (data == null || data.equals(p.optString("data")))) {
-                    published.remove(p);
-                    return p;
+            for (JSONObject payload : published) {
+                if (payload.optInt("type", -1) == type
+                        && (data == null || data.equals(payload.optString("data")))) {
+                    published.remove(payload);
+                    return payload;
                 }
             }
             return null;

@@ -52,7 +52,7 @@ public class GPushJobsTest {
     private Application app;
     private String pkg;
 
-    /** Serves, watches what the devices publish, and launches the game, which starts push. */
+    /** Serves and launches the game, which starts push. */
     private void launch() throws Exception {
         Start.serve();
         game();
@@ -61,7 +61,6 @@ public class GPushJobsTest {
     private void game() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
-        PushBroker.watch(pkg);
         Start.game();
     }
 
@@ -250,7 +249,6 @@ public class GPushJobsTest {
     public void bootRestartsTheServiceWithTheAppId() throws Exception {
         Start.serve();
         app = RuntimeEnvironment.getApplication();
-        PushBroker.watch(app.getPackageName());
         Start.boot();
         // Delivered to the push SDK's boot receiver alone, as the system delivers it to each one.
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);

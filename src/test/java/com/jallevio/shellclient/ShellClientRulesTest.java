@@ -62,8 +62,12 @@ public class ShellClientRulesTest {
     }
 
     @Test
-    public void notificationTimesAreReadAsMonthDayOfWeekWeekHourMinute() {
+    public void notificationTimesAreReadAsMonthDayOfWeekWeekHourMinute() throws InterruptedException {
+        ShellClient shell = Start.launch();
         ShellJobsTest.atNoon();
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(200); // the minute is not to turn before the service reads it
+        }
         Calendar now = Calendar.getInstance();
         String[] times = {at(now, 0, null, null), at(now, 0, null, "99"), at(now, -1, null, null),
                 at(now, 1, null, null), at(now, 0, "99", null)};
@@ -73,7 +77,6 @@ public class ShellClientRulesTest {
                     .append("\"context\":\"c\",\"iconName\":\"icon\",\"type\":1,\"time\":\"")
                     .append(times[i]).append("\"}");
         }
-        ShellClient shell = Start.launch();
         GammaEngine.of(shell).sendCommand(7, file.append("]}").toString());
         Start.runSystem();
         ShellJobsTest.toBackground();
