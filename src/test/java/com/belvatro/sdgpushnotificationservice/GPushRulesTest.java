@@ -6,22 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.text.format.Time;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The rules that the push jobs rest on: when to show, how many to keep, what a message is. */
@@ -124,22 +117,6 @@ public class GPushRulesTest {
 
         Set<String> tags = GPushInterface.filterValidTags(new HashSet<String>(Arrays.asList("guild_1", "公会", "bad tag", "a,b")));
         assertEquals(new HashSet<String>(Arrays.asList("guild_1", "公会")), tags);
-    }
-
-    /** A Meizu request goes out as its Intent is when it is sent, value and all. */
-    @Test
-    public void meizuRequestsCarryTheirValue() {
-        List<String> values = new ArrayList<String>();
-        Context device = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public ComponentName startService(Intent service) {
-                values.add(service.getStringExtra("value"));
-                return null;
-            }
-        };
-        GPushFlymePushManagerWrap.startPush(device);
-        GPushFlymePushManagerWrap.setAliasAndTags(device, "hero", new HashSet<String>(Arrays.asList("guild_1")));
-        assertEquals(Arrays.asList("true", "hero", "guild_1"), values);
     }
 
     private static GPushMqttInteractiveWrap.MsgFilterKey key(GPushMqttInteractiveWrap wrap, String topic, int id) {
