@@ -17,6 +17,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.belvatro.sdgpushnotificationservice.GPushInterface;
 import com.dorveno.fenshuajiang.client.GameClientActivity;
@@ -113,9 +114,9 @@ public class Start {
     }
 
     /**
-     * The device starts, with no app running yet: its Android id, the host's date and time, WeChat
-     * and QQ (each signed by its maker, whose certificate is not here: a key of this device's own
-     * stands in).
+     * The device starts, with no app running yet: its Android id and IMEI, the host's date and
+     * time, WeChat and QQ (each signed by its maker, whose certificate is not here: a key of this
+     * device's own stands in).
      */
     public static void boot() {
         newProcess();
@@ -129,6 +130,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("%016x", new SecureRandom().nextLong()));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(
+                String.format("86%013d", Math.floorMod(new SecureRandom().nextLong(), 10_000_000_000_000L)));
         PushBroker.phone(GPushInterface.getDeviceID(app));
         for (String vendor : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();

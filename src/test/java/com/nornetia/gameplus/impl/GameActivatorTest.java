@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import engine.Start;
@@ -24,17 +23,17 @@ public class GameActivatorTest {
     @Test
     public void activatesTheDeviceOnceAndKeepsItInPreferences() throws Exception {
         Activity activity = Start.launch();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // the user, in the settings
+        String imei = activity.getSystemService(TelephonyManager.class).getDeviceId();
 
         GameActivator.activate(activity);
         Start.await("the activation", () -> activity.getSharedPreferences("gamelive", 0).getBoolean("active", false));
-        assertEquals(1, (int) SdpEndpoints.activations.get("860000000000001"));
+        assertEquals(1, (int) SdpEndpoints.activations.get(imei));
         assertTrue(new JSONObject(SdpEndpoints.deviceData.get(0)).has("model"));
 
         GameActivator.activate(activity);
         Thread.sleep(500);
-        assertEquals(1, (int) SdpEndpoints.activations.get("860000000000001"));
+        assertEquals(1, (int) SdpEndpoints.activations.get(imei));
         assertEquals(1, SdpEndpoints.deviceData.size());
     }
 }
