@@ -32,7 +32,7 @@ import standin.AccountEndpoints;
 import standin.GHomeEndpoints;
 
 /** Drives the login dialog on the game as a person would: taps and typing on its pages, answers awaited. */
-abstract class LoginScreens {
+public abstract class LoginScreens {
     protected Activity activity;
     protected volatile Integer code;
     protected Map<String, String> data;
@@ -49,7 +49,7 @@ abstract class LoginScreens {
      * Launches the game; returns once it holds the server's client config (until then it has the
      * settings that an earlier launch in this JVM left).
      */
-    static GameClientActivity launch() {
+    protected static GameClientActivity launch() {
         GameClientActivity game = Start.game();
         Answer.until(() -> GHomeEndpoints.clientConfig.equals(Map.of("guest_enable", on(Config.GUEST_ENABLE),
                 "show_guest_confirm", on(Config.SHOW_GUEST_CONFIRM), "weibo_enable", on(Config.WEIBO_ENABLE),
