@@ -301,7 +301,7 @@ public class ShellClient extends GammaActivity
 			ActivityInfo activityInfo = this.getPackageManager().getActivityInfo(this.getIntent().getComponent(),
 					PackageManager.GET_META_DATA);
 			
-			File targetCacheFile = this.getExternalFilesDir(null);
+			File targetCacheFile = this.getFilesDir();
 			File shellLibCacheDir = new File(this.getFilesDir(), "modules");
 			if(targetCacheFile == null)
 			{

@@ -143,7 +143,11 @@ public class ShellJobsTest {
     @Test
     public void shellLibIsCopiedLoadedAndTheUpdateReboots() throws Exception {
         ShellClient shell = Start.launch();
-        File updated = new File(shell.getExternalFilesDir(null), "bin/" + System.mapLibraryName("ShellClient"));
+        // Only the app's own files folder holds an update; one in the shared external folder is not taken.
+        File shared = new File(shell.getExternalFilesDir(null), "bin/" + System.mapLibraryName("ShellClient"));
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "shared".getBytes());
+        File updated = new File(shell.getFilesDir(), "bin/" + System.mapLibraryName("ShellClient"));
         updated.getParentFile().mkdirs();
         Files.write(updated.toPath(), "updated".getBytes());
         String copied = shell.copyShellLib();
