@@ -153,7 +153,7 @@ public class GammaActivity extends NativeActivity
     public String GetClipboard(){
     	synchronized(this){
     		ClipData clip = m_Clipboar.getPrimaryClip();
-    		return clip.getItemAt(0).getText().toString();
+    		return clip == null ? "" : clip.getItemAt(0).coerceToText(this).toString();
     	}
     }
     

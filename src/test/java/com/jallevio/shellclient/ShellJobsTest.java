@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -116,6 +119,10 @@ public class ShellJobsTest {
     @Test
     public void clipboardAndActivityResults() {
         ShellClient shell = Start.launch();
+        assertEquals("", shell.GetClipboard());
+        shell.getSystemService(ClipboardManager.class).setPrimaryClip(
+                ClipData.newRawUri("link", Uri.parse("https://127.0.0.1/invite")));
+        assertEquals("https://127.0.0.1/invite", shell.GetClipboard());
         shell.SetClipboard("code 42");
         assertEquals("code 42", shell.GetClipboard());
 
