@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -148,11 +149,12 @@ public class GShareInterfaceTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(request.getByteArrayExtra("_wximageobject_imageData").length <= 512 * 1024);
         assertTrue(request.getByteArrayExtra("_wxobject_thumbdata").length <= 32 * 1024);
-        answerWeChat(request, -2, null);
+        ActivityController<WXEntryActivity> entry = answerWeChat(request, -2, null);
         assertEquals("cancel:WEIXIN_CIRCLE_PLATFORM", last());
 
+        // The next answer finds the entry screen still open and comes to it as a new intent.
         share.doShareWithVendorSDK(activity, GSharePlatformType.WEIXIN_CIRCLE_PLATFORM, webMedia(), listener);
-        answerWeChat(shadowApp.getNextStartedActivity(), -3, "denied");
+        entry.newIntent(weChatAnswer(shadowApp.getNextStartedActivity(), -3, "denied"));
         assertEquals("error:WEIXIN_CIRCLE_PLATFORM:weixin share error (-3):denied", last());
 
         shadowOf(app.getPackageManager()).removePackage(WECHAT);
@@ -264,14 +266,18 @@ public class GShareInterfaceTest {
         assertEquals(4, answers.size());
     }
 
-    private void answerWeChat(Intent request, int errCode, String errStr) {
+    private ActivityController<WXEntryActivity> answerWeChat(Intent request, int errCode, String errStr) {
+        return Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(request, errCode, errStr)).create();
+    }
+
+    private Intent weChatAnswer(Intent request, int errCode, String errStr) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = request.getStringExtra("_wxapi_basereq_transaction");
         resp.errCode = errCode;
         resp.errStr = errStr;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(bundle)).create();
+        return new Intent(app, WXEntryActivity.class).putExtras(bundle);
     }
 
     private void answerWeibo(Intent request, int errCode, String errMsg) {

@@ -54,6 +54,7 @@ public class WXEntryActivity extends GHomeWXEntryActivity implements IWXAPIEvent
 	@Override
 	protected final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initWXEngine();
 	}
 
