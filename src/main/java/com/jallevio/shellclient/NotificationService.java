@@ -63,7 +63,7 @@ public class NotificationService extends Service {
 					NotificationService.this.setOffline(false);
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 		}
@@ -139,6 +139,7 @@ public class NotificationService extends Service {
 					showIntentActivityNotify(m_context.title, m_context.context, m_context.id);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -248,7 +249,7 @@ public class NotificationService extends Service {
 	public void createNotification() {
 		m_notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		m_builder = new NotificationCompat.Builder(this);
-		m_builder.setContentText("").setContentTitle("").setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL)).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS).setSmallIcon(R.drawable.icon);
+		m_builder.setContentText("").setContentTitle("").setContentIntent(getDefalutIntent(0)).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS).setSmallIcon(R.drawable.icon);
 	}
 
 	public PendingIntent getDefalutIntent(int flags) {
@@ -265,8 +266,7 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		createNotification();
 		m_handler.postDelayed(m_checkTimeArrive, m_checkTime);
-		try {
-			FileInputStream fis = this.openFileInput("NotificationCfg.txt");
+		try (FileInputStream fis = this.openFileInput("NotificationCfg.txt")) {
 			ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
 			int rc = 0;
