@@ -335,17 +335,16 @@ public class ShellClient extends GammaActivity
 				throw new Exception("source shell lib not exist!!!");
 			}
 			
-			InputStream ins = new FileInputStream(sourceFile);
-			OutputStream os = new FileOutputStream(destFile);
-			
+			try (InputStream ins = new FileInputStream(sourceFile);
+				OutputStream os = new FileOutputStream(destFile))
+			{
 		    byte[] buffer = new byte[1024];
 		    int len = 0;
 		    while ((len = ins.read(buffer))>0)
 		    {
 		      os.write(buffer,0,len);
 		    }
-		    os.close();
-		    ins.close();
+			}
 			return destFile.getPath();
 		} catch (Exception e) {
 			throw new RuntimeException("Error getting activity info", e);
@@ -400,10 +399,8 @@ public class ShellClient extends GammaActivity
 	{
 		Intent i= getNotifyServiceIntent();
 		this.stopService(i);
-		try {			
-			FileOutputStream fos2 = openFileOutput("NotificationCfg.txt", Context.MODE_PRIVATE);
+		try (FileOutputStream fos2 = openFileOutput("NotificationCfg.txt", Context.MODE_PRIVATE)) {
 			fos2.write(content.getBytes());
-		    fos2.close();	
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -110,9 +110,10 @@ public class GameClientActivity extends ShellClient implements GShareListener {
             }
 
             Bitmap bm = null;
+            HttpURLConnection conn = null;
 
             try {
-                HttpURLConnection conn = (HttpURLConnection) aryURL.openConnection();
+                conn = (HttpURLConnection) aryURL.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 
@@ -121,6 +122,10 @@ public class GameClientActivity extends ShellClient implements GShareListener {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // This always posts, with what = 0. If the connection or decode fails, the bitmap is
