@@ -28,6 +28,7 @@ import com.nornetia.gshare.share_media.GShareVendorSDKImageMedia;
 import com.nornetia.gshare.share_media.GShareWebMedia;
 import com.nornetia.gshare.sina.GShareSinaWBCallbackActivity;
 import com.nornetia.gshare.system_primal.GShareSystemPrimalEngine;
+import com.nornetia.gshare.weixin.GShareWXCallbackActivity;
 import com.quararex.ghome.sdk.common.BaseApplication;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -196,6 +197,10 @@ public class GShareInterfaceTest {
 
     @Test
     public void weiboAnswersComeBackThroughItsCallbackActivity() {
+        // An engine that has not been set up yet reports the share as failed.
+        share.getShareEngine(GSharePlatformType.SINA_WB_PLATFORM).share(activity, webMedia(), listener);
+        assertEquals("error:SINA_WB_PLATFORM:新浪微博平台暂未设置其APPID相关信息，导致分享失败。", last());
+
         install(WEIBO);
         share.setSinaWBAppKey("wb1");
         share.doShareWithVendorSDK(activity, GSharePlatformType.SINA_WB_PLATFORM, webMedia(), listener);
@@ -216,6 +221,39 @@ public class GShareInterfaceTest {
         shadowOf(app.getPackageManager()).removePackage(WEIBO);
         share.doShareWithVendorSDK(activity, GSharePlatformType.SINA_WB_PLATFORM, webMedia(), listener);
         assertEquals("error:SINA_WB_PLATFORM:新浪微博APP未安装。", last());
+    }
+
+    @Test
+    public void callbackActivitiesHandleTheAnswerOfANewIntent() {
+        // Each callback activity is still open, started without an answer, when the answer comes.
+        install(WEIBO);
+        share.setSinaWBAppKey("wb1");
+        share.doShareWithVendorSDK(activity, GSharePlatformType.SINA_WB_PLATFORM, webMedia(), listener);
+        Robolectric.buildActivity(GShareSinaWBCallbackActivity.class).create()
+                .newIntent(weiboAnswer(shadowOf(activity).getNextStartedActivity(), 1, null));
+        assertEquals("cancel:SINA_WB_PLATFORM", last());
+
+        install(WECHAT);
+        share.setWXAppID("wx1");
+        share.doShareWithVendorSDK(activity, GSharePlatformType.WEIXIN_PLATFORM, webMedia(), listener);
+        Robolectric.buildActivity(GShareWXCallbackActivity.class).create()
+                .newIntent(weChatAnswer(shadowApp.getNextStartedActivity(), -2, null));
+        assertEquals("cancel:WEIXIN_PLATFORM", last());
+    }
+
+    @Test
+    public void sharesWithoutListenerEndQuietly() {
+        share.setWXAppID("wx1");
+        share.setSinaWBAppKey("wb1");
+        share.setQQAppID("1101");
+        // WeChat and Weibo are not installed.
+        share.doShareWithVendorSDK(activity, GSharePlatformType.WEIXIN_PLATFORM, webMedia(), null);
+        share.doShareWithVendorSDK(activity, GSharePlatformType.SINA_WB_PLATFORM, webMedia(), null);
+        install(QQ);
+        share.doShareWithVendorSDK(activity, GSharePlatformType.QQ_PLATFORM, webMedia(), null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        share.onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().putExtra("result", "complete"));
+        assertEquals(QQ, request.intent.getPackage());
     }
 
     @Test
@@ -267,7 +305,7 @@ public class GShareInterfaceTest {
     }
 
     private ActivityController<WXEntryActivity> answerWeChat(Intent request, int errCode, String errStr) {
-        return Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(request, errCode, errStr)).create();
+        return Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(request, errCode, errStr).setClass(app, WXEntryActivity.class)).create();
     }
 
     private Intent weChatAnswer(Intent request, int errCode, String errStr) {
@@ -277,18 +315,21 @@ public class GShareInterfaceTest {
         resp.errStr = errStr;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        return new Intent(app, WXEntryActivity.class).putExtras(bundle);
+        return new Intent(app, GShareWXCallbackActivity.class).putExtras(bundle);
     }
 
     private void answerWeibo(Intent request, int errCode, String errMsg) {
+        Robolectric.buildActivity(GShareSinaWBCallbackActivity.class, weiboAnswer(request, errCode, errMsg)).create();
+    }
+
+    private Intent weiboAnswer(Intent request, int errCode, String errMsg) {
         BaseResponse resp = new BaseResponse();
         resp.transaction = request.getStringExtra("_weibo_transaction");
         resp.errCode = errCode;
         resp.errMsg = errMsg;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        Robolectric.buildActivity(GShareSinaWBCallbackActivity.class,
-                new Intent(app, GShareSinaWBCallbackActivity.class).putExtras(bundle)).create();
+        return new Intent(app, GShareSinaWBCallbackActivity.class).putExtras(bundle);
     }
 
     private String last() {

@@ -107,7 +107,9 @@ public class GShareQQEngine extends GShareBaseEngine {
 		
 		if (m_tencent == null) {
 			GShareLogUtils.e("创建Tencent实例失败，当前应用可能未在腾讯QQ接入平台审核通过。");
-			m_shareListener.onError(m_platform.getPlatformType(), "创建Tencent实例失败，当前应用可能未在腾讯QQ接入平台审核通过。");
+			if (m_shareListener != null) {
+				m_shareListener.onError(m_platform.getPlatformType(), "创建Tencent实例失败，当前应用可能未在腾讯QQ接入平台审核通过。");
+			}
 			return ;
 		}
 		else {
@@ -210,13 +212,17 @@ public class GShareQQEngine extends GShareBaseEngine {
 		// this engine's platform type.
 		@Override
         public void onCancel() {
-			m_shareListener.onCancel(m_platform.getPlatformType());
+			if (m_shareListener != null) {
+				m_shareListener.onCancel(m_platform.getPlatformType());
+			}
 			GShareBaseUtility.doLogger("tencent qq share canceled");
         }
 
 		@Override
         public void onComplete(Object response) {
-			m_shareListener.onComplete(m_platform.getPlatformType());
+			if (m_shareListener != null) {
+				m_shareListener.onComplete(m_platform.getPlatformType());
+			}
 			GShareBaseUtility.doLogger("tencent qq share complete.");
         }
 
@@ -226,7 +232,9 @@ public class GShareQQEngine extends GShareBaseEngine {
 			// errdetail=y"; a null field appears as "null".
 			String strErrorMsg = "errcode=" + e.errorCode + " errmsg=" + e.errorMessage + " errdetail=" + e.errorDetail;
 			GShareLogUtils.e(strErrorMsg);
-			m_shareListener.onError(m_platform.getPlatformType(), strErrorMsg);
+			if (m_shareListener != null) {
+				m_shareListener.onError(m_platform.getPlatformType(), strErrorMsg);
+			}
 			GShareBaseUtility.doLogger("tencent qq share error, error msg is: " + strErrorMsg);
         }
     };

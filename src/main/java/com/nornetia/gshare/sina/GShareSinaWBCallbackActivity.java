@@ -61,6 +61,7 @@ public class GShareSinaWBCallbackActivity extends Activity implements IWeiboHand
 	protected final void onNewIntent(Intent i_intent) 
 	{
 		super.onNewIntent(i_intent);
+		setIntent(i_intent);
 		initSinaWBEngine();
 	}
 

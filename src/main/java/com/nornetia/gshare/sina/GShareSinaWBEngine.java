@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 
 import com.nornetia.gshare.GShareBaseEngine;
 import com.nornetia.gshare.GSharePlatformConfig;
+import com.nornetia.gshare.GSharePlatformType;
 import com.nornetia.gshare.listener.GShareListener;
 import com.nornetia.gshare.share_media.GShareBaseMedia;
 import com.nornetia.gshare.share_media.GShareTextMedia;
@@ -135,10 +136,10 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 	{
 		// The app key is checked first, so a missing key is reported before the API instance or
 		// the installed client is looked at.
-		if(null == m_platform.getAppKey()){
+		if(null == m_platform || null == m_platform.getAppKey()){
 			GShareLogUtils.e("新浪微博平台暂未设置其APPID相关信息，导致分享失败。");
 			if(null != listener){
-				listener.onError(m_platform.getPlatformType(), "新浪微博平台暂未设置其APPID相关信息，导致分享失败。");
+				listener.onError(GSharePlatformType.SINA_WB_PLATFORM, "新浪微博平台暂未设置其APPID相关信息，导致分享失败。");
 			}
 			return;
 		}
@@ -157,14 +158,18 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 		
 		if(null == m_sinaWBShareAPI){
 			GShareLogUtils.e("创建IWeiboShareAPI实例失败，当前应用可能未在新浪微博接入平台审核通过。");
-			m_shareListener.onError(m_platform.getPlatformType(), "创建IWeiboShareAPI实例失败，当前应用可能未在新浪微博接入平台审核通过。");
+			if(null != m_shareListener){
+				m_shareListener.onError(m_platform.getPlatformType(), "创建IWeiboShareAPI实例失败，当前应用可能未在新浪微博接入平台审核通过。");
+			}
 			return ;
 		}
 		
 		// This is checked before any message is built, so nothing is sent when the Weibo client is
 		// absent.
 		if(!m_sinaWBShareAPI.isWeiboAppInstalled()){
-			m_shareListener.onError(m_platform.getPlatformType(), "新浪微博APP未安装。");
+			if(null != m_shareListener){
+				m_shareListener.onError(m_platform.getPlatformType(), "新浪微博APP未安装。");
+			}
 			GShareLogUtils.e("sina weibo not install");
 			return ;
 		}

@@ -64,6 +64,7 @@ public class GShareWXCallbackActivity extends Activity implements IWXAPIEventHan
 	@Override
 	protected final void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initWXEngine();
 	}
 	

@@ -206,7 +206,9 @@ public class GShareWXEngine extends GShareBaseEngine {
 		this.m_shareListener = listener;
 		
 		if (!isInstall()) {
-			this.m_shareListener.onError(m_platform.getPlatformType(), "微信APP未安装。");
+			if (m_shareListener != null) {
+				this.m_shareListener.onError(m_platform.getPlatformType(), "微信APP未安装。");
+			}
 			GShareLogUtils.e("wx not install");
 			m_bIsShareProcessRunning = false;
 			return;
@@ -214,7 +216,9 @@ public class GShareWXEngine extends GShareBaseEngine {
 
 		if (m_wxApi == null) {
 			GShareLogUtils.e("创建IWXAPI实例失败，当前应用可能未在腾讯微信接入平台审核通过。");
-			this.m_shareListener.onError(m_platform.getPlatformType(), "创建IWXAPI实例失败，当前应用可能未在腾讯微信接入平台审核通过。");
+			if (m_shareListener != null) {
+				this.m_shareListener.onError(m_platform.getPlatformType(), "创建IWXAPI实例失败，当前应用可能未在腾讯微信接入平台审核通过。");
+			}
 			m_bIsShareProcessRunning = false;
 			return;
 		}
