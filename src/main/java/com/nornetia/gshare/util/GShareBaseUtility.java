@@ -137,6 +137,7 @@ public class GShareBaseUtility
 				{
 					e.printStackTrace();
 				}
+				conn.disconnect();
 			} 
 			catch (IOException e) 
 			{
@@ -435,12 +436,17 @@ public class GShareBaseUtility
 			{
 				FileOutputStream fos = new FileOutputStream(file, bIsAppended);
 				DataOutputStream dos = new DataOutputStream(fos);
-				OutputStreamWriter osw = new OutputStreamWriter(dos,"UTF-8");	
-				osw.write(strData);
-				osw.flush();
-			
-				dos.close();
-				fos.close();
+				try
+				{
+					OutputStreamWriter osw = new OutputStreamWriter(dos,"UTF-8");	
+					osw.write(strData);
+					osw.flush();
+				}
+				finally
+				{
+					dos.close();
+					fos.close();
+				}
 			}
 		}
 		catch(Exception e)
