@@ -47,6 +47,9 @@ public class WaitingDialog extends Dialog
 				count--;
 				if(count <= 0 && instance != null){
 					instance.dismiss();
+					// Dropped, so the next show builds one on its caller's window and this
+					// screen can be freed.
+					instance = null;
 					Log.debug(TAG,"hide null");
 				}
 			}
@@ -80,8 +83,8 @@ public class WaitingDialog extends Dialog
 			public void run() {
 				count++;
 				if(instance == null){
-					// Created once with the first caller's context and theme. Later contexts and
-					// themes are ignored while this instance lives.
+					// Created with the caller's context and theme. Later contexts and themes are
+					// ignored until the last hide drops this instance.
 					instance = new WaitingDialog(context,themeId);
 				}
 				if(!instance.isShowing()){
@@ -127,13 +130,18 @@ public class WaitingDialog extends Dialog
 			// Daemon timer, so a pending start never keeps the process alive.
 			_loading_timer = new Timer(true);
 		}
-		// The animation starts 300 ms after show, on the timer thread.
+		// 300 ms after show the timer thread hands the animation start to the main thread, where
+		// dismiss stops it; a dialog dismissed by then is not started.
 		_loading_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (animationDrawable != null) {
-					animationDrawable.start();
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (animationDrawable != null && isShowing()) {
+							animationDrawable.start();
+						}
+					}
+				});
 			}
 		}, TIMER_PERIOD);
 	}
