@@ -134,8 +134,8 @@ public class WaitingDialog extends Dialog implements View.OnClickListener{
 		// before the close timer is scheduled.
 		super.show();
 		if (_loading_timer == null) {
-			// A daemon timer. hide cancels and nulls it, because a cancelled Timer cannot schedule
-			// again.
+			// A daemon timer. hide and dismiss cancel and null it, because a cancelled Timer
+			// cannot schedule again.
 			_loading_timer = new Timer(true);
 		}
 		
@@ -188,9 +188,11 @@ public class WaitingDialog extends Dialog implements View.OnClickListener{
 		System.out.println("WaitingDialog dismiss");
 		if (_loading_timer != null) {
 			_loading_timer.cancel();
+			_loading_timer = null;
 		}
 		if (_close_timer != null) {
 			_close_timer.cancel();
+			_close_timer = null;
 		}
 		super.dismiss();
 	}

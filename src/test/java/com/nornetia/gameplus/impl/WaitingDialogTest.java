@@ -1,6 +1,7 @@
 package com.nornetia.gameplus.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.nornetia.bop.mi.R;
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.callback.LoginCallback;
+import com.nornetia.gameplus.utils.ResourceFinder;
 
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,29 @@ public class WaitingDialogTest {
         assertEquals(-10869630, (int) codes.get(1));
         assertTrue(dialog.isShowing());
         dialog.dismiss();
+        // Dismissed, the same dialog shows again.
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+    }
+
+    @Test
+    public void theRequestsLoadingDialogShowsOnTheScreenThatAsks() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        int theme = ResourceFinder.getStyleId(first.get(), "gl_app_theme_light");
+        com.nornetia.gameplus.dialog.WaitingDialog.showUI(first.get(), theme);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog firstDialog = ShadowDialog.getLatestDialog();
+        com.nornetia.gameplus.dialog.WaitingDialog.hideUI(first.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        Activity next = Robolectric.setupActivity(Activity.class);
+        com.nornetia.gameplus.dialog.WaitingDialog.showUI(next, theme);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(firstDialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        com.nornetia.gameplus.dialog.WaitingDialog.hideUI(next);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
