@@ -52,7 +52,7 @@ public class RequestConstant {
     }
 
     public static final String getFindPasswordUrl() {
-        return Config.DOMAIN + "v1/account/resetpasswd";
+        return Config.DOMAIN + "/v1/account/resetpasswd";
     }
 
     private static final String getOrderUrl(String cipher, String sign) {
