@@ -62,8 +62,10 @@ public class LoginData {
 		{
 			// 游客与正式账号分别保存各自的字段
 			if (loginData.isGuest()) {
-				// The guest save does not write KEY_LOGIN_USERID, and getLoginInfo reads the guest
-				// fields only while that key is empty.
+				// The guest save empties KEY_LOGIN_USERID, as getLoginInfo reads the guest fields
+				// only while that key is empty.
+				SharedPreferencesUtil.setSharedPreferences(context,
+						KEY_LOGIN_USERID, "");
 				SharedPreferencesUtil.setSharedPreferences(context,
 						KEY_LOGIN_AUTOKEY, loginData.getAutokey() + "");
 				SharedPreferencesUtil.setSharedPreferences(context,

@@ -77,6 +77,12 @@ public class LoginRulesTest {
         assertEquals("90000001", guest.getGuestId());
         assertEquals("k2", guest.getAutokey());
         assertEquals("", guest.getUserid());
+
+        // A guest login saved over a user login, with no logout between, is read as the guest.
+        LoginData.setLoginInfo(activity, login("100", "+86-13800000001", "", "k1"));
+        LoginData.setLoginInfo(activity, login("", "", "90000001", "k2"));
+        assertTrue(LoginData.getLoginInfo(activity).isGuest());
+        assertEquals("", LoginData.getLoginInfo(activity).getUserid());
     }
 
     @Test
