@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.quararex.ghome.sdk.Answer;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountEndpoints;
 import standin.AccountPart2Endpoints;
 import standin.GHomeEndpoints;
+import standin.GHomeWire;
 
 /** The later jobs of the login dialog, each from its first page to its outcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,24 @@ public class LoginPart2JobsTest extends LoginScreens {
         AccountEndpoints.Account bound = AccountPart2Endpoints.extendAccounts(owner).get(0);
         assertLoggedIn(bound.userid);
         assertEquals("false", data.get("isGuest"));
+    }
+
+    @Test
+    public void anUpgradeTheServerAsksToConfirmGoesOnOrIsGivenUp() {
+        AccountEndpoints.addAccount("+86-13800000009", "password9");
+        guestLogin();
+        AtomicInteger asked = new AtomicInteger();
+        GHomeWire.secure("/v1/account/guestUpgradeLogin", p -> {
+            asked.incrementAndGet();
+            return GHomeWire.ok("{\"nextAction\":\"100\"}");
+        });
+        open(LoginDialog.MODE_UPGRADE);
+        smsLogin("13800000009");
+        tap("tv_dialog_cancel");
+        Answer.until(() -> asked.get() == 2);
+        tap("tv_dialog_confirm");
+        page("et_sms_code");
+        assertEquals(2, asked.get());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class GuestManager extends LoginManager{
                             // Argument order follows LoginConfirm (ecNo, ecCancel, ecReturn,
                             // ecTryAgain). Only "no" returns to the SMS page; every other choice
                             // retries the whole upgrade.
-                            confirmUpgrade.confirm(message, ecTryAgain, ecNo, ecTryAgain, ecTryAgain);
+                            confirmUpgrade.confirm(message, ecNo, ecTryAgain, ecTryAgain, ecTryAgain);
                         }
                     }else{
                         // Any other next action means the phone was bound directly.
