@@ -417,7 +417,7 @@ public class LoginManager {
 
 	private void doResetPassword(Object tag, Context context, String phone,
 			String sms, String password, StatusCallback cb) {
-		ServerApi.resetPassword(tag, context, phone, sms, password,
+		ServerApi.resetPassword(tag, context, phone, password, sms,
 				new HttpCallback() {
 					@Override
 					public void callback(int err, String msg, Map<?, ?> data) {
@@ -683,7 +683,7 @@ public class LoginManager {
 						} else {
 							loginMethod = 6;
 							// saveLoginInfo in onLoginSuccess sets loginData again, and the guest
-							// result stops at 114 without onLoginContinue.
+							// result stops at 107, the guest page, without onLoginContinue.
 							loginContext.loginData = data;
 							onLoginSuccess(data, true, false, cb);
 						}
