@@ -392,6 +392,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void deletingARowAboveTheChosenOneKeepsTheChoice() {
+        AccountEndpoints.Account chosen = AccountEndpoints.addAccount("+86-13800000008", "pw0008");
+        QuickLoginData.setQuickLogin(activity, saved(chosen));
+        QuickLoginData.setQuickLogin(activity, saved(AccountEndpoints.addAccount("+86-13800000018", "pw0018")));
+        start();
+        ListView list = view("lv_quick_login_account");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tap(list.getAdapter().getView(0, null, list).findViewById(id("iv_quick_login_select_arrow")));
+        tap("tv_quick_login_enter_game");
+        assertLoggedIn(chosen);
+    }
+
+    @Test
     public void guestLoginAfterTheConfirmPage() {
         start();
         tap("cb_login_agreement");

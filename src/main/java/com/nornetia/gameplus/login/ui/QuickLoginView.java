@@ -85,11 +85,12 @@ public class QuickLoginView extends LoginView {
                     // below.
                     if (tempId.equals(ID)) {
                         quickLoginModel.getQuickArray().remove(i);
-                        // Runs only when the deleted row was the selected one. The selection stays
-                        // at the same index, which now holds the next entry, or falls back to 0
-                        // when the last row went. Example: with 3 rows and row 2 selected,
-                        // deleting it leaves size 2, so selection becomes 0. When the list becomes
-                        // empty, neither branch runs.
+                        // When the deleted row was the selected one, the selection stays at the
+                        // same index, which now holds the next entry, or falls back to 0 when the
+                        // last row went. Example: with 3 rows and row 2 selected, deleting it
+                        // leaves size 2, so selection becomes 0. When the list becomes empty,
+                        // nothing is selected. A deleted row above the selected one moves the
+                        // selection up with its entry.
                         if (selectPosition == position) {
                             if (position < quickLoginModel.getQuickArray().size()) {
                                 adapter.setSelectPosition(position);
@@ -98,7 +99,12 @@ public class QuickLoginView extends LoginView {
                                 adapter.setSelectPosition(0);
                                 selectPosition = 0;
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                userId = null;
                             }
+                        } else if (position < selectPosition) {
+                            selectPosition--;
+                            adapter.setSelectPosition(selectPosition);
                         }
                         break;
                     }
@@ -148,7 +154,7 @@ public class QuickLoginView extends LoginView {
                                 // A non-empty id means the selected entry is dropped from both the
                                 // controller and the list. The selection is then adjusted as in
                                 // the delete callback, e.g. a removed last row moves the selection
-                                // to 0.
+                                // to 0, and an emptied list selects nothing.
                                 if (!TextUtils.isEmpty(id)) {
                                     LoginController.getInstance().doQuickLoginRemove(id);
                                     quickLoginModel.getQuickArray().remove(selectPosition);
@@ -157,6 +163,8 @@ public class QuickLoginView extends LoginView {
                                     } else if (quickLoginModel.getQuickArray().size() >= 1) {
                                         adapter.setSelectPosition(0);
                                         selectPosition = 0;
+                                    } else {
+                                        userId = null;
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
