@@ -37,10 +37,10 @@ public class ImageViewHelper {
 			String savePath = "";
 			try{
 				
-				// Every call uses the same file. Any older copy is deleted before the download is
-				// started.
+				// Each view has its own file, so views loading at the same time keep their own
+				// images. Any older copy is deleted before the download is started.
 				String dirRoot = Environment.getExternalStorageDirectory().getCanonicalPath();
-				savePath = dirRoot + "/snda/temp/" + "check.jpg";
+				savePath = dirRoot + "/snda/temp/" + "check" + System.identityHashCode(iv) + ".jpg";
 
 				File file = new File(savePath);
 				if ( file != null && file.exists() ) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.GameImageEndpoints;
 import standin.SdpEndpoints;
 import standin.StandInServer;
 
@@ -26,9 +27,14 @@ public class ImageViewHelperTest {
     public void downloadsAndShowsTheImageOrThePlaceholderWithoutOne() throws Exception {
         Activity activity = Start.launch();
         ImageView image = new ImageView(activity);
+        ImageView other = new ImageView(activity);
         ImageViewHelper.show(image, activity, StandInServer.url("/v1/basic/checkcode.png?guid=g1"));
-        Start.await("the image", () -> image.getDrawable() != null);
+        // Another view loading at the same time keeps its own image.
+        ImageViewHelper.show(other, activity, StandInServer.url(GameImageEndpoints.PATH));
+        Thread.sleep(1000);
+        Start.await("the images", () -> image.getDrawable() != null && other.getDrawable() != null);
         assertEquals(98, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(120, ((BitmapDrawable) other.getDrawable()).getBitmap().getWidth());
         assertTrue(SdpEndpoints.checkCodes.containsKey("g1"));
 
         ImageView none = new ImageView(activity);
