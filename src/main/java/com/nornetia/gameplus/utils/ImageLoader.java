@@ -21,13 +21,14 @@ public class ImageLoader {
     private static Bitmap getHttpBitmap(String url) {
         URL myFileUrl = null;
         Bitmap bitmap = null;
-        // A null or empty url returns null without any network access.
+        // A null, empty or malformed url returns null without any network access.
         if(!StringUtils.isNull(url)) {
             try {
                 Log.debug("graphic url", url);
                 myFileUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return bitmap;
             }
             try {
                 HttpURLConnection conn = (HttpURLConnection) myFileUrl
