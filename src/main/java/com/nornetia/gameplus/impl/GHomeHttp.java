@@ -504,7 +504,11 @@ public class GHomeHttp {
 			}
 		}
 		
-		GLRequestExecutor.doAsync(new GLPostRequest(context, getRequestCommonHeader(context), url, data, "") {
+		Map<String, String> headers = getRequestCommonHeader(context);
+		if (header != null) {
+			headers.putAll(header);
+		}
+		GLRequestExecutor.doAsync(new GLPostRequest(context, headers, url, data, "") {
 
 			@Override
 			protected void onSuccess(int status, Map<?, ?> map) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.nornetia.gameplus.callback.HttpCallback;
 import com.nornetia.gameplus.callback.HttpDefaultCallback;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.config.Sandbox;
@@ -91,6 +92,17 @@ public class GHomeHttpTest {
         });
         assertEquals(18, (int) post("/test/expired", params).code);
         assertEquals(2, tries.get());
+    }
+
+    @Test
+    public void aPostSendsTheCallersHeaders() {
+        StandInServer.route("/test/header", exchange -> StandInServer.replyJson(exchange,
+                "{\"code\":0,\"message\":\"\",\"data\":\"" + exchange.getRequestHeaders().getFirst("X-Test") + "\"}"));
+        Map<?, ?>[] reply = new Map<?, ?>[1];
+        GHomeHttp.post(this, activity, Config.DOMAIN + "/test/header", Map.of("X-Test", "1"), Map.of("a", "1"),
+                (HttpCallback) (code, message, data) -> reply[0] = data);
+        Answer.until(() -> reply[0] != null);
+        assertEquals("1", reply[0].get("data"));
     }
 
     @Test
