@@ -79,7 +79,7 @@ public class PayActivity extends Activity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				Intent intent = new Intent("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.APP_MARKET");
+				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
 			}

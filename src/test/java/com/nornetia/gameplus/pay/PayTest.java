@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -121,6 +124,22 @@ public class PayTest {
         load(pay = open("cp-known"));
         pay.closeWindow(0, "cp-unknown");
         assertEquals("an order the server does not know", -10869604, answer());
+    }
+
+    @Test
+    public void aDownloadLinkOfThePayPageOpensInTheBrowser() throws Exception {
+        PayActivity pay = open("cp-download");
+        load(pay);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        shadowOf(pay.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(pay.getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(webView(pay)).getDownloadListener().onDownloadStart(StandInServer.url("/app.apk"), "", "", "", 1);
+        Intent opened = shadowOf(pay).getNextStartedActivity();
+        assertEquals(browser, pay.getPackageManager().resolveActivity(opened, 0).activityInfo.getComponentName());
     }
 
     @Test
