@@ -90,7 +90,7 @@ public class ServerApi {
 			// fingerprint is only kept locally for the comparison.
 			params.put("data", phone);
 			params.put("type", "android");
-			params.put("androidId", "androidId");
+			params.put("androidId", IMEIUtil.getAndroidId(_context));
 			params.put("deviceid", deviceid);
 			GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), null, params,
 					new HttpCallback() {
@@ -104,11 +104,11 @@ public class ServerApi {
 									_callback.callback(data);
 								}
 							} else {
-								// There is exactly one retry. It sends the same map, but in the
-								// argument slot before null, the reverse of the first call.
+								// There is exactly one retry. It sends the same map as the first
+								// call.
 								Log.debug(TAG, "activate device, upload deviceinfo again");
 								GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(),
-										params, null, new HttpCallback() {
+										null, params, new HttpCallback() {
 
 									@Override
 									public void callback(int code2, String message2, Map<?, ?> dataMap) {
@@ -363,7 +363,7 @@ public class ServerApi {
 
 	/**
 	 * Converts the map reply into the string form of GetDataCallback. The result is "" when the
-	 * map is null, otherwise the text of its "data" entry.
+	 * map or its "data" entry is null, otherwise the text of that entry.
 	 */
 	public static void getProductConfiguration(Object tag, Context context,
 			final GetDataCallback _callback) {
@@ -374,7 +374,7 @@ public class ServerApi {
 					public void callback(int code, String message, Map<?, ?> data) {
 						if (_callback != null) {
 							String serverResult = "";
-							if (data != null) {
+							if (data != null && data.get("data") != null) {
 								serverResult = data.get("data")
 										.toString();
 							}
