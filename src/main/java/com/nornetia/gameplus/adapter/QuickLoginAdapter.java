@@ -75,9 +75,11 @@ public class QuickLoginAdapter extends BaseAdapter {
 			sAccountViewHolder.phoneNumber.setText(phoneStr);
 		}else{
 		    // Guest ids longer than four characters show only their last four, e.g. "12345678"
-		    // gives "游客 5678".
+		    // gives "游客 5678"; shorter ones show whole.
 		    if(guestId.length() > 4)
 		        sAccountViewHolder.phoneNumber.setText("游客 " + guestId.substring(guestId.length()-4, guestId.length()));
+		    else
+		        sAccountViewHolder.phoneNumber.setText("游客 " + guestId);
 		}
         if (isSelected.get(position)) {
             TextViewHelper.setTextAppearance(wrapper, sAccountViewHolder.phoneNumber, ResourceFinder.getStyleId(wrapper, "gl_important_txt1_light"));

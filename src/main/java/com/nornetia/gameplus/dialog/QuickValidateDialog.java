@@ -158,15 +158,16 @@ public class QuickValidateDialog extends Dialog {
                                 } else {
                                     // On failure the caller gets the error first, then the fields
                                     // take the new guid and url for the next attempt. An empty url
-                                    // cancels the dialog.
+                                    // cancels the dialog instead of loading.
                                     callback.callback(code, message);
                                     //截取guid,checkcodeurl
                                     checkCodeGuid = newGuid;
                                     checkCodeUrl = url;
                                     if (TextUtils.isEmpty(url)) {
                                         QuickValidateDialog.this.cancel();
+                                    } else {
+                                        webView.loadUrl(url);
                                     }
-                                    webView.loadUrl(url);
                                     ToastUtil.showMessage(context, message);
                                 }
                             }

@@ -19,7 +19,7 @@ public class FileUtil {
             file.delete(); // 删除文件
             // The parent folder is removed only if the delete left it empty.
             File parentFile = file.getParentFile();// 获取所在文件夹
-            boolean isEmpty = isDirectoryEmpty(parentFile);
+            boolean isEmpty = parentFile != null && isDirectoryEmpty(parentFile);
             if (isEmpty) {
                 parentFile.delete();
             }

@@ -77,7 +77,7 @@ public class GeneralModel {
 		this.existAppMid = existAppMid;
 	}
 	
-	public void setImagecodeType() {
+	public void setImagecodeType(String imagecodeType) {
 		this.imagecodeType = imagecodeType;
 	}
 	

@@ -235,7 +235,7 @@ public class LoginInfoModel {
 		this.has_realInfo = has_realInfo;
 	}
 	
-	public void setImagecodeType() {
+	public void setImagecodeType(String imagecodeType) {
 		this.imagecodeType = imagecodeType;
 	}
 	

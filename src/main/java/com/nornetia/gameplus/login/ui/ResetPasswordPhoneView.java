@@ -97,10 +97,9 @@ public class ResetPasswordPhoneView extends LoginView {
                     @Override
                     public void callback(int error, String errorMessage) {
                         if (error == 0) {//发送成功
-                            // On success, the phone string is rebuilt from the current fields
-                            // rather than reusing finalPhoneStr. Text edited while the request was
-                            // pending is therefore what moves forward.
-                            LoginController.getInstance().doClickResetPasswordNext(PhoneStrUtil.getPhoneStr(countryCodeStr, phoneEt.getText()));
+                            // On success, the number that the code was sent to moves forward, even
+                            // if the fields were edited while the request was pending.
+                            LoginController.getInstance().doClickResetPasswordNext(finalPhoneStr);
                         } else { //发送失败
                             ToastUtil.showMessage(ctx, errorMessage);
                         }
