@@ -226,16 +226,16 @@ public final class GHome extends GHomeChannelBase {
                 try {
                     String data = param.get("data");
                     JSONObject jsonExData = new JSONObject(data);
-                    // Text that is not valid JSON throws before this line, so the previous Bundle
-                    // is kept. A missing key throws after this line and leaves a new, partly
-                    // filled Bundle in place, while a params error is still reported.
-                    mSubmitUserInfo = new Bundle();
+                    // The new Bundle replaces the previous one only once all four keys are read,
+                    // so text that is not valid JSON or misses a key keeps the previous one.
+                    Bundle userInfo = new Bundle();
                     // Keys are renamed for the channel: roleLevel becomes "lv" and zoneName
                     // becomes "serverName".
-                    mSubmitUserInfo.putString("lv", jsonExData.getString("roleLevel"));
-                    mSubmitUserInfo.putString("roleName", jsonExData.getString("roleName"));
-                    mSubmitUserInfo.putString("roleId", jsonExData.getString("roleId"));
-                    mSubmitUserInfo.putString("serverName", jsonExData.getString("zoneName"));
+                    userInfo.putString("lv", jsonExData.getString("roleLevel"));
+                    userInfo.putString("roleName", jsonExData.getString("roleName"));
+                    userInfo.putString("roleId", jsonExData.getString("roleId"));
+                    userInfo.putString("serverName", jsonExData.getString("zoneName"));
+                    mSubmitUserInfo = userInfo;
 
                     LogDebugger.println(mSubmitUserInfo.toString());
                     doCallback(activity, callback, Constants.ERROR_CODE_SUCCESS, "提交用户游戏信息成功.", outMap);
