@@ -622,7 +622,7 @@ public class GHomeHttp {
 
 	private static <T> void postSecurity(final Object tag, final Context context, final boolean background, final String url, final Map<String, String> params, final int retryNum, final AbstractHttpCallback<T> objectCallback, final HttpCallback httpCallback, final GetDataCallback getDataCallback) {
 		
-		Log.debug(TAG, "PostSecurity url = " + url + ",params = " + params.toString());
+		Log.debug(TAG, "PostSecurity url = " + url + ",params = " + params);
 		
 		if (!background) {
 			if(!Sandbox.used)
