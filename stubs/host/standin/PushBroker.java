@@ -1,7 +1,5 @@
 package standin;
 
-import android.os.Environment;
-
 import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.subscriptions.ISubscriptionsDirectory;
@@ -30,6 +28,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the push server, which is not rebuilt: a real MQTT broker (Moquette, in process)
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  * to the app's package name) and what it publishes; a plain publisher publishes messages to it.
  */
 public final class PushBroker {
-    /** The file that points the push service's dispatcher at this machine (the code's own setting). */
+    /** The file in the app's own files folder that points the push service's dispatcher at this machine (the code's own setting). */
     public static final String DISPATCHER_FILE = "GPushDispatcherInfo.dat";
     private static final String PASSWORD = "gpush-standin";
     /** The type of a device's publish that registers its app. */
@@ -60,7 +59,7 @@ public final class PushBroker {
 
     /**
      * Starts the broker once per JVM, routes the dispatcher and cloud config on the stand-in server
-     * and writes the dispatcher file into this device's external storage.
+     * and writes the dispatcher file into the app's own files folder on this device.
      */
     public static synchronized void start() {
         try {
@@ -114,7 +113,7 @@ public final class PushBroker {
                 broker = s;
             }
             PushEndpoints.install();
-            File dispatcher = new File(Environment.getExternalStorageDirectory(), DISPATCHER_FILE);
+            File dispatcher = new File(RuntimeEnvironment.getApplication().getFilesDir(), DISPATCHER_FILE);
             dispatcher.getParentFile().mkdirs();
             Files.write(dispatcher.toPath(), StandInServer.url(PushEndpoints.DISPATCH_PATH).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

@@ -218,7 +218,8 @@ public class GPushBaseUtility {
 
 	// 获取应用外部存储数据目录
 	public static String getPushFilesDir(Context aContext) {
-		// This fallback is used only when storage is not mounted and no context is given.
+		// This fallback is used only when storage is not mounted and no context, or no external
+		// files folder of the context, is given.
 		String pVal = "/sdcard/";
 		pVal += GPushInterface.class.getPackage().getName();
 
@@ -226,7 +227,7 @@ public class GPushBaseUtility {
 		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
 			pVal = (path.toString()) + "/" + GPushInterface.class.getPackage().getName();
-		} else if (aContext != null) {
+		} else if (aContext != null && aContext.getExternalFilesDir(null) != null) {
 			pVal = aContext.getExternalFilesDir(null).getParent();
 			pVal = pVal.substring(0, pVal.lastIndexOf('/') + 1);
 			pVal += GPushInterface.class.getPackage().getName();

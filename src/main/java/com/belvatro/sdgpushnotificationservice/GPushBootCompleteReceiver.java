@@ -1,7 +1,6 @@
 package com.belvatro.sdgpushnotificationservice;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +26,8 @@ public class GPushBootCompleteReceiver extends BroadcastReceiver {
 			PackageManager packageManager = context.getPackageManager();
 			Intent launchIntent = packageManager
 					.getLaunchIntentForPackage(context.getPackageName());
-			ComponentName componentName = launchIntent.getComponent();
+			// An app without a launcher activity sends no class name; the service still starts.
+			String strClassName = (launchIntent != null) ? launchIntent.getComponent().getClassName() : null;
 
 			// 上报上下文信息到PushService
 			String strAppVersion = GPushBaseUtility.getAppVersion(context);
@@ -43,7 +43,7 @@ public class GPushBootCompleteReceiver extends BroadcastReceiver {
 			GPushBaseUtility.doPushServiceLogger("in boot receiver, context info is: the package name is: "
 							+ context.getPackageName()
 							+ " the class name is: "
-							+ componentName.getClassName()
+							+ strClassName
 							+ " the app id is: "
 							+ strAppID
 							+ " the app version is: "
@@ -52,7 +52,7 @@ public class GPushBootCompleteReceiver extends BroadcastReceiver {
 			// These extras hold the same fields as GPushContextInfo: package, launcher class, app
 			// id and version.
 			serviceIntent.putExtra("packagename", context.getPackageName());
-			serviceIntent.putExtra("classname", componentName.getClassName());
+			serviceIntent.putExtra("classname", strClassName);
 			serviceIntent.putExtra("appid", strAppID);
 			serviceIntent.putExtra("appversion", strAppVersion);
 					

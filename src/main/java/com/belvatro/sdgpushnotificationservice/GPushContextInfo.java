@@ -3,6 +3,8 @@ package com.belvatro.sdgpushnotificationservice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 public class GPushContextInfo implements Parcelable {
 	public String m_strAppID; // 注册应用的ID号
 	public String m_strAppVersion = "0.0.0.0"; // 客户端的版本号
@@ -36,7 +38,7 @@ public class GPushContextInfo implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		return this.m_strPackageName.hashCode();
+		return this.m_strPackageName.toLowerCase(Locale.US).hashCode();
 	}
 
 	/**

@@ -194,8 +194,10 @@ public class GPushContextPushInfoMgr
 			if (pushInfo != null)
 			{
 				// Treats the list as a FIFO capped at m_nMaxReservedNotifications. With a cap of 3
-				// and IDs [5, 6, 7], adding 8 returns 5 and leaves [6, 7, 8].
-				if (pushInfo.m_listNotificationIDs.size() == pushInfo.m_nMaxReservedNotifications)
+				// and IDs [5, 6, 7], adding 8 returns 5 and leaves [6, 7, 8]. After the cap is
+				// lowered, the IDs beyond it go too and the newest of them is returned.
+				while (!pushInfo.m_listNotificationIDs.isEmpty()
+						&& pushInfo.m_listNotificationIDs.size() >= pushInfo.m_nMaxReservedNotifications)
 				{
 					nDeletedID = pushInfo.m_listNotificationIDs.get(0);
 					pushInfo.m_listNotificationIDs.remove(0);
@@ -491,17 +493,14 @@ public class GPushContextPushInfoMgr
 				JSONObject node = generateAppPushInfo(pushInfo);
 				array.put(node);
 			}
-			// With no apps, strJsonStr stays empty and nothing is queued.
-			if (array.length() > 0)
+			// With no apps, an empty list is queued, so the file forgets the removed ones.
+			try
 			{
-				try
-				{
-					root.put(APP_INFOS_ROOT_NODE, array);
-					strJsonStr = root.toString();
-				} catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
+				root.put(APP_INFOS_ROOT_NODE, array);
+				strJsonStr = root.toString();
+			} catch (JSONException e)
+			{
+				e.printStackTrace();
 			}
 			//add into the json list
 			synchronized(m_lockSaveAppPushInfo)
@@ -631,9 +630,10 @@ public class GPushContextPushInfoMgr
 					{
 						try 
 						{
-							// Waits without checking a condition. A spurious wakeup just runs a
-							// pass that may find the queue empty.
-							m_lockSaveAppPushInfo.wait();
+							// Waits only while nothing is queued, so a change queued between two
+							// passes is not missed.
+							while (m_listAppInfos.isEmpty())
+								m_lockSaveAppPushInfo.wait();
 						} catch (InterruptedException e)
 						{
 							e.printStackTrace();

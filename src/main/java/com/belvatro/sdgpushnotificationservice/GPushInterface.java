@@ -74,7 +74,7 @@ public class GPushInterface {
     private static String m_strAppVersion = null;           //应用程序版本
 
     private static Intent m_intentPushService = null;
-    private static IGPushService m_pushServiceBinder = null;
+    private static volatile IGPushService m_pushServiceBinder = null;
     private static ServiceConnection m_pushServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -88,7 +88,7 @@ public class GPushInterface {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-
+            m_pushServiceBinder = null;
         }
     };
 
@@ -104,12 +104,12 @@ public class GPushInterface {
 
     //rom类型：1 小米，2 华为，3 魅族
     private static int m_nRomType = 0;
-    private static boolean m_bIsReceivedHuaweiPushDeviceToken = false;
+    private static volatile boolean m_bIsReceivedHuaweiPushDeviceToken = false;
     private static String m_strHuaweiPushDeviceToken = "";
-    private static boolean m_bIsReceivedMiPushRegisterResult = false;
+    private static volatile boolean m_bIsReceivedMiPushRegisterResult = false;
     private static String m_strMiPushRegID = "";
 
-    private static boolean m_bIsReceivedFlymePushRegisterResult = false;
+    private static volatile boolean m_bIsReceivedFlymePushRegisterResult = false;
     private static String m_strFlymePushID = "";
 
     private static class GPushChannelRomPushInfo
@@ -480,13 +480,13 @@ public class GPushInterface {
                     if (null != miPushAppID && !TextUtils.isEmpty(miPushAppID)
                             && null != miPushAppKey && !TextUtils.isEmpty(miPushAppKey)) {
                         GPushMiPushClientWrap.init(context, miPushAppID, miPushAppKey);
-                        intent.putExtra("vendor_pushs_params", (Serializable) vendorPushParams);
+                        intent.putExtra("vendor_pushs_params", new HashMap<String, String>(vendorPushParams));
                         handleVendorPushInit(intent);
                         return;
                     }
                 } else if (2 == m_nRomType) {
                     GPushHuaweiPushManagerWrap.init(context);
-                    intent.putExtra("vendor_pushs_params", (Serializable) vendorPushParams);
+                    intent.putExtra("vendor_pushs_params", new HashMap<String, String>(vendorPushParams));
                     handleVendorPushInit(intent);
                     return;
                 } else if (3 == m_nRomType) {
@@ -495,7 +495,7 @@ public class GPushInterface {
                     if (null != flymePushAppID && !TextUtils.isEmpty(flymePushAppID)
                             && null != flymePushAppKey && !TextUtils.isEmpty(flymePushAppKey)) {
                         GPushFlymePushManagerWrap.init(context, flymePushAppID, flymePushAppKey);
-                        intent.putExtra("vendor_pushs_params", (Serializable) vendorPushParams);
+                        intent.putExtra("vendor_pushs_params", new HashMap<String, String>(vendorPushParams));
                         handleVendorPushInit(intent);
                         return;
                     }
@@ -622,7 +622,7 @@ public class GPushInterface {
      * @return
      */
     public static boolean isPushStopped(Context context) {
-        boolean bIsStopped = true;
+        boolean bIsStopped = m_pushInfo.m_bIsPushStoped;
         if (m_bIsAdaptCurrentRom && 1 == m_nRomType) {
             bIsStopped = GPushMiPushClientWrap.isPushStopped(context);
         }

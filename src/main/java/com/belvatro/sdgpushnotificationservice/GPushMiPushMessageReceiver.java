@@ -92,6 +92,12 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver
                     if (strLaunchAppUri != null && !TextUtils.isEmpty(strLaunchAppUri))
                     {
                         intent = Intent.parseUri(strLaunchAppUri, 0);
+                        // as with the push server's own notifications: no selector, no uri grants, and only an activity that its app exports
+                        intent.setSelector(null);
+                        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+
+                        if (!GPushMsgProcessor.isExportedActivity(context, intent))
+                            intent = null;
                     }
                 }
                 catch (URISyntaxException e)

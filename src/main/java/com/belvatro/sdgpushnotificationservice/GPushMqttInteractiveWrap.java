@@ -3,7 +3,6 @@ package com.belvatro.sdgpushnotificationservice;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -57,7 +56,7 @@ public class GPushMqttInteractiveWrap {
 
 	private GPushContextPushInfoMgr m_contextPushInfoMgr = null;
 	
-	private boolean m_bIsConnectAccessServer = false;            
+	private volatile boolean m_bIsConnectAccessServer = false;            
 	private boolean m_bIsStartConnectServerProc = false;
 	private Object m_objLockPublish = new Object();
 	private Object m_objLockReceivedMsgs = new Object();
@@ -151,6 +150,7 @@ public class GPushMqttInteractiveWrap {
 		            	
 		            	m_listReceivedMsgs.clear();
 					}
+	            	timer.cancel();
 	            }
 	        }, 1000);
 			
@@ -579,7 +579,8 @@ public class GPushMqttInteractiveWrap {
 	public void disconnectServer()
 	{
 		try {
-			m_mqttClient.disconnect();
+			if (m_mqttClient != null)	// no client before the dispatcher named a push server
+				m_mqttClient.disconnect();
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -809,7 +810,7 @@ public class GPushMqttInteractiveWrap {
 	{
 		String strQueryURI = DISPATCHER_QUERY_PUSH_SERVER_URL;
 		
-		String strRealQueryURI = GPushBaseUtility.readTxtFile(Environment.getExternalStorageDirectory() + "/GPushDispatcherInfo.dat");
+		String strRealQueryURI = GPushBaseUtility.readTxtFile(m_context.getFilesDir() + "/GPushDispatcherInfo.dat");
 		if(strRealQueryURI == null || strRealQueryURI.isEmpty())
 		{
 			strRealQueryURI = strQueryURI;

@@ -325,6 +325,7 @@ public class GPushMsgProcessor
 				{	
 					notificationReceiver.setFlags(FLAG_INCLUDE_STOPPED_PACKAGES);
 				}	
+				notificationReceiver.setPackage(contextInfo.m_strPackageName);
 				context.sendBroadcast(notificationReceiver);
 			} while (false);
 		}
@@ -345,6 +346,7 @@ public class GPushMsgProcessor
 			{	
 				intent.setFlags(FLAG_INCLUDE_STOPPED_PACKAGES);
 			}	
+			intent.setPackage(contextInfo.m_strPackageName);
 			context.sendBroadcast(intent);
 		}
 	}
@@ -380,7 +382,7 @@ public class GPushMsgProcessor
 		this.m_contextPushInfoMgr = m_contextPushInfoMgr;
 	}
 
-	private static boolean isExportedActivity(final Context context, final Intent intent)
+	static boolean isExportedActivity(final Context context, final Intent intent)
 	{
 		final ActivityInfo info = intent.resolveActivityInfo(context.getPackageManager(), 0);
 		return (null != info) && info.exported;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -39,6 +40,7 @@ public class GPushNotificationReceiver extends BroadcastReceiver
 			//the notification monitor type must the notification_received.
 			intentSend.putExtra("type", 
 					"notification_received");
+			intentSend.setPackage(strPackageName);
 			context.sendBroadcast(intentSend);
 		}
 	}
@@ -160,6 +162,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver
 				|| !GPushBaseUtility.isIdInResources(strPackageName, "id",
 						iLayoutTextId))
 		{
+			builder.setContentTitle(strTitle);
+			builder.setContentText(strContents);
 			return;
 		}
 		RemoteViews view = new RemoteViews(strPackageName, iLayoutId);
@@ -180,6 +184,8 @@ public class GPushNotificationReceiver extends BroadcastReceiver
 				 //Nine patch type , create bitmap with the special config.
 				 Bitmap.Config config = (icon.getOpacity() != PixelFormat.OPAQUE) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 				 iconBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), config);
+				 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+				 icon.draw(new Canvas(iconBitmap));
 			 } 		
 			 if (iconBitmap != null)
 			 {

@@ -314,6 +314,7 @@ public class GPushService extends Service{
 		if(strState == null || strState.isEmpty())
 			return;
 		notificationMonitorIntent.putExtra("type", strState);
+		notificationMonitorIntent.setPackage(strPackageName);
 		sendBroadcast(notificationMonitorIntent);
 	}
 	
@@ -327,6 +328,7 @@ public class GPushService extends Service{
 		args.putString("package_name", intent.getStringExtra("package_name"));
 		Intent customIntent = new Intent("sdg.gpush.android.intent.CUSTOM_MSG_RECEIVED");
 		customIntent.putExtras(args);
+		customIntent.setPackage(intent.getStringExtra("package_name"));
 		sendBroadcast(customIntent);
 	}
 	
@@ -356,11 +358,12 @@ public class GPushService extends Service{
 		
 		String strMsgState = intent.getStringExtra("msg_state");
 		String strState = "notification_received";
-		if(strMsgState.equalsIgnoreCase("msg_clicked"))
+		if("msg_clicked".equalsIgnoreCase(strMsgState))
 			strState = "click";
-		else if(strMsgState.equalsIgnoreCase("msg_removed"))
+		else if("msg_removed".equalsIgnoreCase(strMsgState))
 			strState = "cancel";
 		notificationMonitorIntent.putExtra("type", strState);
+		notificationMonitorIntent.setPackage(strPackageName);
 		sendBroadcast(notificationMonitorIntent);
 	}
 	

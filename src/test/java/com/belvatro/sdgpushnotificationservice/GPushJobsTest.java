@@ -12,7 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageManager;
 import android.text.format.Time;
 
 import java.io.File;
@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,13 +103,29 @@ public class GPushJobsTest {
     }
 
     @Test
+    public void initTakesTheVendorKeysInAnyKindOfMap() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Start.serve();
+        app = RuntimeEnvironment.getApplication();
+        Start.boot();
+        Map<String, String> keys = new TreeMap<String, String>();
+        keys.put(GPushInterface.MI_PUSH_APP_ID_PARAM, "2882303761517400001");
+        keys.put(GPushInterface.MI_PUSH_APP_KEY_PARAM, "5761740000001");
+        GPushInterface.init(app, "791000206", keys);
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
+                new MiPushCommandMessage(MiPushClient.COMMAND_REGISTER, 0, Arrays.asList("mi-reg-8"))));
+        String data = awaitPublished(1, null).getString("data");
+        assertTrue(data, data.contains("mi_push_app_id=2882303761517400001"));
+    }
+
+    @Test
     public void registersOnceThePushServerBecomesReachable() throws Exception {
         Start.serve();
         AtomicInteger asked = new AtomicInteger();
         String path = PushEndpoints.DISPATCH_PATH + "/later";
         StandInServer.route(path, ex -> StandInServer.reply(ex, 200, "text/plain",
                 (asked.incrementAndGet() == 1 ? "127.0.0.1:1" : PushBroker.address()).getBytes(StandardCharsets.UTF_8)));
-        Files.write(new File(Environment.getExternalStorageDirectory(), PushBroker.DISPATCHER_FILE).toPath(),
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), PushBroker.DISPATCHER_FILE).toPath(),
                 StandInServer.url(path).getBytes(StandardCharsets.UTF_8));
         game();
         awaitPublished(1, null);
@@ -124,6 +141,8 @@ public class GPushJobsTest {
         assertEquals("Boss at 8", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue("the game's style", (n.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
         awaitPublished(100, "201");
+        assertSentToTheAppAlone(GPushInterface.NOTIFICATION_RECEIVER_ACTION_NAME);
+        assertSentToTheAppAlone(GPushInterface.NOTIFICATION_MONITOR_RECEIVER_ACTION_NAME);
 
         PushBroker.publish(pkg, "{\"msgId\":201,\"type\":0,\"msg\":{\"title\":\"Raid\",\"description\":\"again\"}}");
         PushBroker.publish(pkg, "{\"msgId\":202,\"type\":0,\"msg\":{\"title\":\"Next\"}}");
@@ -142,6 +161,7 @@ public class GPushJobsTest {
         assertEquals(301, custom[0].getIntExtra(GPushInterface.CUSTOM_MSG_ID, -1));
         assertEquals("sword", new JSONObject(custom[0].getStringExtra(GPushInterface.CUSTOM_MSG_EXTRA)).getString("gift"));
         assertTrue(shadowOf(app).getReceiversForIntent(custom[0]).stream().anyMatch(r -> r instanceof CCustomMsgReceiver));
+        assertSentToTheAppAlone(GPushInterface.CUSTOM_MSG_RECEIVED_RECEIVER_NAME);
         awaitPublished(100, "301");
     }
 
@@ -164,6 +184,7 @@ public class GPushJobsTest {
         assertEquals("raid", shadowOf(app).getNextStartedActivity().getStringExtra("page"));
         page.deleteIntent.send();
         awaitPublished(102, "402");
+        assertSentToTheAppAlone(GPushInterface.NOTIFICATION_MONITOR_RECEIVER_ACTION_NAME);
     }
 
     @Test
@@ -225,6 +246,22 @@ public class GPushJobsTest {
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("mi-1", null, "Raid", 11, extra)));
         awaitPublished(100, "601");
 
+        // A clicked Xiaomi notification opens the page that it names only where that page's app exports it.
+        app.sendBroadcast(miClicked(pkg + "/com.nornetia.gameplus.pay.PayActivity"));
+        app.sendBroadcast(miClicked(pkg + "/" + MAIN + ";S.page=raid"));
+        Start.runSystem();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(pkg, MAIN), opened.getComponent());
+        assertEquals("raid", opened.getStringExtra("page"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A vendor's notification event that carries no state counts as received.
+        app.startService(new Intent(GPushInterface.GPUSH_SERVICE_ACTION_NAME).setPackage(pkg).putExtra("package_name", pkg)
+                .putExtra("msg_source", "from_huawei_push").putExtra("msg_type", "notification_msg").putExtra("msg_id", 605));
+        awaitPublished(100, "605");
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("msg_id", -1) == 605
+                && "notification_received".equals(i.getStringExtra("type"))));
+
         app.sendBroadcast(new Intent(PushReceiver.ACTION_EVENT).putExtra(PushReceiver.EXTRA_EVENT, "NOTIFICATION_OPENED")
                 .putExtra("pushMsg", "[{\"gpush_msg_id\":\"602\"}]").putExtra("pushNotifyId", 12));
         awaitPublished(101, "602");
@@ -243,6 +280,8 @@ public class GPushJobsTest {
                 .filter(i -> GPushInterface.CUSTOM_MSG_RECEIVED_RECEIVER_NAME.equals(i.getAction())).findFirst().get();
         assertEquals(604, custom.getIntExtra(GPushInterface.CUSTOM_MSG_ID, -1));
         assertEquals("{\"gift\":\"shield\"}", custom.getStringExtra(GPushInterface.CUSTOM_MSG_EXTRA));
+        assertSentToTheAppAlone(GPushInterface.CUSTOM_MSG_RECEIVED_RECEIVER_NAME);
+        assertSentToTheAppAlone(GPushInterface.NOTIFICATION_MONITOR_RECEIVER_ACTION_NAME);
     }
 
     @Test
@@ -250,15 +289,55 @@ public class GPushJobsTest {
         Start.serve();
         app = RuntimeEnvironment.getApplication();
         Start.boot();
-        // Delivered to the push SDK's boot receiver alone, as the system delivers it to each one.
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        shadowOf(app).getReceiversForIntent(boot).stream().filter(r -> r instanceof GPushBootCompleteReceiver)
-                .findFirst().get().onReceive(app, boot);
-        Intent start = shadowOf(app).peekNextStartedService();
+        Intent start = bootCompleted();
         assertEquals(GPushInterface.GPUSH_SERVICE_ACTION_NAME, start.getAction());
         assertEquals("791000206", start.getStringExtra(GPushService.INTENT_PARAM_APP_ID));
         assertEquals(MAIN, start.getStringExtra(GPushService.INTENT_PARAM_CLASS_NAME));
         assertEquals("791000206", awaitPublished(1, null).getString("appId"));
+    }
+
+    @Test
+    public void bootStartsTheServiceOfAnAppWithoutALauncherActivity() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Start.boot();
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, MAIN),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        assertEquals(GPushInterface.GPUSH_SERVICE_ACTION_NAME, bootCompleted().getAction());
+    }
+
+    @Test
+    public void theServiceStopsBeforeAnyPushServerWasReached() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Start.boot();
+        Intent push = new Intent(GPushInterface.GPUSH_SERVICE_ACTION_NAME).setPackage(app.getPackageName());
+        app.startService(push);
+        Start.runSystem();
+        app.stopService(push);
+        Start.runSystem();
+    }
+
+    /** Boot completed, delivered to the push SDK's boot receiver alone as the system delivers it to each one: the service it starts. */
+    private Intent bootCompleted() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        shadowOf(app).getReceiversForIntent(boot).stream().filter(r -> r instanceof GPushBootCompleteReceiver)
+                .findFirst().get().onReceive(app, boot);
+        return shadowOf(app).peekNextStartedService();
+    }
+
+    /** Each broadcast of this action is addressed to the app alone. */
+    private void assertSentToTheAppAlone(String action) {
+        assertTrue(action, shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
+        shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
+                .forEach(i -> assertEquals(action, pkg, i.getPackage()));
+    }
+
+    /** A click on a Xiaomi notification that opens the component named. */
+    private static Intent miClicked(String component) {
+        Map<String, String> extra = new HashMap<String, String>();
+        extra.put("openType", "2");
+        extra.put("pkgContent", "intent:#Intent;component=" + component + ";end");
+        return new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("mi-2", null, "Page", 13, extra));
     }
 
     private static final String MAIN = "com.dorveno.fenshuajiang.client.GameClientActivity";

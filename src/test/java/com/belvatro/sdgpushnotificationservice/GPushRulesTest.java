@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.text.format.Time;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +16,10 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import engine.Start;
 
 /** The rules that the push jobs rest on: when to show, how many to keep, what a message is. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,24 @@ public class GPushRulesTest {
         mgr.deleteNotificationById(PKG, 12);
         assertEquals(-1, mgr.addNotificationID(PKG, 14));
         assertEquals(13, mgr.addNotificationID(PKG, 15));
+        mgr.setLatestNotificationNumber(ctx, 1);
+        assertEquals("a lowered cap takes away the ones beyond it", 15, mgr.addNotificationID(PKG, 16));
+        assertEquals(16, mgr.addNotificationID(PKG, 17));
+        mgr.clearAllNotifications(ctx);
+        mgr.setLatestNotificationNumber(ctx, 0);
+        assertEquals(-1, mgr.addNotificationID(PKG, 18));
+    }
+
+    @Test
+    public void theSavedAppsForgetTheLastOneRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GPushContextPushInfoMgr mgr = new GPushContextPushInfoMgr();
+        mgr.init(app);
+        mgr.addContext(context(PKG));
+        File saved = new File(GPushBaseUtility.getPushFilesDir(app), "push_app_infos.json");
+        Start.await("the app saved", () -> String.valueOf(GPushBaseUtility.readTxtFile(saved.getPath())).contains(PKG));
+        mgr.removeContext(PKG);
+        Start.await("the app forgotten", () -> !GPushBaseUtility.readTxtFile(saved.getPath()).contains(PKG));
     }
 
     @Test
