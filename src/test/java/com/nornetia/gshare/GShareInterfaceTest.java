@@ -155,7 +155,7 @@ public class GShareInterfaceTest {
 
         // The next answer finds the entry screen still open and comes to it as a new intent.
         share.doShareWithVendorSDK(activity, GSharePlatformType.WEIXIN_CIRCLE_PLATFORM, webMedia(), listener);
-        entry.newIntent(weChatAnswer(shadowApp.getNextStartedActivity(), -3, "denied"));
+        entry.newIntent(weChatAnswer(shadowApp.getNextStartedActivity(), -3, "denied").setClass(app, WXEntryActivity.class));
         assertEquals("error:WEIXIN_CIRCLE_PLATFORM:weixin share error (-3):denied", last());
 
         shadowOf(app.getPackageManager()).removePackage(WECHAT);
