@@ -303,10 +303,6 @@ public class ShellClient extends GammaActivity
 			
 			File targetCacheFile = this.getFilesDir();
 			File shellLibCacheDir = new File(this.getFilesDir(), "modules");
-			if(targetCacheFile == null)
-			{
-				targetCacheFile = this.getFilesDir();
-			}
 			File targetLibDir = new File(targetCacheFile, "bin");
 
 			if(!shellLibCacheDir.exists()){
