@@ -87,7 +87,6 @@ public class Constants {
     public static String getErrorMsg(int errorCode) {
         // A code with no entry gets the unknown-error text instead of null, including any raw
         // channel code passed in.
-        String errorMsg = MAP_ERROR_CODE.get(errorCode, "未知错误。");
-        return errorMsg;
+        return MAP_ERROR_CODE.get(errorCode, "未知错误。");
     }
 }
