@@ -149,9 +149,6 @@ public final class GHome extends GHomeChannelBase {
         // "money" must be present and numeric. Float.parseFloat throws on null or bad text, and
         // that exception is not caught here, so it escapes before the payment UI opens.
         String amountString = payInfo.get("money");
-        if (payInfo.get("areaId") != null) {
-            String areaId = payInfo.get("areaId");
-        }
         float amount = Float.parseFloat(amountString);
         int price = (int) (amount * 100);
         String ghomeOrderId = payInfo.get("gorder_id");
