@@ -19,7 +19,7 @@ public class GHomeApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        Map<String, String> configs = GHome.getInstance().getConfigMap(GHomeApplication.this);
+        Map<String, String> configs = GHome.getInstance().getConfigMap(this);
         appId = configs.get("appId");
         String appKey = configs.get("appKey");
         // Without both appId and appKey, MiCommplatform.Init is never called.
