@@ -128,7 +128,7 @@ public abstract class GHomeChannelBase {
                     @Override
                     public void callback(int code, String message, LoginInfoModel account) {
                         if (code != Constants.ERROR_CODE_SUCCESS || account == null) {
-                            doCallback(activity, callback, code == 0 ? Constants.ERROR_LOGIN_FAILED : code, message, EMPTY_MAP);
+                            doCallback(activity, callback, code == Constants.ERROR_CODE_SUCCESS ? Constants.ERROR_LOGIN_FAILED : code, message, EMPTY_MAP);
                             return;
                         }
                         Map<String, String> result = new HashMap<String, String>();
@@ -166,7 +166,7 @@ public abstract class GHomeChannelBase {
             public void callback(int code, String message, String data) {
                 Map<String, String> order = code == Constants.ERROR_CODE_SUCCESS ? ObjectMapper.bindDataToMap(data) : null;
                 if (order == null) {
-                    doCallback(activity, callback, code == 0 ? Constants.ERROR_PAY_FAILED : code, message, EMPTY_MAP);
+                    doCallback(activity, callback, code == Constants.ERROR_CODE_SUCCESS ? Constants.ERROR_PAY_FAILED : code, message, EMPTY_MAP);
                     return;
                 }
                 order.put("areaId", areaId);
