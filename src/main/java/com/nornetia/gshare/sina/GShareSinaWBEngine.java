@@ -132,7 +132,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 	}
 
 	@Override
-	public void share(Activity i_activity, GShareBaseMedia i_gsahreMedia,GShareListener listener) 
+	public void share(Activity i_activity, GShareBaseMedia i_gshareMedia,GShareListener listener) 
 	{
 		// The app key is checked first, so a missing key is reported before the API instance or
 		// the installed client is looked at.
@@ -179,8 +179,8 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 		// Each message carries one kind of content. Web, music and video go in mediaObject, text
 		// goes in textObject and images go in imageObject. Any other media type is reported as an
 		// error and nothing is sent.
-		if(i_gsahreMedia instanceof GShareWebMedia){
-			GShareWebMedia webMedia = (GShareWebMedia) i_gsahreMedia;
+		if(i_gshareMedia instanceof GShareWebMedia){
+			GShareWebMedia webMedia = (GShareWebMedia) i_gshareMedia;
 			WebpageObject mediaObject = new WebpageObject();
 			// Every media object gets a fresh GUID as its identify value.
 			mediaObject.identify = Utility.generateGUID();
@@ -192,20 +192,20 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 			mediaObject.setThumbImage(thumb);
 			mediaObject.actionUrl = webMedia.getWebPageUrl();
 			weiboMessage.mediaObject = mediaObject;
-		}else if(i_gsahreMedia instanceof GShareTextMedia){
-			GShareTextMedia textMedia = (GShareTextMedia) i_gsahreMedia;
+		}else if(i_gshareMedia instanceof GShareTextMedia){
+			GShareTextMedia textMedia = (GShareTextMedia) i_gshareMedia;
 			
 			TextObject textObject = new TextObject();
 			textObject.text = textMedia.getText();
 			weiboMessage.textObject = textObject;
-		}else if(i_gsahreMedia instanceof GShareVendorSDKImageMedia){
-			GShareVendorSDKImageMedia imageMedia = (GShareVendorSDKImageMedia) i_gsahreMedia;
+		}else if(i_gshareMedia instanceof GShareVendorSDKImageMedia){
+			GShareVendorSDKImageMedia imageMedia = (GShareVendorSDKImageMedia) i_gshareMedia;
 			
 			ImageObject imageObject = new ImageObject();
 			imageObject.setImageObject(imageMedia.getImage());
 			weiboMessage.imageObject = imageObject;
-		}else if(i_gsahreMedia instanceof GShareVendorSDKMusicMedia){
-			GShareVendorSDKMusicMedia musicMedia = (GShareVendorSDKMusicMedia) i_gsahreMedia;
+		}else if(i_gshareMedia instanceof GShareVendorSDKMusicMedia){
+			GShareVendorSDKMusicMedia musicMedia = (GShareVendorSDKMusicMedia) i_gshareMedia;
 			
 			MusicObject musicObject = new MusicObject();
 			musicObject.identify = Utility.generateGUID();
@@ -223,8 +223,8 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 			musicObject.defaultText = "music 默认文案";
 			
 			weiboMessage.mediaObject = musicObject;
-		}else if(i_gsahreMedia instanceof GShareVendorSDKVideoMedia){
-			GShareVendorSDKVideoMedia videoMedia = (GShareVendorSDKVideoMedia) i_gsahreMedia;
+		}else if(i_gshareMedia instanceof GShareVendorSDKVideoMedia){
+			GShareVendorSDKVideoMedia videoMedia = (GShareVendorSDKVideoMedia) i_gshareMedia;
 			
 			VideoObject videoObject = new VideoObject();
 			videoObject.identify = Utility.generateGUID();

@@ -109,52 +109,52 @@ public class GShareSystemPrimalEngine
 	/**
 	 * 判断所要分享的平台是否支持指定的媒体类型。
 	 * @param i_platformType					所选分享平台。
-	 * @param i_gsahreMedia						所要分享的媒体类型。
+	 * @param i_gshareMedia						所要分享的媒体类型。
 	 * @return 	如果此平台能够分享引入的媒体，则返回true；否则返回false；
 	 */
-	private boolean isPlatformSupportTheMedia(GSharePlatformType i_platformType,GShareBaseMedia i_gsahreMedia)
+	private boolean isPlatformSupportTheMedia(GSharePlatformType i_platformType,GShareBaseMedia i_gshareMedia)
 	{
 		// This table must match the platforms handled in the EXTRA_TEXT switch inside share(). Any
 		// platform or media not listed returns false.
 		switch (i_platformType) {
 		case WEIXIN_PLATFORM://分享至微信平台，支持文字、图片、视频分享。
 		{
-			if((i_gsahreMedia instanceof GShareTextMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalImageMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalVideoMedia)){
+			if((i_gshareMedia instanceof GShareTextMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalImageMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalVideoMedia)){
 				return true;
 			}
 		}
 			break;
 		case WEIXIN_CIRCLE_PLATFORM://分享至微信朋友圈平台，仅支持图片分享。
 		{
-			if((i_gsahreMedia instanceof GShareSystemPrimalImageMedia)){
+			if((i_gshareMedia instanceof GShareSystemPrimalImageMedia)){
 				return true;
 			}
 		}
 			break;
 		case QQ_PLATFORM://分享至QQ平台，支持文字、图片、视频、音乐分享。
 		{
-			if((i_gsahreMedia instanceof GShareTextMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalVideoMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalImageMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalMusicMedia)){
+			if((i_gshareMedia instanceof GShareTextMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalVideoMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalImageMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalMusicMedia)){
 				return true;
 			}
 		}
 			break;
 		case QZONE_PLATFORM://分享至QQ空间平台，支持文字、图片分享。
 		{
-			if((i_gsahreMedia instanceof GShareTextMedia)
-					||(i_gsahreMedia instanceof GShareSystemPrimalImageMedia)){
+			if((i_gshareMedia instanceof GShareTextMedia)
+					||(i_gshareMedia instanceof GShareSystemPrimalImageMedia)){
 				return true;
 			}
 		}
 			break;
 		case SINA_WB_PLATFORM://分享至新浪微博平台，支持文字、图片分享。
 		{
-			if((i_gsahreMedia instanceof GShareTextMedia)
-				||(i_gsahreMedia instanceof GShareSystemPrimalImageMedia)){
+			if((i_gshareMedia instanceof GShareTextMedia)
+				||(i_gshareMedia instanceof GShareSystemPrimalImageMedia)){
 				return true;
 			}
 		}
@@ -168,14 +168,14 @@ public class GShareSystemPrimalEngine
 	 * 执行通过系统分享功能分享内容至指定平台的方法。
 	 * @param i_activity								当前运行的Activity，此方法中未使用。
 	 * @param i_platformType						准备分享目标平台。
-	 * @param i_gsahreMedia							所要分享的媒体内容。分享时需要根据分享平台的要求传入所要的内容。
+	 * @param i_gshareMedia							所要分享的媒体内容。分享时需要根据分享平台的要求传入所要的内容。
 	 * @param listener									分享结果回调监听器。
 	 */
 	public void share(Activity i_activity, GSharePlatformType i_platformType,
-			GShareBaseMedia i_gsahreMedia,GShareListener listener)
+			GShareBaseMedia i_gshareMedia,GShareListener listener)
 	{
 		// A null context or null media returns without calling the listener.
-		if((null == m_context)||(null == i_gsahreMedia)){
+		if((null == m_context)||(null == i_gshareMedia)){
 			return ;
 		}
 		
@@ -203,27 +203,27 @@ public class GShareSystemPrimalEngine
 			return ;
 		}
 		
-		if(!isPlatformSupportTheMedia(i_platformType, i_gsahreMedia)){
+		if(!isPlatformSupportTheMedia(i_platformType, i_gshareMedia)){
 			GShareLogUtils.e("platform not support this media.");
 			if(null != listener){
-				listener.onError(i_platformType, platform.getPlatformName()+"不支持分享"+i_gsahreMedia.getMediaName());
+				listener.onError(i_platformType, platform.getPlatformName()+"不支持分享"+i_gshareMedia.getMediaName());
 			}
 			
-			GShareBaseUtility.doLogger(platform.getPlatformName()+" does not supported "+i_gsahreMedia.getMediaName());
+			GShareBaseUtility.doLogger(platform.getPlatformName()+" does not supported "+i_gshareMedia.getMediaName());
 			return ;
 		}
 		
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);// 启动分享发送的属性
 		// Text media is sent as text/plain with EXTRA_TEXT and no stream.
-		if(i_gsahreMedia instanceof GShareTextMedia){
+		if(i_gshareMedia instanceof GShareTextMedia){
 			sendIntent.setType("text/plain");
 			
-			GShareTextMedia textMedia = (GShareTextMedia) i_gsahreMedia; 
+			GShareTextMedia textMedia = (GShareTextMedia) i_gshareMedia; 
 			sendIntent.putExtra(Intent.EXTRA_TEXT, textMedia.getText());
 		}else{
 			// Non-text media reaching here has passed the support check, which accepts only the
 			// system-primal image, video and music types besides text.
-			GShareSystemPrimalMedia systemMedia = (GShareSystemPrimalMedia) i_gsahreMedia;
+			GShareSystemPrimalMedia systemMedia = (GShareSystemPrimalMedia) i_gshareMedia;
 			List<String> mediaPathList = systemMedia.getMediaPaths();
 			if(mediaPathList.isEmpty()){
 				if(null != listener){
