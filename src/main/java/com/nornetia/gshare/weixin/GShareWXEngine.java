@@ -47,7 +47,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 	private GSharePlatformConfig.GShareWeiXinPlatform m_platform = null;
 	private GShareListener m_shareListener = null;
 	private IWXAPI m_wxApi = null;
-	private Activity m_activtiy = null;
+	private Activity m_activity = null;
 	/**
 	 * Set in share just before sendReq; the event handler drops any response whose transaction
 	 * differs from it.
@@ -202,7 +202,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 		// pending share no longer reaches its own listener.
 		m_bIsReceivedShareRet = false;
 		m_bIsShareProcessRunning = true;
-		this.m_activtiy = activity;
+		this.m_activity = activity;
 		this.m_shareListener = listener;
 		
 		if (!isInstall()) {
