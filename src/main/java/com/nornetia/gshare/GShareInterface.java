@@ -127,24 +127,24 @@ public class GShareInterface
 						
 						if (!jsonObjectChannelInfo.isNull("gshare_infos"))
 						{
-							Object objecGshareInfos = jsonObjectChannelInfo.get("gshare_infos");
-							if (objecGshareInfos instanceof JSONArray)
+							Object objectGshareInfos = jsonObjectChannelInfo.get("gshare_infos");
+							if (objectGshareInfos instanceof JSONArray)
 							{
-								JSONArray jsonGshareInfos = (JSONArray)objecGshareInfos;
+								JSONArray jsonGshareInfos = (JSONArray)objectGshareInfos;
 								for (int nIndex = 0; nIndex < jsonGshareInfos.length(); nIndex++)
 								{									
-									JSONObject jsonplatformInfo = jsonGshareInfos.getJSONObject(nIndex);
+									JSONObject jsonPlatformInfo = jsonGshareInfos.getJSONObject(nIndex);
 									GShareChannelSharePlatformInfo platformInfo = new GShareChannelSharePlatformInfo();
 									
 									// Without "platform_id" the field keeps its default 0, which
 									// initChannelShareEnv reads as the WeChat type.
-									if (!jsonplatformInfo.isNull("platform_id"))
+									if (!jsonPlatformInfo.isNull("platform_id"))
 									{
-										platformInfo.m_nPlatformID = jsonplatformInfo.getInt("platform_id");
+										platformInfo.m_nPlatformID = jsonPlatformInfo.getInt("platform_id");
 									}
-									if (!jsonplatformInfo.isNull("app_id"))
+									if (!jsonPlatformInfo.isNull("app_id"))
 									{
-										platformInfo.m_strAppID = jsonplatformInfo.getString("app_id");										
+										platformInfo.m_strAppID = jsonPlatformInfo.getString("app_id");										
 									}
 									channelInfos.m_lstSharePlatformsInfos.add(platformInfo);
 								}
