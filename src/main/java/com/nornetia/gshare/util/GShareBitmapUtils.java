@@ -135,7 +135,7 @@ public class GShareBitmapUtils
 		{
 			return null;
 		}
-		byte[] result = compressBitmap(bitmap, (long) nMaxLen);
+		byte[] result = compressBitmap(bitmap, nMaxLen);
 		bitmap.recycle();
 		return result;
 	}

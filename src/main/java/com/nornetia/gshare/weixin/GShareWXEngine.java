@@ -247,7 +247,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 			strTransaction = "image";
 			GShareVendorSDKImageMedia imageMedia = (GShareVendorSDKImageMedia) shareMedia;
 			WXImageObject imageObject = new WXImageObject();
-			imageObject.imageData = GShareBitmapUtils.compressBitmap(imageMedia.getImage(), (long) sm_nMaxLenImageSupported);
+			imageObject.imageData = GShareBitmapUtils.compressBitmap(imageMedia.getImage(), sm_nMaxLenImageSupported);
 			message.mediaObject = imageObject;
 			// The thumbnail is forced to 200x200 whatever the aspect ratio. Both it and the
 			// caller's image are recycled, so the caller must not draw that image after sharing.
