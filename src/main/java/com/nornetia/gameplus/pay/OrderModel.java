@@ -50,43 +50,43 @@ public class OrderModel implements Serializable {
 	}
 
 	public String getEncodeString() {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("appid=").append(this.appid);
-		localStringBuilder.append("&areaid=")
+		StringBuilder sb = new StringBuilder();
+		sb.append("appid=").append(this.appid);
+		sb.append("&areaid=")
 				.append(EncoderUtil.encode(this.areaid));
-		localStringBuilder.append("&channel=").append(
+		sb.append("&channel=").append(
 				EncoderUtil.encode(this.channel));
-		localStringBuilder.append("&codeKey=").append(
+		sb.append("&codeKey=").append(
 				EncoderUtil.encode(this.codeKey));
-		localStringBuilder.append("&deviceid=").append(
+		sb.append("&deviceid=").append(
 				EncoderUtil.encode(this.deviceid));
-		localStringBuilder.append("&extend=").append(
+		sb.append("&extend=").append(
 				EncoderUtil.encode(this.extend));
-		localStringBuilder.append("&groupId=").append(
+		sb.append("&groupId=").append(
 				EncoderUtil.encode(Config.GROUP_ID));
-		localStringBuilder.append("&itemname=").append(
+		sb.append("&itemname=").append(
 				EncoderUtil.encode(this.itemname));
-		localStringBuilder.append("&mac=").append(EncoderUtil.encode(this.mac));
-		localStringBuilder.append("&money=").append(
+		sb.append("&mac=").append(EncoderUtil.encode(this.mac));
+		sb.append("&money=").append(
 				EncoderUtil.encode(this.money));
-		localStringBuilder.append("&orderid=").append(
+		sb.append("&orderid=").append(
 				EncoderUtil.encode(this.orderid));
 
-		localStringBuilder.append("&orderType=").append(
+		sb.append("&orderType=").append(
 				EncoderUtil.encode(this.orderType));
 
-		localStringBuilder.append("&productid=").append(
+		sb.append("&productid=").append(
 				EncoderUtil.encode(this.productid));
-		localStringBuilder.append("&simid=")
+		sb.append("&simid=")
 				.append(EncoderUtil.encode(this.simid));
-		localStringBuilder.append("&token=").append(
+		sb.append("&token=").append(
 				EncoderUtil.encode(this.token));
-		localStringBuilder.append("&sdkVersion=").append(
+		sb.append("&sdkVersion=").append(
 				EncoderUtil.encode(Config.SDK_VERSION));
-		localStringBuilder.append("&logid=").append(
+		sb.append("&logid=").append(
 				EncoderUtil.encode(this.logid));
 
-		return localStringBuilder.toString();
+		return sb.toString();
 	}
 
 	public String getExtend() {
@@ -126,46 +126,46 @@ public class OrderModel implements Serializable {
 	}
 
 	public String getString() {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("appid=").append(
+		StringBuilder sb = new StringBuilder();
+		sb.append("appid=").append(
 				this.appid == null ? "" : this.appid);
 
-		localStringBuilder.append("&areaid=").append(
+		sb.append("&areaid=").append(
 				this.areaid == null ? "" : this.areaid);
 
-		localStringBuilder.append("&channel=").append(
+		sb.append("&channel=").append(
 				this.channel == null ? "" : this.channel);
 
-		localStringBuilder.append(StringUtils.isEmpty(this.codeKey) ? ""
-				: new StringBuilder("&codeKey=").append(this.codeKey).toString());
-		localStringBuilder.append("&deviceid=").append(
+		sb.append(StringUtils.isEmpty(this.codeKey) ? ""
+				: "&codeKey=" + this.codeKey);
+		sb.append("&deviceid=").append(
 				this.deviceid == null ? "" : this.deviceid);
-		localStringBuilder.append("&extend=").append(
+		sb.append("&extend=").append(
 				this.extend == null ? "" : this.extend);
-		localStringBuilder.append("&groupId=").append(
+		sb.append("&groupId=").append(
 				Config.GROUP_ID == null ? "" : Config.GROUP_ID);
-		localStringBuilder.append("&itemname=").append(
+		sb.append("&itemname=").append(
 				this.itemname == null ? "" : this.itemname);
-		localStringBuilder.append("&mac=").append(
+		sb.append("&mac=").append(
 				this.mac == null ? "" : this.mac);
-		localStringBuilder.append("&money=").append(
+		sb.append("&money=").append(
 				this.money == null ? "" : this.money);
-		localStringBuilder.append("&orderid=").append(
+		sb.append("&orderid=").append(
 				this.orderid == null ? "" : this.orderid);
 
-		localStringBuilder.append("&orderType=").append(
+		sb.append("&orderType=").append(
 				this.orderType == null ? "" : this.orderType);
 
-		localStringBuilder.append("&productid=").append(
+		sb.append("&productid=").append(
 				this.productid == null ? "" : this.productid);
-		localStringBuilder.append("&simid=").append(
+		sb.append("&simid=").append(
 				this.simid == null ? "" : this.simid);
-		localStringBuilder.append("&token=").append(
+		sb.append("&token=").append(
 				this.token == null ? "" : this.token);
-		localStringBuilder.append("&logid=").append(
+		sb.append("&logid=").append(
 				this.logid == null ? "" : this.logid);
 
-		return localStringBuilder.toString();
+		return sb.toString();
 	}
 
 	public String getToken() {
