@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -46,8 +49,9 @@ public class PayActivity extends Activity {
 	 */
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	private void initUI() {
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// 设置横竖屏
 		if (Assembly.isPortrait) {
@@ -71,7 +75,7 @@ public class PayActivity extends Activity {
 
 		this.mWebView.setHorizontalScrollBarEnabled(false);
 		this.mWebView.setVerticalScrollBarEnabled(false);
-		this.mWebView.setScrollBarStyle(0);
+		this.mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.mWebView.setScrollbarFadingEnabled(false);
 		this.mWebView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -85,7 +89,8 @@ public class PayActivity extends Activity {
 			}
 		});
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		addContentView(this.mWebView, lp);
 		addProgressbar();
 	}
@@ -115,7 +120,7 @@ public class PayActivity extends Activity {
 			return false;
 		}
 		String host = Uri.parse(current).getHost();
-		String payHost = Uri.parse(String.valueOf(RequestConstant.getPayWeb()))
+		String payHost = Uri.parse(RequestConstant.getPayWeb())
 				.getHost();
 		return host != null && host.equalsIgnoreCase(payHost);
 	}
@@ -206,8 +211,8 @@ public class PayActivity extends Activity {
 										dialog.cancel();
 									}
 								});
-				AlertDialog localAlertDialog = builder.create();
-				localAlertDialog.show();
+				AlertDialog alertDialog = builder.create();
+				alertDialog.show();
 			}
 			result = true;
 		} else {
@@ -312,7 +317,7 @@ public class PayActivity extends Activity {
 						i = new Intent("android.intent.action.SENDTO",
 								Uri.parse(urls[0]));
 						i.putExtra("sms_body", URLDecoder.decode(urls[1]));
-						i.addFlags(268435456);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 
 					view.getContext().startActivity(i);
