@@ -19,11 +19,11 @@ class CheckPayOrderStatusDialog extends Dialog implements View.OnClickListener {
 	private int initLayoutId = 0;
 
 	public CheckPayOrderStatusDialog(Activity activity,
-			CheckPayOrderStatusThread callback) {
+			CheckPayOrderStatusThread ownerThread) {
 		super(activity, ResourceFinder.getStyleId(activity,
 				"gl_dialog_full_screen"));
 		this.mActivity = activity;
-		this.mOwnerThread = callback;
+		this.mOwnerThread = ownerThread;
 		setOwnerActivity(activity);
 
 		if (Assembly.isPortrait) {

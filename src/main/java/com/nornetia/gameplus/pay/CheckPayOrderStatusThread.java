@@ -24,9 +24,9 @@ class CheckPayOrderStatusThread implements Runnable {
 		this.mOrderId = orderId;
 	}
 
-	private final String getPayResultUrl(String paramString) {
+	private final String getPayResultUrl(String orderId) {
 		return Config.DOMAIN + "/v1/gchannel/pay/orderstatus?orderid="
-				+ paramString;
+				+ orderId;
 	}
 
 	private void openCheckPayOrderStatusDialog() {
@@ -112,7 +112,7 @@ class CheckPayOrderStatusThread implements Runnable {
 				if (interval < 5000) {
 					interval = 5000; // 5秒
 				}
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 				break;
 			}
 		}

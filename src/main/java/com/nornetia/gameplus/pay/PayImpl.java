@@ -17,12 +17,12 @@ public class PayImpl {
 	private static final String TAG = "PayImpl";
 
 	private static void checkOrderStatus(final Activity activity,
-			String paramString,
+			String orderId,
 			boolean isPortrait,
 			final CheckPayOrderStatusCallback callback) {
 		Assembly.isPortrait = isPortrait;
 		CheckPayOrderStatusThread task = new CheckPayOrderStatusThread(
-				activity, paramString, new CheckPayOrderStatusCallback() {
+				activity, orderId, new CheckPayOrderStatusCallback() {
 					@Override
 					public void callback(int resultCode, String message) {
 						callback.callback(resultCode, message);
