@@ -32,19 +32,19 @@ public class CountryCodeDialog extends BaseDialog {
     private static String countryCode = "+86";
     private ArrayList<CountryCodeModel> countryObjs = new ArrayList<CountryCodeModel>();
     private Context context;
-    private GetDataCallback callabck;
+    private GetDataCallback callback;
 
-    public CountryCodeDialog(Context context, int theme, GetDataCallback callabck) {
+    public CountryCodeDialog(Context context, int theme, GetDataCallback callback) {
         super(context, theme);
         this.context = context;
-        this.callabck = callabck;
+        this.callback = callback;
     }
 
     /**
      * Returns the index of the first entry whose code equals code, or 0 when nothing matches or
      * the list is empty. code must not be null.
      */
-    private int getCodePositonFromlist(String code) {
+    private int getCodePositionFromList(String code) {
         int pos = 0;
         if (countryObjs != null) {
             for (int i = 0; i < countryObjs.size(); i++) {
@@ -77,9 +77,9 @@ public class CountryCodeDialog extends BaseDialog {
         for (String country : countrycodeList) {
             String[] eachCountry = country.split(" ");
             if (eachCountry.length == 3) {
-                CountryCodeModel addAlphabeticTitle = new CountryCodeModel(eachCountry[0], eachCountry[1],
+                CountryCodeModel model = new CountryCodeModel(eachCountry[0], eachCountry[1],
                         eachCountry[2]);
-                countryObjs.add(addAlphabeticTitle);
+                countryObjs.add(model);
             }
         }
 
@@ -104,8 +104,8 @@ public class CountryCodeDialog extends BaseDialog {
     protected void onCountryCodeSelected(CountryCodeModel countryCodeModel) {
         countryCode = countryCodeModel.getCode();
         cancel();
-        if (callabck != null) {
-            callabck.callback(0, "", countryCode);
+        if (callback != null) {
+            callback.callback(0, "", countryCode);
         }
 
         System.out.println("DEVTAG   +++++++++++++   " + countryCodeModel.getCode());
@@ -124,10 +124,10 @@ public class CountryCodeDialog extends BaseDialog {
             @Override
             public void onNoFastClick(View v) {
                 cancel();
-                if (callabck != null) {
+                if (callback != null) {
                     // An empty third argument tells the caller that the dialog was closed without
                     // a choice.
-                    callabck.callback(0, "", "");
+                    callback.callback(0, "", "");
                 }
             }
         });
@@ -154,14 +154,14 @@ public class CountryCodeDialog extends BaseDialog {
         // we populate our AlphabetListView with the necessary datas
         mAlphabetListview.setAlphabetIndex(mAlphaIndexer);
         mAlphabetListview.setAdapter(mAdapter);
-        mAlphabetListview.SetAlphabetListToPosition(getCodePositonFromlist(countryCode));
+        mAlphabetListview.SetAlphabetListToPosition(getCodePositionFromList(countryCode));
         mAlphabetListview.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is used directly as an index into countryObjs, so list rows must map
                 // one-to-one to entries.
-                CountryCodeModel countryCodeModel = (CountryCodeModel) countryObjs.get(position);
+                CountryCodeModel countryCodeModel = countryObjs.get(position);
                 onCountryCodeSelected(countryCodeModel);
             }
         });
