@@ -130,7 +130,7 @@ public class CommonDialog extends BaseDialog {
         private String cancelStr;
         private OnClickListener confirmOnClickListener = null;
         private OnClickListener cancelOnClickListener = null;
-        private OnClickListener closelOnClickListener = null;
+        private OnClickListener closeOnClickListener = null;
         private boolean showDaoyuAd = false;
         private DialogInterface.OnKeyListener backKeyOnClickListener = null;
         private TextView describe1Tv;
@@ -165,7 +165,7 @@ public class CommonDialog extends BaseDialog {
                         "tv_dialog_title"));
                 TextView remindAdviceTv = (TextView) commonDialog.findViewById(ResourceFinder.getId(context,
                         "tv_dialog_remind"));
-                TextView AdviceTv = (TextView) commonDialog.findViewById(ResourceFinder.getId(context,
+                TextView adviceTv = (TextView) commonDialog.findViewById(ResourceFinder.getId(context,
                         "tv_dialog_advice"));
 
                 if (TextUtils.isEmpty(this.title)) {
@@ -188,10 +188,10 @@ public class CommonDialog extends BaseDialog {
                     }
                 }
                 if (TextUtils.isEmpty(advice)) {
-                    AdviceTv.setVisibility(View.GONE);
+                    adviceTv.setVisibility(View.GONE);
                 } else {
-                    AdviceTv.setText(advice);
-                    AdviceTv.setVisibility(View.VISIBLE);
+                    adviceTv.setText(advice);
+                    adviceTv.setVisibility(View.VISIBLE);
                 }
                 ImageView adiv = (ImageView) commonDialog.findViewById(ResourceFinder.getId(context, "iv_dialog_ad"));
                 if (showDaoyuAd) {
@@ -206,7 +206,7 @@ public class CommonDialog extends BaseDialog {
                     "tv_dialog_confirm"));
             TextView cancelBtn = (TextView) commonDialog.findViewById(ResourceFinder
                     .getId(context, "tv_dialog_cancel"));
-            View cancelPlaceHolder = (View) commonDialog.findViewById(ResourceFinder.getId(context,
+            View cancelPlaceHolder = commonDialog.findViewById(ResourceFinder.getId(context,
                     "view_dialog_cancel_placeholder"));
             ImageView close = (ImageView) commonDialog.findViewById(ResourceFinder.getId(context, "iv_close"));
             if (showClose) {
@@ -220,8 +220,8 @@ public class CommonDialog extends BaseDialog {
 
                 @Override
                 public void onNoFastClick(View v) {
-                    if (closelOnClickListener != null) {
-                        closelOnClickListener.onClick(commonDialog, null);
+                    if (closeOnClickListener != null) {
+                        closeOnClickListener.onClick(commonDialog, null);
                     }
                     commonDialog.cancel();
                 }
@@ -350,8 +350,8 @@ public class CommonDialog extends BaseDialog {
         /**
          * 设置点X按钮的事件
          */
-        public Builder setCloseKeyListener(OnClickListener closelOnClickListener) {
-            this.closelOnClickListener = closelOnClickListener;
+        public Builder setCloseKeyListener(OnClickListener closeOnClickListener) {
+            this.closeOnClickListener = closeOnClickListener;
             return this;
         }
 
