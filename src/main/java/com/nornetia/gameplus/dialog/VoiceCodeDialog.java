@@ -59,9 +59,9 @@ public class VoiceCodeDialog extends BaseDialog {
         spannableString.setTextStyle(ColorHelper.getColor(context, ResourceFinder.getColorId(context, "gl_important_color")), new String[]{"021-55550100"});
         desTv.setText(spannableString);
 
-        MySpannableString stringBuilder = new MySpannableString("温馨提示:如果您曾经屏蔽过示例公司的短信推送，请发送000000到10655500解除屏蔽");
-        stringBuilder.setTextStyle(ColorHelper.getColor(context, ResourceFinder.getColorId(context, "gl_body_txt2_1_color")), new String[]{"温馨提示:"});
-        remindTv.setText(stringBuilder);
+        MySpannableString remindString = new MySpannableString("温馨提示:如果您曾经屏蔽过示例公司的短信推送，请发送000000到10655500解除屏蔽");
+        remindString.setTextStyle(ColorHelper.getColor(context, ResourceFinder.getColorId(context, "gl_body_txt2_1_color")), new String[]{"温馨提示:"});
+        remindTv.setText(remindString);
 
         getVoiceCodeTv.setOnClickListener(new NoFastClickListener() {
             @Override
@@ -77,10 +77,10 @@ public class VoiceCodeDialog extends BaseDialog {
                                     getVoiceCodeTv.setEnabled(false);
                                     new CountDownTimer(Config.VOICE_WAIT_TIME * 1000, 1000) {
                                         @Override
-                                        public void onTick(long l) {
+                                        public void onTick(long millisUntilFinished) {
                                             // Integer division shows whole seconds left, e.g.
                                             // 59500 ms shows "59 '".
-                                            getVoiceCodeTv.setText(l / 1000 + " '");
+                                            getVoiceCodeTv.setText(millisUntilFinished / 1000 + " '");
                                         }
 
                                         @Override
