@@ -44,8 +44,8 @@ public class RegionAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class RegionAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			Context wrapper = new ContextThemeWrapper(context, ResourceFinder.getStyleId(context, "gl_app_theme_light"));
 			convertView = LayoutInflater.from(wrapper).inflate(ResourceFinder.getLayoutId(context, "gl_alphalistview_item"), null);
-			holder.fistAlphaTextView = (TextView) convertView.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
+			holder.firstAlphaTextView = (TextView) convertView.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
 			holder.headLineIv = (ImageView) convertView.findViewById(ResourceFinder.getId(context, "gl_head_line"));
 			holder.contentLineIv=(ImageView) convertView.findViewById(ResourceFinder.getId(context, "gl_content_line"));
 			holder.nameTextView = (TextView) convertView.findViewById(ResourceFinder.getId(context, "gl_item_countrycode_name"));
@@ -72,10 +72,10 @@ public class RegionAdapter extends BaseAdapter{
 				holder.codeTextView.setText(country.getCode());
 				// The category checks below run afterwards and can show or hide these views again.
 				if(currentRegionCode!=null&&currentRegionCode.equals(country.getCode())){
-					holder.fistAlphaTextView.setVisibility(View.VISIBLE);
+					holder.firstAlphaTextView.setVisibility(View.VISIBLE);
 					holder.headLineIv.setVisibility(View.VISIBLE);
 				}else{
-					holder.fistAlphaTextView.setVisibility(View.INVISIBLE);
+					holder.firstAlphaTextView.setVisibility(View.INVISIBLE);
 					holder.headLineIv.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -86,22 +86,22 @@ public class RegionAdapter extends BaseAdapter{
 			CountryCodeModel preCountry = position - 1 >= 0 ? regionList.get(position - 1) : null;
 			if(preCountry == null){
 				if(country.getCountrycodeCategoryCategory().equals("热")){
-					holder.fistAlphaTextView.setVisibility(View.VISIBLE);
+					holder.firstAlphaTextView.setVisibility(View.VISIBLE);
 					holder.headLineIv.setVisibility(View.VISIBLE);
-					holder.fistAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context, "gl_hot_regions")));
+					holder.firstAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context, "gl_hot_regions")));
 				}
 			}else{
 				if(preCountry != null && !preCountry.getCountrycodeCategoryCategory().equals(country.getCountrycodeCategoryCategory())){
-					holder.fistAlphaTextView.setVisibility(View.VISIBLE); 
+					holder.firstAlphaTextView.setVisibility(View.VISIBLE); 
 					holder.headLineIv.setVisibility(View.VISIBLE);
 					if(! TextUtils.isEmpty(country.getCountrycodeCategoryCategory()))
-						holder.fistAlphaTextView.setText(country.getCountrycodeCategoryCategory());
+						holder.firstAlphaTextView.setText(country.getCountrycodeCategoryCategory());
 					
 				}else {
 					// Same category as the row above, so the header views collapse and take no
 					// space.
 					holder.headLineIv.setVisibility(View.GONE);
-					holder.fistAlphaTextView.setVisibility(View.GONE);
+					holder.firstAlphaTextView.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class RegionAdapter extends BaseAdapter{
 	 * Holds the row's views so a recycled convertView skips the id lookups.
 	 */
 	class ViewHolder{
-		TextView fistAlphaTextView;	
+		TextView firstAlphaTextView;	
 		ImageView headLineIv;
 		ImageView contentLineIv;
 		TextView nameTextView;
