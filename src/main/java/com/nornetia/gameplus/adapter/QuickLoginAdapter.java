@@ -60,35 +60,35 @@ public class QuickLoginAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {	
 	    // The themed wrapper is used both for inflating rows and for the text styles below.
 	    Context wrapper = new ContextThemeWrapper(context, ResourceFinder.getStyleId(context, "gl_app_theme_light"));	    
-		SmallAccountViewHolder sAccountViewHolder = null;
+		QuickLoginViewHolder holder = null;
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(wrapper).inflate(ResourceFinder.getLayoutId(context, "gl_quick_login_item"), null);
-			sAccountViewHolder = new SmallAccountViewHolder(convertView);
-			convertView.setTag(sAccountViewHolder);
+			holder = new QuickLoginViewHolder(convertView);
+			convertView.setTag(holder);
 		} else {
-			sAccountViewHolder = (SmallAccountViewHolder) convertView.getTag();
+			holder = (QuickLoginViewHolder) convertView.getTag();
 		}
 		String guestId = quickLoginModel.getQuickArray().get(position).getGuestId();
 		if(TextUtils.isEmpty(guestId)){
 		    String phoneStr = quickLoginModel.getQuickArray().get(position).getPhoneStr();
-			sAccountViewHolder.phoneNumber.setText(phoneStr);
+			holder.phoneNumber.setText(phoneStr);
 		}else{
 		    // Guest ids longer than four characters show only their last four, e.g. "12345678"
 		    // gives "游客 5678"; shorter ones show whole.
 		    if(guestId.length() > 4)
-		        sAccountViewHolder.phoneNumber.setText("游客 " + guestId.substring(guestId.length()-4, guestId.length()));
+		        holder.phoneNumber.setText("游客 " + guestId.substring(guestId.length()-4, guestId.length()));
 		    else
-		        sAccountViewHolder.phoneNumber.setText("游客 " + guestId);
+		        holder.phoneNumber.setText("游客 " + guestId);
 		}
         if (isSelected.get(position)) {
-            TextViewHelper.setTextAppearance(wrapper, sAccountViewHolder.phoneNumber, ResourceFinder.getStyleId(wrapper, "gl_important_txt1_light"));
+            TextViewHelper.setTextAppearance(wrapper, holder.phoneNumber, ResourceFinder.getStyleId(wrapper, "gl_important_txt1_light"));
         }else{
-            TextViewHelper.setTextAppearance(wrapper, sAccountViewHolder.phoneNumber, ResourceFinder.getStyleId(wrapper, "gl_body_txt1_light"));
+            TextViewHelper.setTextAppearance(wrapper, holder.phoneNumber, ResourceFinder.getStyleId(wrapper, "gl_body_txt1_light"));
         }
 		// The listener captures this row's position, so a recycled view gets a new listener on
 		// each bind.
-		sAccountViewHolder.arrow.setOnClickListener(new NoFastClickListener() {
+		holder.arrow.setOnClickListener(new NoFastClickListener() {
 			
 			@Override
 			public void onNoFastClick(View v) {
@@ -113,12 +113,12 @@ public class QuickLoginAdapter extends BaseAdapter {
 		}
 	}
 
-	private class SmallAccountViewHolder {
+	private class QuickLoginViewHolder {
 
 		ImageView arrow;
 		TextView phoneNumber;
 
-		public SmallAccountViewHolder(View view) {
+		public QuickLoginViewHolder(View view) {
 			arrow = (ImageView) view.findViewById(ResourceFinder.getId(view.getContext(), "iv_quick_login_select_arrow"));
 			phoneNumber = (TextView) view.findViewById(ResourceFinder.getId(view.getContext(), "tv_quick_login_phone_number"));
 		}
