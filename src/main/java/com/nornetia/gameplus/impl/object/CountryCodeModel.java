@@ -25,7 +25,7 @@ public class CountryCodeModel {
 	/**
 	 * Returns the third constructor argument.
 	 */
-	public String getCountrycodeCategoryCategory() {
+	public String getCountrycodeCategory() {
 		return mCountrycodeCategory;
 	}
 
@@ -37,7 +37,7 @@ public class CountryCodeModel {
 		this.country = country;
 	}
 	
-	public void setCountrycodeCategoryCategory(String countrycodeCategory) {
+	public void setCountrycodeCategory(String countrycodeCategory) {
 		this.mCountrycodeCategory = countrycodeCategory;
 	}
 }
