@@ -42,20 +42,20 @@ public class QuickLoginModel {
             return userId == null ? "" : userId;
         }
 
-        public void setAutoKey(String str) {
-            this.autoKey = str;
+        public void setAutoKey(String autoKey) {
+            this.autoKey = autoKey;
         }
 
-        public void setGuestId(String str) {
-            this.guestId = str;
+        public void setGuestId(String guestId) {
+            this.guestId = guestId;
         }
 
-        public void setPhoneStr(String str) {
-            this.phoneStr = str;
+        public void setPhoneStr(String phoneStr) {
+            this.phoneStr = phoneStr;
         }
 
-        public void setUserId(String str) {
-            this.userId = str;
+        public void setUserId(String userId) {
+            this.userId = userId;
         }
     }
 }

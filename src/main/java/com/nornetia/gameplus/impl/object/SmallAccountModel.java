@@ -23,16 +23,16 @@ public class SmallAccountModel {
         return this.result;
     }
 
-    public void setExtendAccs(List<ExtendAccs> list) {
-        this.extendAccs = list;
+    public void setExtendAccs(List<ExtendAccs> extendAccs) {
+        this.extendAccs = extendAccs;
     }
 
     public void setMasterAcc(MasterAcc masterAcc) {
         this.masterAcc = masterAcc;
     }
 
-    public void setResult(int i) {
-        this.result = i;
+    public void setResult(int result) {
+        this.result = result;
     }
 
     /**
@@ -55,16 +55,16 @@ public class SmallAccountModel {
             return this.accname;
         }
 
-        public void setAccdesc(String str) {
-            this.accdesc = str;
+        public void setAccdesc(String accdesc) {
+            this.accdesc = accdesc;
         }
 
-        public void setAccid(String str) {
-            this.accid = str;
+        public void setAccid(String accid) {
+            this.accid = accid;
         }
 
-        public void setAccname(String str) {
-            this.accname = str;
+        public void setAccname(String accname) {
+            this.accname = accname;
         }
     }
 
@@ -83,12 +83,12 @@ public class SmallAccountModel {
             return this.username;
         }
 
-        public void setUserid(String str) {
-            this.userid = str;
+        public void setUserid(String userid) {
+            this.userid = userid;
         }
 
-        public void setUsername(String str) {
-            this.username = str;
+        public void setUsername(String username) {
+            this.username = username;
         }
     }
 }
