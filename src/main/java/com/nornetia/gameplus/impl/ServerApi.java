@@ -65,7 +65,6 @@ public class ServerApi {
 		String tmpdeviceinfo = "deviceidAndroidid=" + deviceid;
 		tmpdeviceinfo = tmpdeviceinfo + "&androidId=" + IMEIUtil.getAndroidId(_context);
 		String infoJson = PhoneInfoUtil.getInfoJson(_context);
-		final String phone = infoJson;
 		// Only the JSONObject constructor can throw here, because optString falls back to "". So
 		// either all four fields are appended or none are.
 		try {
@@ -88,7 +87,7 @@ public class ServerApi {
 			final Map<String, String> params = new HashMap<String, String>();
 			// The body carries the raw phone-info JSON, not the fingerprint string. The
 			// fingerprint is only kept locally for the comparison.
-			params.put("data", phone);
+			params.put("data", infoJson);
 			params.put("type", "android");
 			params.put("androidId", IMEIUtil.getAndroidId(_context));
 			params.put("deviceid", deviceid);
@@ -217,7 +216,7 @@ public class ServerApi {
 	 * ticket the code is sent as checkCode. voiceMsg is "1" for a spoken code and "0" otherwise.
 	 */
 	public static void checkCodeSendSms(Object _tag, final Context _context, boolean isAlreadyHadTicket,
-			String ticket, String verifyCode, String _phone, String sceen, boolean isSpeechPromptSMS,
+			String ticket, String verifyCode, String _phone, String scene, boolean isSpeechPromptSMS,
 			final HttpDefaultCallback<GeneralModel> _callback) {
 		if (_context == null || _callback == null) {
 			throw new IllegalArgumentException("Parameter is null.");
@@ -225,7 +224,7 @@ public class ServerApi {
 		Map<String, String> requestData = new HashMap<String, String>();
 		requestData.put("checkCodeGuid", ticket);
 		requestData.put("phone", _phone);
-		requestData.put("type", sceen);
+		requestData.put("type", scene);
 		String voiceMsg = (isSpeechPromptSMS ? "1" : "0");
 		requestData.put("voiceMsg", voiceMsg);
 		if (isAlreadyHadTicket) {
@@ -444,7 +443,7 @@ public class ServerApi {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
 		Map<String, String> requestData = new HashMap<String, String>();
-		requestData.put(("upgrade_ticket"), ticket);
+		requestData.put("upgrade_ticket", ticket);
 		requestData.put("guestId", guestId);
 		requestData.put("guestType", "1");
 		if (subDesc != null && subDesc.length() > 0)
@@ -598,7 +597,7 @@ public class ServerApi {
 
 	}
 
-	public static void sendSms(Object _tag, final Context _context, String _phone, String _sceen,
+	public static void sendSms(Object _tag, final Context _context, String _phone, String _scene,
 			boolean isSpeechPromptSMS, final HttpDefaultCallback<GeneralModel> _callback) {
 
 		if (_context == null || _callback == null) {
@@ -606,7 +605,7 @@ public class ServerApi {
 		}
 		Map<String, String> requestData = new HashMap<String, String>();
 		requestData.put("phone", _phone);
-		requestData.put("type", _sceen);
+		requestData.put("type", _scene);
 		requestData.put("supportPic", "2");
 		String voiceMsg = (isSpeechPromptSMS ? "1" : "0");
 		requestData.put("voiceMsg", voiceMsg);
