@@ -45,7 +45,7 @@ public class GHomeHttp {
 	
 	private static String TAG = "GHomeHttp";
 	
-	private static String RAMDOM_KEY = "";
+	private static String RANDOM_KEY = "";
 	private static String TOKEN = "";
 	
 	private static boolean shakeHanding = false;
@@ -266,10 +266,10 @@ public class GHomeHttp {
 				shakeHanding = true;
 				resetSecureKey();
 				
-				final Map<String, String> rsult = new HashMap<String, String>();
-				rsult.put("code", "1");
-				rsult.put("message", "");
-				rsult.put("data", "");
+				final Map<String, String> result = new HashMap<String, String>();
+				result.put("code", "1");
+				result.put("message", "");
+				result.put("data", "");
 								
 				Log.debug(TAG, "handshake getPublicKey");
 				
@@ -280,7 +280,7 @@ public class GHomeHttp {
 						
 						if (map!=null && map.get("code")!=null && "0".equals(map.get("code"))) {
 														
-							String keykey = JsonUtils.getValue((String) map.get("data"), "key");
+							String publicKey = JsonUtils.getValue((String) map.get("data"), "key");
 							String deviceid = IMEIUtil.getDeviceIdAndroidId(context);
 							
 							String paramsStr = "randkey="+EncoderUtil.encode(Config.RANDOM_KEY);
@@ -288,9 +288,9 @@ public class GHomeHttp {
 							if (resetkey_byerror_count>0) {
 								paramsStr +="&reason=1";
 							}
-							String	postData = RSAUtil.rsaEncrypt(paramsStr, keykey);
+							String	postData = RSAUtil.rsaEncrypt(paramsStr, publicKey);
 							
-							Log.info("RSA", "keykey " + keykey);
+							Log.info("RSA", "keykey " + publicKey);
 							Log.info("RSA", "randkey generated");
 							Log.info("RSA", "deviceid " + deviceid);
 							
