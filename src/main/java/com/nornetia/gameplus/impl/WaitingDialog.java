@@ -43,13 +43,13 @@ public class WaitingDialog extends Dialog implements View.OnClickListener{
 	
 	private LoginCallback _callback;
 	/**
-	 * The animation frame index cycles from DEFUALT_MIN to DEFUALT_MAX, so drawables ico_loading_1
+	 * The animation frame index cycles from DEFAULT_MIN to DEFAULT_MAX, so drawables ico_loading_1
 	 * to ico_loading_20 must exist.
 	 */
-	private final int  DEFUALT_INDEX = 1;
-	private final int  DEFUALT_MIN = 1;
-	private final int DEFUALT_MAX = 20;
-	private int _playIndex = DEFUALT_INDEX;
+	private final int  DEFAULT_INDEX = 1;
+	private final int  DEFAULT_MIN = 1;
+	private final int DEFAULT_MAX = 20;
+	private int _playIndex = DEFAULT_INDEX;
 	private int TIMER_PERIOD = 100;
 	/**
 	 * Default of 150000 ms. initView replaces it with GamePlus.getLoadWaitTime().
@@ -210,8 +210,8 @@ public class WaitingDialog extends Dialog implements View.OnClickListener{
             			// Pre-incremented and wrapped to 1 after 20: the first tick shows
             			// ico_loading_2, and the tick after 20 shows ico_loading_1.
             			_playIndex ++;
-            			if (_playIndex > DEFUALT_MAX || _playIndex < DEFUALT_MIN) {
-            				_playIndex = DEFUALT_MIN;
+            			if (_playIndex > DEFAULT_MAX || _playIndex < DEFAULT_MIN) {
+            				_playIndex = DEFAULT_MIN;
             			}
             			String name = "ico_loading_" + _playIndex;
             			int resId = ResourceUtil.getDrawableId(_ctx, name);
