@@ -41,34 +41,34 @@ public class GameActivator {
 		boolean active = preferences.getBoolean("active", false);
 		if (!active) {
 			Map<String, String> map = PhoneInfoUtil.getInfo(act);
-			JSONObject mperson = new JSONObject();
+			JSONObject deviceInfo = new JSONObject();
 			String dJson = "";
 			// A missing map entry becomes an empty string, so every key is always present in the
 			// JSON.
 			try {
 				String model = map.get("model");
-				mperson.put("model", "" + (model == null ? "" : model));
+				deviceInfo.put("model", "" + (model == null ? "" : model));
 				String version = map.get("version");
-				mperson.put("systemVersion", "" + (version == null ? "" : version));
+				deviceInfo.put("systemVersion", "" + (version == null ? "" : version));
 				String operator = map.get("operator");
-				mperson.put("merchant", "" + (operator == null ? "" : operator));
+				deviceInfo.put("merchant", "" + (operator == null ? "" : operator));
 				String cpu = map.get("cpu");
-				mperson.put("cpu", "" + (cpu == null ? "" : cpu));
+				deviceInfo.put("cpu", "" + (cpu == null ? "" : cpu));
 				String deviceId = map.get("deviceid");
-				mperson.put("deviceId", "" + (deviceId == null ? "" : deviceId));
+				deviceInfo.put("deviceId", "" + (deviceId == null ? "" : deviceId));
 				String storage = map.get("sdmaxmemory");
-				mperson.put("storage", "" + (storage == null ? "" : storage));
+				deviceInfo.put("storage", "" + (storage == null ? "" : storage));
 				String ram = map.get("ram");
-				mperson.put("ram", "" + (ram == null ? "" : ram));
+				deviceInfo.put("ram", "" + (ram == null ? "" : ram));
 				String metrics = map.get("metrics");
-				mperson.put("metrics", "" + (metrics == null ? "" : metrics));
+				deviceInfo.put("metrics", "" + (metrics == null ? "" : metrics));
 				String phoneNumber = map.get("phonemum");
-				mperson.put("phoneNumber", "" + (phoneNumber == null ? "" : phoneNumber));
+				deviceInfo.put("phoneNumber", "" + (phoneNumber == null ? "" : phoneNumber));
 				String mac = map.get("mac");
-				mperson.put("mac", "" + (mac == null ? "" : mac));
+				deviceInfo.put("mac", "" + (mac == null ? "" : mac));
 				String ipAddress = map.get("ip");
-				mperson.put("ipAddress", "" + (ipAddress == null ? "" : ipAddress));
-				dJson = mperson.toString();
+				deviceInfo.put("ipAddress", "" + (ipAddress == null ? "" : ipAddress));
+				dJson = deviceInfo.toString();
 			} catch (Exception e) {
 
 			}
