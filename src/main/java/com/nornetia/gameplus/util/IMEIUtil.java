@@ -69,7 +69,7 @@ public class IMEIUtil {
 		return ""+Build.VERSION.SDK_INT;
 	}
 
-	public static String creatPushId(Context act) {
+	public static String createPushId(Context act) {
 		// A random number from 0 to 999999 is appended in decimal to the digest. The suffix length
 		// varies, and two calls give different ids.
 		String uuid = MD5Util.md5(getImei(act) + getAndroidId(act));
@@ -79,20 +79,20 @@ public class IMEIUtil {
 	}
 
 	public static String getSimId(Context act) {
-		String imei = "";
+		String simId = "";
 		try {
 			TelephonyManager telMgr = (TelephonyManager) act
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null serial is mapped to "", so callers never get null unless an exception occurs
 			// before this line.
-			imei = telMgr.getSimSerialNumber();
-			if (imei == null) {
-				imei = "";
+			simId = telMgr.getSimSerialNumber();
+			if (simId == null) {
+				simId = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return imei;
+		return simId;
 	}
 	/*
 	 * 获取设备id和android_id的组合

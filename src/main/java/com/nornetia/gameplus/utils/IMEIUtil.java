@@ -69,7 +69,7 @@ public class IMEIUtil {
 		return ""+Build.VERSION.SDK_INT;
 	}
 
-	public static String creatPushId(Context act) {
+	public static String createPushId(Context act) {
 		String uuid = MD5Util.md5(getImei(act) + getAndroidId(act));
 		Random rand = new Random(System.currentTimeMillis());
 		// The number is from 0 to 999999. Appended in decimal, it makes each id differ and its
@@ -79,19 +79,19 @@ public class IMEIUtil {
 	}
 
 	public static String getSimId(Context act) {
-		String imei = "";
+		String simId = "";
 		try {
 			TelephonyManager telMgr = (TelephonyManager) act
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null serial becomes "", so null is never returned unless an exception comes first.
-			imei = telMgr.getSimSerialNumber();
-			if (imei == null) {
-				imei = "";
+			simId = telMgr.getSimSerialNumber();
+			if (simId == null) {
+				simId = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return imei;
+		return simId;
 	}
 	
 	/*
