@@ -15,9 +15,8 @@ public class SignUtil {
 		}
 		// Parts are joined in order with no separator, and Config.RANDOM_KEY is appended. The
 		// whole string is lowercased before hashing, and the hex digest is uppercased.
-		String destStr = MD5Util.md5((oriSB.toString() + Config.RANDOM_KEY)
+		return MD5Util.md5((oriSB.toString() + Config.RANDOM_KEY)
 				.toLowerCase()).toUpperCase();
-		return destStr;
 	}
 
 	/**
