@@ -200,17 +200,17 @@ public class PhoneInfoUtil {
     private static long getTotalMemory(Context context) {
         long total = 0;
         try {
-            String str1 = "/proc/meminfo";// 系统内存信息文件
-            String str2;
-            String[] arrayOfString;
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+            String firstLine;
+            String[] fields;
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            total = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
-            localBufferedReader.close();
+            fields = firstLine.split("\\s+");
+            total = Integer.parseInt(fields[1]) / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
+            bufferedReader.close();
 
         } catch (Exception e) {
         }
@@ -228,7 +228,7 @@ public class PhoneInfoUtil {
         return ret;
     }
 
-    private static final String NETWORK_UNKOWN = "";
+    private static final String NETWORK_UNKNOWN = "";
     private static final String NETWORK_CDMA = "2G";
     private static final String NETWORK_EDGE = "2G";
     private static final String NETWORK_EVDO_0 = "3G";
@@ -269,7 +269,7 @@ public class PhoneInfoUtil {
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NETWORK_IDEN;
             default:
-                return NETWORK_UNKOWN;
+                return NETWORK_UNKNOWN;
         }
     }
 }
