@@ -48,23 +48,23 @@ public class PhoneSendMessageUtil {
      * Returns PHONE_TYPE_YES only when the SIM state is 5, TelephonyManager.SIM_STATE_READY. Any
      * other state, or an exception, gives PHONE_TYPE_NONE.
      */
-    public static int checkgPhoneType(Activity context) {
-        int result = 1;
+    public static int checkPhoneType(Activity context) {
+        int result = PHONE_TYPE_NONE;
         TelephonyManager mgr;
         try {
             System.out.println("TelephonyManager getservice");
             mgr = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE));
-            switch (Integer.valueOf(mgr.getSimState())) {
-                case 5:
-                    result = 0;
+            switch (mgr.getSimState()) {
+                case TelephonyManager.SIM_STATE_READY:
+                    result = PHONE_TYPE_YES;
                     break;
                 default:
-                    result = 1;
+                    result = PHONE_TYPE_NONE;
             }
         } catch (Exception ex) {
             System.out.println("TelephonyManager getservice exception");
-            result = 1;
+            result = PHONE_TYPE_NONE;
         }
         return result;
     }
