@@ -12,8 +12,8 @@ public class RandomUtil {
 
     public static String getRandomCharStr(int count) {
         // Drops the last 10 characters, "!@#$%^&*()", which leaves the 62 letters and digits.
-        String RandomSizeRulesNoSpecial = RANDOM_RULES.substring(0, RANDOM_RULES.length() - 10);
-        return getRandomStr(RandomSizeRulesNoSpecial, count);
+        String rulesNoSpecial = RANDOM_RULES.substring(0, RANDOM_RULES.length() - 10);
+        return getRandomStr(rulesNoSpecial, count);
     }
 
     public static String getRandomKey() {
