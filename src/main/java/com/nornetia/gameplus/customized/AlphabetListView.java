@@ -36,7 +36,7 @@ public class AlphabetListView extends LinearLayout {
             public void onAlphabetTouch(String alphabet) {
                 Integer position = alphabetIndex.get(alphabet);
                 if (position != null) {
-                    SetAlphabetListToPosition(position);
+                    setAlphabetListToPosition(position);
                 }
             }
         });
@@ -50,7 +50,7 @@ public class AlphabetListView extends LinearLayout {
         listView.setAdapter(adapter);
     }
 
-    public void SetAlphabetListToPosition(int position) {
+    public void setAlphabetListToPosition(int position) {
         listView.setSelection(position);
     }
 

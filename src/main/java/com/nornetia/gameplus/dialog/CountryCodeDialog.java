@@ -154,7 +154,7 @@ public class CountryCodeDialog extends BaseDialog {
         // we populate our AlphabetListView with the necessary datas
         mAlphabetListview.setAlphabetIndex(mAlphaIndexer);
         mAlphabetListview.setAdapter(mAdapter);
-        mAlphabetListview.SetAlphabetListToPosition(getCodePositionFromList(countryCode));
+        mAlphabetListview.setAlphabetListToPosition(getCodePositionFromList(countryCode));
         mAlphabetListview.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
