@@ -34,9 +34,9 @@ public class GammaActivity extends NativeActivity
     
     private InputMethodManager m_InputMgr;
     
-    private Handler m_hMessageReciever;
+    private Handler m_hMessageReceiver;
     
-    private ClipboardManager m_Clipboar;
+    private ClipboardManager m_Clipboard;
     
     static final int INPUT_DISABLE = 0;
     
@@ -64,14 +64,14 @@ public class GammaActivity extends NativeActivity
         
         // Created on the UI thread, so enableInput may be called from any thread and the view work
         // still runs here; what 1 enables, obj carries the text.
-        m_hMessageReciever = new Handler(){
+        m_hMessageReceiver = new Handler(){
 			@Override
 			public void handleMessage (Message msg){
 				onEnableInput(msg.what != 0, (String)msg.obj);
 			}	
     	};
     	
-    	m_Clipboar = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+    	m_Clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
     }
     
     private void onEnableInput(boolean enable, String text)
@@ -121,8 +121,8 @@ public class GammaActivity extends NativeActivity
     	if(null == m_editText){
     		return;
     	}
-    	Message m = m_hMessageReciever.obtainMessage(enable?1:0, text);
-    	m_hMessageReciever.sendMessage(m);
+    	Message m = m_hMessageReceiver.obtainMessage(enable?1:0, text);
+    	m_hMessageReceiver.sendMessage(m);
     }
     
     public void FinishInput(){
@@ -152,15 +152,15 @@ public class GammaActivity extends NativeActivity
     
     public String GetClipboard(){
     	synchronized(this){
-    		ClipData clip = m_Clipboar.getPrimaryClip();
+    		ClipData clip = m_Clipboard.getPrimaryClip();
     		return clip == null ? "" : clip.getItemAt(0).coerceToText(this).toString();
     	}
     }
     
     public void SetClipboard(String text){
-    	synchronized(m_Clipboar){
+    	synchronized(m_Clipboard){
     		ClipData clip = ClipData.newPlainText("text", text);
-    		m_Clipboar.setPrimaryClip(clip); 
+    		m_Clipboard.setPrimaryClip(clip); 
     	}
     }
     
