@@ -172,12 +172,12 @@ public class ShellClient extends GammaActivity
 	protected void ExitGame(String u)
 	{
 		
-		OnExitGmae();
+		OnExitGame();
 	}
 	protected void share(String sponsorParam){
 		
 	}
-	public void OnExitGmae()
+	public void OnExitGame()
 	{
 		onResult(ON_EXIT_GAME, "");
 	}

@@ -222,7 +222,7 @@ public class GameClientActivity extends ShellClient implements GShareListener {
             @Override
             public void callback(int code, String message, Map<String, String> extra) {
                 // The exit runs whatever code the SDK returns.
-                OnExitGmae();
+                OnExitGame();
             }
         });
     }
