@@ -31,9 +31,9 @@ public class ShellClient extends GammaActivity
 	static final int QuerySDKInfo = 4; //查询sdk信息
 	
 	
-	static final int SWITH_ACCOUNT_SUCCESS = 0; // 切换账户成功
+	static final int SWITCH_ACCOUNT_SUCCESS = 0; // 切换账户成功
 	
-	static final int SWITH_ACCOUNT_FAILED = 1; // 切换账户失败
+	static final int SWITCH_ACCOUNT_FAILED = 1; // 切换账户失败
 	
 	
 	static final int LOGIN = 1; //登陆
@@ -200,7 +200,7 @@ public class ShellClient extends GammaActivity
 		return "";
 	}
 	
-	protected boolean IsHavaExitWnd()
+	protected boolean IsHaveExitWnd()
 	{
 		return false;
 	}
@@ -217,12 +217,12 @@ public class ShellClient extends GammaActivity
 	
 	protected void onSwitchAccountSuccess(String resultParam) 
 	{
-		onResult(SWITH_ACCOUNT_SUCCESS, resultParam);
+		onResult(SWITCH_ACCOUNT_SUCCESS, resultParam);
 	}
 	
 	protected void onSwitchAccountFailed(String resultParam) 
 	{
-		onResult(SWITH_ACCOUNT_FAILED, resultParam);
+		onResult(SWITCH_ACCOUNT_FAILED, resultParam);
 	}
 	
 	protected void onPaySuccess(String resultParam) 
@@ -281,7 +281,7 @@ public class ShellClient extends GammaActivity
 		{
 			m_cmdHandler.sendMessage(m_cmdHandler.obtainMessage(command, extraData));
 			
-			if( !IsHavaExitWnd() )
+			if( !IsHaveExitWnd() )
 			 return false;
 			
 			return true;
