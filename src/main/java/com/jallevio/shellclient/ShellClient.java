@@ -272,8 +272,8 @@ public class ShellClient extends GammaActivity
 	{
 		if(command == QuerySDKInfo )
 		{
-			String channall = "{\"GID\":\""+GetGID()+"\", \"PID\":\""+GetPID()+"\"}";
-			onResult(SDK_INFO,channall);
+			String sdkInfo = "{\"GID\":\""+GetGID()+"\", \"PID\":\""+GetPID()+"\"}";
+			onResult(SDK_INFO,sdkInfo);
 			
 			return true;
 		}
@@ -388,15 +388,14 @@ public class ShellClient extends GammaActivity
 	}
 	protected Intent getNotifyServiceIntent()
 	{
-		Intent i = new Intent(this, NotificationService.class);
-		return i;
+		return new Intent(this, NotificationService.class);
 	}
 	protected void updateNotificationFile(String content)
 	{
 		Intent i= getNotifyServiceIntent();
 		this.stopService(i);
-		try (FileOutputStream fos2 = openFileOutput("NotificationCfg.txt", Context.MODE_PRIVATE)) {
-			fos2.write(content.getBytes());
+		try (FileOutputStream fos = openFileOutput("NotificationCfg.txt", Context.MODE_PRIVATE)) {
+			fos.write(content.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
