@@ -43,7 +43,7 @@ public class NotificationService extends Service {
 	private boolean m_offline = false;
 	private Stack<Runnable> m_delayRunnableStk = new Stack<Runnable>();
 	private PriorityQueue<NotificationTimeArrive> m_notiQueue = new PriorityQueue<NotificationTimeArrive>();
-	private Vector<NotificationTimeArrive> m_offlineStarNoti = new Vector<NotificationTimeArrive>();
+	private Vector<NotificationTimeArrive> m_offlineStartNoti = new Vector<NotificationTimeArrive>();
 	
 	NotificationCompat.Builder m_builder;
 
@@ -90,17 +90,17 @@ public class NotificationService extends Service {
 				} else {
 					// 只有每月
 					if (repeatMonth) {
-						int mouth = nextNotiTime.get(Calendar.MONTH);
+						int month = nextNotiTime.get(Calendar.MONTH);
 						int week = nextNotiTime.get(Calendar.WEEK_OF_MONTH);
 						int day = nextNotiTime.get(Calendar.DAY_OF_WEEK);
-						nextNotiTime.set(Calendar.MONTH, mouth + 1);
+						nextNotiTime.set(Calendar.MONTH, month + 1);
 						nextNotiTime.set(Calendar.WEEK_OF_MONTH, week);
 						nextNotiTime.set(Calendar.DAY_OF_WEEK, day);
 					} else {
 						// 只有每周
-						int mouth = nextNotiTime.get(Calendar.MONTH);
+						int month = nextNotiTime.get(Calendar.MONTH);
 						nextNotiTime.add(Calendar.WEEK_OF_MONTH, 1);
-						if (mouth != nextNotiTime.get(Calendar.MONTH))
+						if (month != nextNotiTime.get(Calendar.MONTH))
 							_result = false;
 					}
 				}
@@ -234,9 +234,9 @@ public class NotificationService extends Service {
 			clearAllDelay();
 		} else {
 			if (!m_offline) {
-				for (int i = 0; i < m_offlineStarNoti.size(); i++) {
-					OfflineNotification _offlineNoti = new OfflineNotification(m_offlineStarNoti.get(i));
-					m_handler.postDelayed(_offlineNoti, m_offlineStarNoti.get(i).minute * 60000);
+				for (int i = 0; i < m_offlineStartNoti.size(); i++) {
+					OfflineNotification _offlineNoti = new OfflineNotification(m_offlineStartNoti.get(i));
+					m_handler.postDelayed(_offlineNoti, m_offlineStartNoti.get(i).minute * 60000);
 					m_delayRunnableStk.add(_offlineNoti);
 				}
 			}
@@ -249,10 +249,10 @@ public class NotificationService extends Service {
 	public void createNotification() {
 		m_notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		m_builder = new NotificationCompat.Builder(this);
-		m_builder.setContentText("").setContentTitle("").setContentIntent(getDefalutIntent(0)).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS).setSmallIcon(R.drawable.icon);
+		m_builder.setContentText("").setContentTitle("").setContentIntent(getDefaultIntent(0)).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS).setSmallIcon(R.drawable.icon);
 	}
 
-	public PendingIntent getDefalutIntent(int flags) {
+	public PendingIntent getDefaultIntent(int flags) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
 		return pendingIntent;
 	}
@@ -287,7 +287,7 @@ public class NotificationService extends Service {
 				int type = jsonArr.getJSONObject(i).getInt("type");
 				if (type == 2) {
 					_noti.minute = jsonArr.getJSONObject(i).getInt("time");
-					m_offlineStarNoti.add(_noti);
+					m_offlineStartNoti.add(_noti);
 				} else if (type == 1) {
 					String timeString = jsonArr.getJSONObject(i).getString("time");
 					// 以'9'标记每月/每周重复
