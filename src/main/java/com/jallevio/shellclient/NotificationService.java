@@ -198,7 +198,6 @@ public class NotificationService extends Service {
 		if (packageInfo == null) {
 			return null;
 		}
-		Class<?> result = null;
 		// 从清單檔獲得 ShellClient 的類別
 		for (int i = 0; i < packageInfo.activities.length; i++) {
 			try {
@@ -212,7 +211,7 @@ public class NotificationService extends Service {
 			}
 		}
 
-		return result;
+		return null;
 	}
 
 	private boolean isBackground() {
@@ -253,8 +252,7 @@ public class NotificationService extends Service {
 	}
 
 	public PendingIntent getDefaultIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, new Intent(), flags);
 	}
 
 	@Override
@@ -341,8 +339,8 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (getGameClientClass() == null)
-			return 2;
-		return 1;
+			return START_NOT_STICKY;
+		return START_STICKY;
 	}
 
 	public void showIntentActivityNotify(String title, String context, int notiId) {
