@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 public class NotificationBootReceiver extends BroadcastReceiver {
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		Intent i = new Intent(paramContext, NotificationService.class);
+	public void onReceive(Context context, Intent intent) {
+		Intent i = new Intent(context, NotificationService.class);
 		i.setAction("com.jallevio.shellclient.NotificationService");
-		paramContext.startService(i);
+		context.startService(i);
 	}
 
 }
