@@ -290,9 +290,9 @@ public class ShellClient extends GammaActivity
 		
 	}
 	
-	public void loadShellLib(String paramLibPath)
+	public void loadShellLib(String libPath)
 	{
-		System.load(paramLibPath);
+		System.load(libPath);
 	}
 	
 	public String copyShellLib() 
