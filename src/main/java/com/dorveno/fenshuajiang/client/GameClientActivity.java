@@ -102,18 +102,18 @@ public class GameClientActivity extends ShellClient implements GShareListener {
 
         @Override
         public void run() {
-            URL aryURL = null;
+            URL url = null;
             try {
-                aryURL = new URL(m_Url);
-            } catch (MalformedURLException e1) {
-                e1.printStackTrace();
+                url = new URL(m_Url);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             }
 
             Bitmap bm = null;
             HttpURLConnection conn = null;
 
             try {
-                conn = (HttpURLConnection) aryURL.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 
@@ -330,10 +330,10 @@ public class GameClientActivity extends ShellClient implements GShareListener {
             }
 
 
-            Map<String,String> mapstrstr = new HashMap<>();
-            mapstrstr.put("ucAction","loginGameRole");
-            mapstrstr.put("data", roleObj.toString());
-            GHome.getInstance().doExtend(this, 1003, mapstrstr, new IGHomeApi.Callback() {
+            Map<String,String> extendParams = new HashMap<>();
+            extendParams.put("ucAction","loginGameRole");
+            extendParams.put("data", roleObj.toString());
+            GHome.getInstance().doExtend(this, 1003, extendParams, new IGHomeApi.Callback() {
                 @Override
                 public void callback(int code, String message, Map<String, String> extra) {
 
@@ -393,9 +393,9 @@ public class GameClientActivity extends ShellClient implements GShareListener {
                     web.setThumb(image);
                     gShareFrame.doShareWithVendorSDK(GameClientActivity.this, ShareType, web, GameClientActivity.this);
                 } else if(szType.equals("Image")){
-                    GShareVendorSDKImageMedia image1 = new GShareVendorSDKImageMedia();
-                    image1.setImage(image);
-                    gShareFrame.doShareWithVendorSDK(GameClientActivity.this, ShareType, image1, GameClientActivity.this);
+                    GShareVendorSDKImageMedia imageMedia = new GShareVendorSDKImageMedia();
+                    imageMedia.setImage(image);
+                    gShareFrame.doShareWithVendorSDK(GameClientActivity.this, ShareType, imageMedia, GameClientActivity.this);
                 }
 
             }
