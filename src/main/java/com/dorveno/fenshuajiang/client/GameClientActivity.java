@@ -1,6 +1,7 @@
 package com.dorveno.fenshuajiang.client;
 
 import android.Manifest;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -164,8 +165,8 @@ public class GameClientActivity extends ShellClient implements GShareListener {
         GPushInterface.setLatestNotificationNumber(this, 6);
 
         GPushBasicNotificationBuilder b = new GPushBasicNotificationBuilder();
-        b.setNotificationDefaults(4);
-        b.setNotificationFlags(1);
+        b.setNotificationDefaults(Notification.DEFAULT_LIGHTS);
+        b.setNotificationFlags(Notification.FLAG_SHOW_LIGHTS);
         b.setStatusbarIcon(R.drawable.icon);
         GPushInterface.setBasicNotificationBuilder(this, b);
 
