@@ -29,6 +29,7 @@ import com.nornetia.gshare.listener.GShareListener;
 import com.nornetia.gshare.share_media.GShareVendorSDKImageMedia;
 import com.nornetia.gshare.share_media.GShareWebMedia;
 import com.quararex.ghome.sdk.GHome;
+import com.quararex.ghome.sdk.common.Constants;
 import com.quararex.ghome.sdk.common.IGHomeApi;
 
 import java.io.InputStream;
@@ -200,7 +201,7 @@ public class GameClientActivity extends ShellClient implements GShareListener {
                 // callback.
                 if (code == 0)
                     ExtendLoginSucc(data);
-                else if (code == -100)
+                else if (code == Constants.ERROR_CODE_LOGIN_CANCEL)
                     onLoginFailed("");
             }
         });
@@ -234,7 +235,7 @@ public class GameClientActivity extends ShellClient implements GShareListener {
             @Override
             public void callback(int code, String message, Map<String, String> extra) {
                 // Only -100 and 0 are reported. Other codes give no upgrade callback.
-                if (code == -100)
+                if (code == Constants.ERROR_CODE_LOGIN_CANCEL)
                     OnGuestUpgrade(false, "");
                 else if (code == 0)
                     OnGuestUpgrade(true, "");
@@ -447,16 +448,16 @@ public class GameClientActivity extends ShellClient implements GShareListener {
             public void callback(int code, String message, Map<String, String> extra) {
                 if(code == 0){
                     // GHome初始化成功
-                }else if(code == 1){
+                }else if(code == Constants.EVENT_ACCOUNT_LOGOUT){
                     // 退出账号
                     onLogoutSuccess();
-                }else if(code == 3){
+                }else if(code == Constants.EVENT_ACCOUNT_CHANGED){
                     // 切换账号
                     onLogoutSuccess();
                     // On an account switch the old session is logged out first, then the new
                     // account's data is reported as a fresh login.
                     ExtendLoginSucc(extra);
-                }else if(code == 4){
+                }else if(code == Constants.EVENT_ACCOUNT_LOGOUT_ONLY){
                     // 重新读取游戏
                     onLogoutSuccess();
                 }
