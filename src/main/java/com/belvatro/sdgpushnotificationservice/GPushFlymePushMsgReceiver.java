@@ -175,7 +175,7 @@ public class GPushFlymePushMsgReceiver extends MzPushMessageReceiver
         if (rstInputRegisterStatus.code.equalsIgnoreCase("200"))
         {
             String strPushId = PushManager.getPushId(rstInputContext);
-            GPushInterface.recievedFlymePushRegisterResult(strPushId);
+            GPushInterface.receivedFlymePushRegisterResult(strPushId);
             GPushBaseUtility.doPushServiceLogger("reveived flyme push register result, the push id is: " + strPushId);
         }
     }

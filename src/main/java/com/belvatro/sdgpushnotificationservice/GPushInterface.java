@@ -670,7 +670,7 @@ public class GPushInterface {
      * 接收到魅族推送的注册结果
      * @param strPushID
      */
-    protected static void recievedFlymePushRegisterResult(String strPushID) {
+    protected static void receivedFlymePushRegisterResult(String strPushID) {
         m_bIsReceivedFlymePushRegisterResult = true;
         m_strFlymePushID = strPushID;
     }
@@ -679,7 +679,7 @@ public class GPushInterface {
      * 接收到小米推送的注册结果
      * @param strRegID
      */
-    protected static void recievedMiPushRegisterResult(String strRegID) {
+    protected static void receivedMiPushRegisterResult(String strRegID) {
         m_bIsReceivedMiPushRegisterResult = true;
         m_strMiPushRegID = strRegID;
     }

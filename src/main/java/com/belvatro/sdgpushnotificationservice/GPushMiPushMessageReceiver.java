@@ -202,7 +202,7 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver
         super.onReceiveRegisterResult(context, oMessage);
 
         String strRegId = MiPushClient.getRegId(context);
-        GPushInterface.recievedMiPushRegisterResult(strRegId);
+        GPushInterface.receivedMiPushRegisterResult(strRegId);
         GPushBaseUtility.doPushServiceLogger("mi push register completed, the reg id is: " + strRegId);
     }
 }
