@@ -388,7 +388,7 @@ public class GPushContextPushInfoMgr
 	/**
 	 * 加载保存的上下文信息
 	 */
-	public List<GPushContextPushInfo> laodAppPushInfos(Context pushServiceContext)
+	public List<GPushContextPushInfo> loadAppPushInfos(Context pushServiceContext)
 	{
 		List<GPushContextPushInfo> listPushInfo = null;
 		// Reads the file only once. Later calls return a fresh list of the in-memory entries.

@@ -372,7 +372,7 @@ public class GPushService extends Service{
 		/**recover push info from disk, recover push config.*/
 		GPushBaseUtility.doPushServiceLogger("into recover last app push env.");
 		
-		List<GPushContextPushInfo> pushInfos = m_contextPushInfoMgr.laodAppPushInfos(this);
+		List<GPushContextPushInfo> pushInfos = m_contextPushInfoMgr.loadAppPushInfos(this);
 		if(pushInfos == null || pushInfos.isEmpty())
 			return ;
 		
