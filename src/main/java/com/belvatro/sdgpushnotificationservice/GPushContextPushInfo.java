@@ -49,7 +49,7 @@ public class GPushContextPushInfo {
 
 	// 指定版本的应用程序定向发送推送信息，如果当前版本不在指定的版本信息范围内，则不进行推送，主要用于新版本发布后老版本应用定向推送信息通知升级的时候使用。如果未设置或者为0.0.0.0的版本号，则表示不进行指定版本对推送进行控制。
 	public String m_strAppVersion = "0.0.0.0"; // 客户端的版本号
-	public boolean m_bIsPushStoped = false; // 设置是否停止推送，默认为false，如果为true，则不进行任何相关应用的推送处理，包括所有平台的推送，包括vendor。
+	public boolean m_bIsPushStopped = false; // 设置是否停止推送，默认为false，如果为true，则不进行任何相关应用的推送处理，包括所有平台的推送，包括vendor。
 	public Set<Integer> m_setPushDays = null; // 设置在星期日中的那天推送，取值为0 到6，对应于星期日 到星期六，如果为null 时，不设置指定的日子，表示任意天数，如果设置，则必须有相应的星期。
 	public int m_nPushStartHour = 0; // 设置推送消息时的开始小时数，设定后，非这段时间内会推送的消息，则暂存，等待设定的时间到达后，才做批量通知处理。单位为小时，默认值为0，表示不进行任何时间限制。
 	/**

@@ -380,7 +380,7 @@ public class GPushContextPushInfoMgr
 		GPushContextPushInfo pushInfo = m_mapContextToPushInfo.get(context);
 		if (pushInfo != null)
 		{
-			bPushStopped = pushInfo.m_bIsPushStoped;
+			bPushStopped = pushInfo.m_bIsPushStopped;
 		}
 		return bPushStopped;
 	}
@@ -474,7 +474,7 @@ public class GPushContextPushInfoMgr
 		GPushContextPushInfo pushInfo = m_mapContextToPushInfo.get(context);
 		if (pushInfo != null)
 		{
-			pushInfo.m_bIsPushStoped = false;
+			pushInfo.m_bIsPushStopped = false;
 		}
 	}
 
@@ -678,7 +678,7 @@ public class GPushContextPushInfoMgr
 		GPushContextPushInfo pushInfo = m_mapContextToPushInfo.get(context);
 		if (pushInfo != null)
 		{
-			pushInfo.m_bIsPushStoped = true;
+			pushInfo.m_bIsPushStopped = true;
 		}
 	}
 	

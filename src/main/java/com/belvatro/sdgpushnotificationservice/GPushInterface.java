@@ -221,7 +221,7 @@ public class GPushInterface {
      */
     private static void effectivePushSettings() {
         //暂停或恢复推送
-        if (m_pushInfo.m_bIsPushStoped) {
+        if (m_pushInfo.m_bIsPushStopped) {
             stopPush(m_context);
         }
         else {
@@ -622,7 +622,7 @@ public class GPushInterface {
      * @return
      */
     public static boolean isPushStopped(Context context) {
-        boolean bIsStopped = m_pushInfo.m_bIsPushStoped;
+        boolean bIsStopped = m_pushInfo.m_bIsPushStopped;
         if (m_bIsAdaptCurrentRom && 1 == m_nRomType) {
             bIsStopped = GPushMiPushClientWrap.isPushStopped(context);
         }
@@ -710,7 +710,7 @@ public class GPushInterface {
             }
         }
         else {
-            m_pushInfo.m_bIsPushStoped = false;
+            m_pushInfo.m_bIsPushStopped = false;
         }
     }
 
@@ -981,7 +981,7 @@ public class GPushInterface {
             }
         }
         else {
-            m_pushInfo.m_bIsPushStoped = true;
+            m_pushInfo.m_bIsPushStopped = true;
         }
     }
 
