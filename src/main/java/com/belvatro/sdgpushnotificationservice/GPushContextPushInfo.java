@@ -57,10 +57,10 @@ public class GPushContextPushInfo {
 	 */
 	public int m_nPushEndHour = 23; // 设置推送消息时的结束小时数，设定后，非这段时间内会推送的消息，则暂存，等待设定的时间到达后，才做批量通知处理。单位为小时，默认值为23，表示不进行任何时间限制。
 	public int m_nMaxReservedNotifications = DEFAULT_MAX_NOTIFICATION_COUNTS; // 最大缓存推送消息数，如果应用设置间隔接受推送消息时，可以缓存一部分来自服务器端的消息，在所设定的指定间隔时间过后，才开始处理并通知应用，默认值为5。
-	public int m_nSlienceTimeStartHour = 0; // 设置静默时段的开始小时数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为小时，默认为0，表示不设置静默时段。
-	public int m_nSlienceTimeEndHour = 0; // 设置静默时段的结束小时数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为小时，默认为0，表示不设置静默时段。
-	public int m_nSlienceTimeStartMinute = 0; // 设置静默时段的开始分钟数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为分钟，默认为0，表示不设置静默时段。
-	public int m_nSlienceTimeEndMinute = 0; // 设置静默时段的结束分钟数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为分钟，默认为0，表示不设置静默时段。
+	public int m_nSilenceTimeStartHour = 0; // 设置静默时段的开始小时数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为小时，默认为0，表示不设置静默时段。
+	public int m_nSilenceTimeEndHour = 0; // 设置静默时段的结束小时数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为小时，默认为0，表示不设置静默时段。
+	public int m_nSilenceTimeStartMinute = 0; // 设置静默时段的开始分钟数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为分钟，默认为0，表示不设置静默时段。
+	public int m_nSilenceTimeEndMinute = 0; // 设置静默时段的结束分钟数，静默时段，指END的静默时间内，只做接收推送信息的提示，不处理通知和提醒的处理操作，在静默时段过后，统一处理通知和提醒，单位为分钟，默认为0，表示不设置静默时段。
 	public String m_strAlias; // 推送通道用户绑定的别名。
 	public Set<String> m_setTags = null; // 推送通道用户绑定的标签。
 	/**

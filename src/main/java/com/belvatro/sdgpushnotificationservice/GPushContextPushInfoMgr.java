@@ -359,10 +359,10 @@ public class GPushContextPushInfoMgr
 			}
 			
 			// Hours and minutes are checked as separate ranges, not as one combined clock time.
-			if (pushInfo.m_nSlienceTimeStartHour <= now.hour && pushInfo.m_nSlienceTimeEndHour >= now.hour)
+			if (pushInfo.m_nSilenceTimeStartHour <= now.hour && pushInfo.m_nSilenceTimeEndHour >= now.hour)
 			{
 				//判断分钟的情况
-				if (pushInfo.m_nSlienceTimeStartMinute <= now.minute && pushInfo.m_nSlienceTimeEndMinute >= now.minute)
+				if (pushInfo.m_nSilenceTimeStartMinute <= now.minute && pushInfo.m_nSilenceTimeEndMinute >= now.minute)
 				{
 					bRet = true;
 				}
@@ -605,10 +605,10 @@ public class GPushContextPushInfoMgr
 		if (pushInfo != null)
 		{
 
-			pushInfo.m_nSlienceTimeStartHour = nSilenceTimeStartHour;
-			pushInfo.m_nSlienceTimeEndHour = nSilenceTimeEndHour;
-			pushInfo.m_nSlienceTimeStartMinute = nSilenceTimeStartMinute;
-			pushInfo.m_nSlienceTimeEndMinute = nSilenceTimeEndMinute;
+			pushInfo.m_nSilenceTimeStartHour = nSilenceTimeStartHour;
+			pushInfo.m_nSilenceTimeEndHour = nSilenceTimeEndHour;
+			pushInfo.m_nSilenceTimeStartMinute = nSilenceTimeStartMinute;
+			pushInfo.m_nSilenceTimeEndMinute = nSilenceTimeEndMinute;
 			
 			saveAppPushInfoChange();
 		}
@@ -840,10 +840,10 @@ public class GPushContextPushInfoMgr
 			node.put(APP_INFOS_PUSH_TIME_END_HOUR, pushInfo.m_nPushEndHour);
 			node.put(APP_INFOS_MAX_RESERVED_NOTIFICATIONS, pushInfo.m_nMaxReservedNotifications);
 
-			node.put(APP_INFOS_SLIENCE_TIME_START_HOUR, pushInfo.m_nSlienceTimeStartHour);
-			node.put(APP_INFOS_SLIENCE_TIME_END_HOUR, pushInfo.m_nSlienceTimeEndHour);
-			node.put(APP_INFOS_SLIENCE_TIME_START_MINUTE, pushInfo.m_nSlienceTimeStartMinute);
-			node.put(APP_INFOS_SLIENCE_TIME_END_MINUTE, pushInfo.m_nSlienceTimeEndMinute);
+			node.put(APP_INFOS_SLIENCE_TIME_START_HOUR, pushInfo.m_nSilenceTimeStartHour);
+			node.put(APP_INFOS_SLIENCE_TIME_END_HOUR, pushInfo.m_nSilenceTimeEndHour);
+			node.put(APP_INFOS_SLIENCE_TIME_START_MINUTE, pushInfo.m_nSilenceTimeStartMinute);
+			node.put(APP_INFOS_SLIENCE_TIME_END_MINUTE, pushInfo.m_nSilenceTimeEndMinute);
 			
 			if (pushInfo.m_strAlias != null && !pushInfo.m_strAlias.isEmpty())
 			{
@@ -1078,22 +1078,22 @@ public class GPushContextPushInfoMgr
 			
 			if(!node.isNull(APP_INFOS_SLIENCE_TIME_START_HOUR))
 			{
-				pushInfo.m_nSlienceTimeStartHour = node.getInt(APP_INFOS_SLIENCE_TIME_START_HOUR);
+				pushInfo.m_nSilenceTimeStartHour = node.getInt(APP_INFOS_SLIENCE_TIME_START_HOUR);
 			}
 			
 			if(!node.isNull(APP_INFOS_SLIENCE_TIME_END_HOUR))
 			{
-				pushInfo.m_nSlienceTimeEndHour = node.getInt(APP_INFOS_SLIENCE_TIME_END_HOUR);
+				pushInfo.m_nSilenceTimeEndHour = node.getInt(APP_INFOS_SLIENCE_TIME_END_HOUR);
 			}
 			
 			if(!node.isNull(APP_INFOS_SLIENCE_TIME_START_MINUTE))
 			{
-				pushInfo.m_nSlienceTimeStartMinute = node.getInt(APP_INFOS_SLIENCE_TIME_START_MINUTE);
+				pushInfo.m_nSilenceTimeStartMinute = node.getInt(APP_INFOS_SLIENCE_TIME_START_MINUTE);
 			}
 			
 			if(!node.isNull(APP_INFOS_SLIENCE_TIME_END_MINUTE))
 			{
-				pushInfo.m_nSlienceTimeEndMinute = node.getInt(APP_INFOS_SLIENCE_TIME_END_MINUTE);
+				pushInfo.m_nSilenceTimeEndMinute = node.getInt(APP_INFOS_SLIENCE_TIME_END_MINUTE);
 			}
 			
 			if (!node.isNull(APP_INFOS_ALIAS))

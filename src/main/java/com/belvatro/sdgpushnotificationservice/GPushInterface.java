@@ -94,7 +94,7 @@ public class GPushInterface {
 
     private static boolean m_bIsPushTimePending = false;                //是否有推送时间段设置需要生效
     private static boolean m_bIsMaxReservedNotificationsPending = false;//是否有最大显示通知的数量设置需要生效
-    private static boolean m_bIsSlienceTimePending = false;              //是否有铃声、振动静默模式设置需要生效
+    private static boolean m_bIsSilenceTimePending = false;              //是否有铃声、振动静默模式设置需要生效
     private static boolean m_bIsAliasAndTagsPending = false;            //是否有别名和标签需要生效
     private static boolean m_bIsBasicBuilderPending = false;            //是否有默认样式通知栏设置需要生效
     private static boolean m_bIsCustomBuilderPending = false;           //是否有自定义样式通知栏设置需要生效
@@ -247,10 +247,10 @@ public class GPushInterface {
         }
 
         //设置消息静默期
-        if (m_bIsSlienceTimePending) {
-            setSilenceTime(m_context, m_pushInfo.m_nSlienceTimeStartHour, m_pushInfo.m_nSlienceTimeStartMinute,
-                    m_pushInfo.m_nSlienceTimeEndHour, m_pushInfo.m_nSlienceTimeEndMinute);
-            m_bIsSlienceTimePending = false;
+        if (m_bIsSilenceTimePending) {
+            setSilenceTime(m_context, m_pushInfo.m_nSilenceTimeStartHour, m_pushInfo.m_nSilenceTimeStartMinute,
+                    m_pushInfo.m_nSilenceTimeEndHour, m_pushInfo.m_nSilenceTimeEndMinute);
+            m_bIsSilenceTimePending = false;
         }
 
         //设置默认样式通知栏
@@ -930,11 +930,11 @@ public class GPushInterface {
             }
         }
         else {
-            m_pushInfo.m_nSlienceTimeStartHour = nPushStartHour;
-            m_pushInfo.m_nSlienceTimeEndHour = nPushEndHour;
-            m_pushInfo.m_nSlienceTimeStartMinute = nPushStartMinute;
-            m_pushInfo.m_nSlienceTimeEndMinute = nPushEndMinute;
-            m_bIsSlienceTimePending = true;
+            m_pushInfo.m_nSilenceTimeStartHour = nPushStartHour;
+            m_pushInfo.m_nSilenceTimeEndHour = nPushEndHour;
+            m_pushInfo.m_nSilenceTimeStartMinute = nPushStartMinute;
+            m_pushInfo.m_nSilenceTimeEndMinute = nPushEndMinute;
+            m_bIsSilenceTimePending = true;
         }
     }
 
