@@ -52,7 +52,7 @@ public class GPushNotificationMonitorReceiver extends BroadcastReceiver
 	private Map<String, String> getPrimalNotificationExtra(final Intent intent)
 	{
 		Map<String, String> notificationExtra = new HashMap<String, String>();
-		final Intent realIntent = (Intent)intent.getParcelableExtra(GPushNotificationParamDef.REAL_INTENT_PARAM_NAME);
+		final Intent realIntent = intent.getParcelableExtra(GPushNotificationParamDef.REAL_INTENT_PARAM_NAME);
 		do
 		{
 			if (null == realIntent)
@@ -71,12 +71,12 @@ public class GPushNotificationMonitorReceiver extends BroadcastReceiver
 			}
 			try
 			{
-				JSONObject jsontExtra = new JSONObject(strExtra);
-				Iterator<String> keys = jsontExtra.keys();
+				JSONObject jsonExtra = new JSONObject(strExtra);
+				Iterator<String> keys = jsonExtra.keys();
 				while (keys.hasNext()) 
 				{
-				    String key = (String)keys.next();
-				    notificationExtra.put(key, jsontExtra.getString(key));
+				    String key = keys.next();
+				    notificationExtra.put(key, jsonExtra.getString(key));
 				}
 			}
 			catch (JSONException e)
@@ -95,17 +95,17 @@ public class GPushNotificationMonitorReceiver extends BroadcastReceiver
 	protected final Map<String, String> getNotificationExtra(final Intent intent)
 	{
 		
-		final String strExprotedExtra = intent.getStringExtra("msg_source");
-		Map<String, String> notifinworkactivitytionExtra = null;
-		if ((null != strExprotedExtra) && (!TextUtils.isEmpty(strExprotedExtra)))
+		final String strMsgSource = intent.getStringExtra("msg_source");
+		Map<String, String> notificationExtra = null;
+		if ((null != strMsgSource) && (!TextUtils.isEmpty(strMsgSource)))
 		{
-			notifinworkactivitytionExtra = (HashMap<String, String>)intent.getSerializableExtra(GPushNotificationParamDef.NOTIFICATION_EXTRA_PARAM_NAME);
+			notificationExtra = (HashMap<String, String>)intent.getSerializableExtra(GPushNotificationParamDef.NOTIFICATION_EXTRA_PARAM_NAME);
 		}
 		else
 		{
-			notifinworkactivitytionExtra = getPrimalNotificationExtra(intent);
+			notificationExtra = getPrimalNotificationExtra(intent);
 		}
-		return notifinworkactivitytionExtra;
+		return notificationExtra;
 	}
 	
 	protected final int getNotificationID(final Intent intent)
