@@ -82,7 +82,7 @@ public class GPushHuaweiPushEventReceiver extends PushEventReceiver
 
                     while (oKeySet.hasNext())
                     {
-                        String strKey = (String) oKeySet.next();
+                        String strKey = oKeySet.next();
                         String strValue = oDataObject.getString(strKey);
                         oDataParams.put(strKey, strValue);
                     }

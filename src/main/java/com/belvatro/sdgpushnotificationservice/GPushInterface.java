@@ -1002,17 +1002,17 @@ public class GPushInterface {
             if (!TextUtils.isEmpty(m_strFlymePushID)) {
                 HashMap<String , String > mapVendorParams = (HashMap<String , String >)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 
-                String strFlymePushAppID = (String)mapVendorParams.get(FLYME_PUSH_APP_ID_PARAM);
+                String strFlymePushAppID = mapVendorParams.get(FLYME_PUSH_APP_ID_PARAM);
                 if (strFlymePushAppID != null && !TextUtils.isEmpty(strFlymePushAppID)) {
                     vendorPushParams.put(FLYME_PUSH_APP_ID_PARAM, strFlymePushAppID);
                 }
 
-                String strFlymePushAppKey = (String)mapVendorParams.get(FLYME_PUSH_APP_KEY_PARAM);
+                String strFlymePushAppKey = mapVendorParams.get(FLYME_PUSH_APP_KEY_PARAM);
                 if (strFlymePushAppKey != null && !TextUtils.isEmpty(strFlymePushAppKey)) {
                     vendorPushParams.put(FLYME_PUSH_APP_KEY_PARAM, strFlymePushAppKey);
                 }
 
-                String strFlymePushAppSecret = (String)mapVendorParams.get(FLYME_PUSH_APP_SECRET_PARAM);
+                String strFlymePushAppSecret = mapVendorParams.get(FLYME_PUSH_APP_SECRET_PARAM);
                 if (strFlymePushAppSecret != null && !TextUtils.isEmpty(strFlymePushAppSecret)) {
                     vendorPushParams.put(FLYME_PUSH_APP_SECRET_PARAM, strFlymePushAppSecret);
                 }
@@ -1053,12 +1053,12 @@ public class GPushInterface {
         if (!TextUtils.isEmpty(m_strHuaweiPushDeviceToken)) {
             HashMap<String , String > mapVendorParams = (HashMap<String , String >)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 
-            String strHuaweiPushAppID = (String)mapVendorParams.get(HUAWEI_PUSH_APP_ID_PARAM);
+            String strHuaweiPushAppID = mapVendorParams.get(HUAWEI_PUSH_APP_ID_PARAM);
             if (strHuaweiPushAppID != null && !TextUtils.isEmpty(strHuaweiPushAppID)) {
                 vendorPushParams.put(HUAWEI_PUSH_APP_ID_PARAM, strHuaweiPushAppID);
             }
 
-            String strHuaweiPushAppSecret = (String)mapVendorParams.get(HUAWEI_PUSH_APP_SECRET_PARAM);
+            String strHuaweiPushAppSecret = mapVendorParams.get(HUAWEI_PUSH_APP_SECRET_PARAM);
             if (strHuaweiPushAppSecret != null && !TextUtils.isEmpty(strHuaweiPushAppSecret)) {
                 vendorPushParams.put(HUAWEI_PUSH_APP_SECRET_PARAM, strHuaweiPushAppSecret);
             }
@@ -1086,17 +1086,17 @@ public class GPushInterface {
             if (!TextUtils.isEmpty(m_strMiPushRegID)) {
                 HashMap<String , String > mapVendorParams = (HashMap<String , String >)m_intentPushService.getSerializableExtra("vendor_pushs_params");
 
-                String strMiPushAppID = (String)mapVendorParams.get(MI_PUSH_APP_ID_PARAM);
+                String strMiPushAppID = mapVendorParams.get(MI_PUSH_APP_ID_PARAM);
                 if (strMiPushAppID != null && !TextUtils.isEmpty(strMiPushAppID)) {
                     vendorPushParams.put(MI_PUSH_APP_ID_PARAM, strMiPushAppID);
                 }
 
-                String strMiPushAppKey = (String)mapVendorParams.get(MI_PUSH_APP_KEY_PARAM);
+                String strMiPushAppKey = mapVendorParams.get(MI_PUSH_APP_KEY_PARAM);
                 if (strMiPushAppKey != null && !TextUtils.isEmpty(strMiPushAppKey)) {
                     vendorPushParams.put(MI_PUSH_APP_KEY_PARAM, strMiPushAppKey);
                 }
 
-                String strMiPushAppSecret = (String)mapVendorParams.get(MI_PUSH_APP_SECRET_PARAM);
+                String strMiPushAppSecret = mapVendorParams.get(MI_PUSH_APP_SECRET_PARAM);
                 if (strMiPushAppSecret != null && !TextUtils.isEmpty(strMiPushAppSecret)) {
                     vendorPushParams.put(MI_PUSH_APP_SECRET_PARAM, strMiPushAppSecret);
                 }
