@@ -103,7 +103,7 @@ public class GPushInterface {
     private static boolean m_bIsAdaptCurrentRom = true;
 
     //rom类型：1 小米，2 华为，3 魅族
-    private static int m_nRomType = 0;
+    private static int m_nRomType = GPushDeviceInfoMgr.ROM_TYPE_OTHER;
     private static volatile boolean m_bIsReceivedHuaweiPushDeviceToken = false;
     private static String m_strHuaweiPushDeviceToken = "";
     private static volatile boolean m_bIsReceivedMiPushRegisterResult = false;
@@ -151,12 +151,12 @@ public class GPushInterface {
     public static void clearAllNotifications(Context context) {
         if (null != context) {
             if (m_bIsAdaptCurrentRom) {
-                if (1 == m_nRomType) {
+                if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                     GPushMiPushClientWrap.clearAllNotifications(context);
                     return;
-                } else if (2 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType) {
                     return;
-                } else if(3 == m_nRomType) {
+                } else if(GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                     return;
                 }
             }
@@ -188,12 +188,12 @@ public class GPushInterface {
     public static void clearNotificationById(Context context, int nNotificationId) {
         if (null != context) {
             if (m_bIsAdaptCurrentRom) {
-                if (1 == m_nRomType) {
+                if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                     GPushMiPushClientWrap.clearNotificationById(context, nNotificationId);
                     return;
-                } else if (2 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType) {
                     return;
-                } else if(3 == m_nRomType) {
+                } else if(GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                     return;
                 }
             }
@@ -421,12 +421,12 @@ public class GPushInterface {
             @Override
             public void run() {
                 //判断当前手机的品牌
-                if (1 == m_nRomType) {
+                if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                     //如果为小米手机，则需要首先获取小米的推送注册id
                     waitMiPushRegister();
-                } else if (2 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType) {
                     waitHuaweiPushRequestToken();
-                } else if (3 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                     waitFlymePushRegister();
                 }
 
@@ -474,7 +474,7 @@ public class GPushInterface {
 
             if (m_bIsAdaptCurrentRom && vendorPushParams != null) {
                 GPushBaseUtility.doPushServiceLogger("user set to auto adapt current rom.");
-                if (1 == m_nRomType) {
+                if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                     String miPushAppID = vendorPushParams.get(MI_PUSH_APP_ID_PARAM);
                     String miPushAppKey = vendorPushParams.get(MI_PUSH_APP_KEY_PARAM);
                     if (null != miPushAppID && !TextUtils.isEmpty(miPushAppID)
@@ -484,12 +484,12 @@ public class GPushInterface {
                         handleVendorPushInit(intent);
                         return;
                     }
-                } else if (2 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType) {
                     GPushHuaweiPushManagerWrap.init(context);
                     intent.putExtra("vendor_pushs_params", new HashMap<String, String>(vendorPushParams));
                     handleVendorPushInit(intent);
                     return;
-                } else if (3 == m_nRomType) {
+                } else if (GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                     String flymePushAppID = vendorPushParams.get(FLYME_PUSH_APP_ID_PARAM);
                     String flymePushAppKey = vendorPushParams.get(FLYME_PUSH_APP_KEY_PARAM);
                     if (null != flymePushAppID && !TextUtils.isEmpty(flymePushAppID)
@@ -587,16 +587,16 @@ public class GPushInterface {
                             GPushChannelRomsPushInfo romsPushInfo = mapChannelsPushInfos.get(channelID);
                             for (GPushChannelRomPushInfo romPushInfo : romsPushInfo.m_lstRomsPushInfos) {
                                 switch (romPushInfo.m_nRomID) {
-                                    case 1: {
+                                    case GPushDeviceInfoMgr.ROM_TYPE_XIAOMI: {
                                         vendorPushParams.put(MI_PUSH_APP_ID_PARAM, romPushInfo.m_strAppID);
                                         vendorPushParams.put(MI_PUSH_APP_KEY_PARAM, romPushInfo.m_strAppKey);
                                         vendorPushParams.put(MI_PUSH_APP_SECRET_PARAM, romPushInfo.m_strAppSecret);
                                     } break;
-                                    case 2: {
+                                    case GPushDeviceInfoMgr.ROM_TYPE_HUAWEI: {
                                         vendorPushParams.put(HUAWEI_PUSH_APP_ID_PARAM, romPushInfo.m_strAppID);
                                         vendorPushParams.put(HUAWEI_PUSH_APP_SECRET_PARAM, romPushInfo.m_strAppSecret);
                                     } break;
-                                    case 3: {
+                                    case GPushDeviceInfoMgr.ROM_TYPE_MEIZU: {
                                         vendorPushParams.put(FLYME_PUSH_APP_ID_PARAM, romPushInfo.m_strAppID);
                                         vendorPushParams.put(FLYME_PUSH_APP_KEY_PARAM, romPushInfo.m_strAppKey);
                                         vendorPushParams.put(FLYME_PUSH_APP_SECRET_PARAM, romPushInfo.m_strAppSecret);
@@ -623,7 +623,7 @@ public class GPushInterface {
      */
     public static boolean isPushStopped(Context context) {
         boolean bIsStopped = m_pushInfo.m_bIsPushStopped;
-        if (m_bIsAdaptCurrentRom && 1 == m_nRomType) {
+        if (m_bIsAdaptCurrentRom && GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
             bIsStopped = GPushMiPushClientWrap.isPushStopped(context);
         }
         else if (null != m_pushServiceBinder && null != context) {
@@ -698,7 +698,7 @@ public class GPushInterface {
      * @param context
      */
     public static void resumePush(Context context) {
-        if (m_bIsAdaptCurrentRom && 1 == m_nRomType) {
+        if (m_bIsAdaptCurrentRom && GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
             GPushMiPushClientWrap.resumePush(context);
         }
         else if (null != m_pushServiceBinder && null != context) {
@@ -730,11 +730,11 @@ public class GPushInterface {
      */
     public static void setAliasAndTags(Context context, String strAlias, Set<String> setTags) {
         if (m_bIsAdaptCurrentRom) {
-            if (1 == m_nRomType) {
+            if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                 GPushMiPushClientWrap.setAliasAndTags(context, strAlias, setTags);
-            } else if (2 == m_nRomType) {
+            } else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType) {
                 GPushHuaweiPushManagerWrap.setAliasAndTags(context, strAlias, setTags);
-            }else if (3 == m_nRomType) {
+            }else if (GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                 GPushFlymePushManagerWrap.setAliasAndTags(context, strAlias, setTags);
             }
         }
@@ -779,9 +779,9 @@ public class GPushInterface {
     public static void setBasicNotificationBuilder(
             Context context,
             GPushBasicNotificationBuilder basicBuilder) {
-        if (m_bIsAdaptCurrentRom && (1 == m_nRomType
-                || 2 == m_nRomType
-                || 3 == m_nRomType)) {
+        if (m_bIsAdaptCurrentRom && (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType)) {
             return;
         }
         if (null != m_pushServiceBinder && null != context) {
@@ -808,9 +808,9 @@ public class GPushInterface {
             Context context,
             int nCustomBuilderID,
             GPushCustomNotificationBuilder customBuilder) {
-        if (m_bIsAdaptCurrentRom && (1 == m_nRomType
-                || 2 == m_nRomType
-                || 3 == m_nRomType)) {
+        if (m_bIsAdaptCurrentRom && (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType)) {
             return;
         }
         if (null != m_pushServiceBinder && null != context) {
@@ -834,9 +834,9 @@ public class GPushInterface {
      */
     public static void setLatestNotificationNumber(Context context,
                                                    int nReservedNotificationNumber) {
-        if (m_bIsAdaptCurrentRom && (1 == m_nRomType
-                || 2 == m_nRomType
-                || 3 == m_nRomType)) {
+        if (m_bIsAdaptCurrentRom && (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType)) {
             return;
         }
         if (null != m_pushServiceBinder && null != context && nReservedNotificationNumber > 0) {
@@ -864,11 +864,11 @@ public class GPushInterface {
     public static void setPushTime(Context context, Set<Integer> setPushDay, int nPushStartHour,
                                    int nPushEndHour) {
         if (m_bIsAdaptCurrentRom) {
-            if (1 == m_nRomType) {
+            if (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
                 GPushMiPushClientWrap.setPushTime(context, setPushDay, nPushStartHour, nPushEndHour);
                 return;
-            }else if (2 == m_nRomType
-                    || 3 == m_nRomType) {
+            }else if (GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType
+                    || GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType) {
                 return;
             }
         }
@@ -915,9 +915,9 @@ public class GPushInterface {
                                       int nPushStartMinute,
                                       int nPushEndHour,
                                       int nPushEndMinute) {
-        if (m_bIsAdaptCurrentRom && (1 == m_nRomType
-                || 2 == m_nRomType
-                || 3 == m_nRomType)) {
+        if (m_bIsAdaptCurrentRom && (GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_HUAWEI == m_nRomType
+                || GPushDeviceInfoMgr.ROM_TYPE_MEIZU == m_nRomType)) {
             return;
         }
         if (null != m_pushServiceBinder && null != context) {
@@ -969,7 +969,7 @@ public class GPushInterface {
      * @param context
      */
     public static void stopPush(Context context) {
-        if (m_bIsAdaptCurrentRom && 1 == m_nRomType) {
+        if (m_bIsAdaptCurrentRom && GPushDeviceInfoMgr.ROM_TYPE_XIAOMI == m_nRomType) {
             GPushMiPushClientWrap.stopPush(context);
         }
         else if (null != m_pushServiceBinder && null != context) {
