@@ -53,7 +53,7 @@ public class GPushMsgProcessor
 				browserIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				browserIntent.setDataAndType(Uri.parse("http://"), null);
-				boolean isFoundBrower = false;
+				boolean isFoundBrowser = false;
 				do
 				{
 					final PackageManager pm = context.getPackageManager();
@@ -68,7 +68,7 @@ public class GPushMsgProcessor
 						activityInfo = matchInfo.activityInfo;
 						if (activityInfo.packageName.equalsIgnoreCase("com.android.browser") && activityInfo.name.equalsIgnoreCase("com.android.browser.BrowserActivity"))
 						{
-							isFoundBrower = true;
+							isFoundBrowser = true;
 							break;
 						}
 					}
@@ -78,7 +78,7 @@ public class GPushMsgProcessor
 						realIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 						realIntent.setComponent(null);
 						realIntent.setSelector(null);
-						if ((isFoundBrower) && (null != activityInfo))
+						if ((isFoundBrowser) && (null != activityInfo))
 						{
 							realIntent.setClassName(activityInfo.packageName, activityInfo.name);
 						}
@@ -124,7 +124,7 @@ public class GPushMsgProcessor
 		do
 		{
 			notificationReceiver = new Intent("android.intent.action.GPushNotificationReceiver");
-			final int nunifiedNotificationId 
+			final int nUnifiedNotificationId 
 				= GPushBaseUtility.generateUniqueNotificationID(notificationReceiver);
 			boolean shouldShowNotification = true;
 			
@@ -141,26 +141,26 @@ public class GPushMsgProcessor
 				}
 				willRemoveNotificationID = 
 					m_contextPushInfoMgr.addNotificationID(contextInfo.m_strPackageName, 
-							nunifiedNotificationId);
+							nUnifiedNotificationId);
 			}
 			
-			int nDefautls = 0;
+			int nDefaults = 0;
 			int iStatusBarIconId = 0;
 			int nGPushFlags = 0;
 			if (shouldShowNotification)
 			{
 				GPushCustomNotificationBuilder customBuilder = null;
-				boolean isAdvanceCustomNotification = true;
+				boolean isBasicNotification = true;
 				if (0 != msgInfo.m_nBuilderId)
 				{
 					customBuilder = contextInfo.m_mapCustomBuilder.get(msgInfo.m_nBuilderId);
 					if (null != customBuilder)
 					{
-						isAdvanceCustomNotification = false;
+						isBasicNotification = false;
 					}
 				}
 				
-				if (isAdvanceCustomNotification)
+				if (isBasicNotification)
 				{
 					int nBasicBuilderDefaults = contextInfo.m_basicBuilder.getNotificationDefaults();
 					if (0 == (msgInfo.m_nBasicStyle & (1 << 2)))
@@ -179,7 +179,7 @@ public class GPushMsgProcessor
 					{
 						nBasicBuilderDefaults |= Notification.DEFAULT_VIBRATE;
 					}
-					nDefautls = nBasicBuilderDefaults;
+					nDefaults = nBasicBuilderDefaults;
 					
 					if (0 == (msgInfo.m_nBasicStyle & (1 << 0)))
 					{
@@ -191,14 +191,14 @@ public class GPushMsgProcessor
 				}
 				else
 				{
-					nDefautls = customBuilder.getNotificationDefaults();
+					nDefaults = customBuilder.getNotificationDefaults();
 					iStatusBarIconId = customBuilder.getStatusbarIcon();
 					nGPushFlags = customBuilder.getNotificationFlags();
 					if (0 != customBuilder.getNotificationSound())
 					{
 						notificationReceiver.putExtra(GPushNotificationParamDef.NOTIFICATION_SOUND_ID, 
 								customBuilder.getNotificationSound());
-						nDefautls &= ~Notification.DEFAULT_SOUND;
+						nDefaults &= ~Notification.DEFAULT_SOUND;
 					}
 					if ((0 != customBuilder.getLayoutId()) 
 							&& (0 != customBuilder.getLayoutIconId()) 
@@ -236,7 +236,7 @@ public class GPushMsgProcessor
 			notificationReceiver.putExtra(GPushNotificationParamDef.NOTIFICATION_CONTENTS_PARAM_NAME, 
 					msgInfo.m_strNotificationContents);
 			notificationReceiver.putExtra(GPushNotificationParamDef.NOTIFICATION_ID_PARAM_NAME, 
-					nunifiedNotificationId);
+					nUnifiedNotificationId);
 			notificationReceiver.putExtra(GPushNotificationParamDef.REAL_INTENT_PARAM_NAME, 
 					realIntent);
 			notificationReceiver.putExtra("msg_id", 
@@ -246,7 +246,7 @@ public class GPushMsgProcessor
 			notificationReceiver.putExtra(GPushNotificationParamDef.NOTIFICATION_TITLE_PARAM_NAME, 
 					msgInfo.m_strNotificationTitle);
 			notificationReceiver.putExtra(GPushNotificationParamDef.NOTIFICATION_DEFAULTS_PARAM_NAME, 
-					nDefautls);
+					nDefaults);
 			
 			if (-1 != willRemoveNotificationID)
 			{
