@@ -71,18 +71,18 @@ public class GPushMqttInteractiveWrap {
 	private class MQTTCallbackImpl implements MqttCallback {
 
 		@Override
-		public void connectionLost(Throwable arg0) {
+		public void connectionLost(Throwable cause) {
 			GPushBaseUtility.doPushServiceLogger("in mqtt connect lost, current mqtt obj is: " + GPushMqttInteractiveWrap.this.toString());
 			m_bIsConnectAccessServer = false;
 			reconnectServer();
 		}
 
 		@Override
-		public void deliveryComplete(IMqttDeliveryToken arg0) {
+		public void deliveryComplete(IMqttDeliveryToken token) {
 			MqttMessage msgCurrentDelivery = null;
 			
 			try {
-				msgCurrentDelivery = arg0.getMessage();
+				msgCurrentDelivery = token.getMessage();
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
@@ -96,16 +96,16 @@ public class GPushMqttInteractiveWrap {
 		}
 		
 		@Override
-		public void messageArrived(String arg0, MqttMessage arg1) throws Exception {
-			String strMessagePayLoad = new String(arg1.getPayload());
+		public void messageArrived(String topic, MqttMessage message) throws Exception {
+			String strMessagePayLoad = new String(message.getPayload());
 			strMessagePayLoad = StringEscapeUtils.unescapeHtml(strMessagePayLoad);
 			
 			GPushBaseUtility.doPushServiceLogger("in mqtt message Arrived, current mqtt obj is: " + GPushMqttInteractiveWrap.this.toString());
-			GPushBaseUtility.doPushServiceLogger("in mqtt message Arrived, topic is:" + arg0 + ", msg is: " + strMessagePayLoad);
+			GPushBaseUtility.doPushServiceLogger("in mqtt message Arrived, topic is:" + topic + ", msg is: " + strMessagePayLoad);
 			
 			JSONObject jsonObject = new JSONObject(strMessagePayLoad);
 			MsgFilterKey key = new MsgFilterKey();
-			key.m_strPackageName = arg0;
+			key.m_strPackageName = topic;
 			int nMsgId = 0;
 			int nMsgType = 0;
 			
@@ -164,10 +164,10 @@ public class GPushMqttInteractiveWrap {
 				
 				 switch (nMsgType) {
 	                	case RECEIVED_SERVER_NOTIFICATION:
-	                		processNotificationReceived(arg0, strMessagePayLoad);
+	                		processNotificationReceived(topic, strMessagePayLoad);
 	                		break;
 	                	case RECEIVED_SERVER_CUSTOM_MSG:
-	                		processCustomMsgReceived(arg0, strMessagePayLoad);
+	                		processCustomMsgReceived(topic, strMessagePayLoad);
 	                		break;
 	                	default:
 	                		break;
