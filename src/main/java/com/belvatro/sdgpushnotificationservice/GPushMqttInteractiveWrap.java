@@ -893,8 +893,6 @@ public class GPushMqttInteractiveWrap {
 	{
 		if(m_msgProcessor != null)
 		{
-			final int NO_OPEN = 0;				//启动类型
-			
 			try
 			{
                 GPushBaseUtility.doPushServiceLogger("into processNotificationReceived");
@@ -919,7 +917,7 @@ public class GPushMqttInteractiveWrap {
 					}
 					else
 					{
-						msgInfo.m_nOpenType = NO_OPEN;
+						msgInfo.m_nOpenType = GPushNotificationMsgInfo.DEFAULT_OPEN_NOTIFICATION;
 					}
 					
 					if(!jsonMsg.isNull("title"))
