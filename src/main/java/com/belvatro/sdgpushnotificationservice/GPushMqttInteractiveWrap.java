@@ -728,7 +728,7 @@ public class GPushMqttInteractiveWrap {
     	String userNameTemplate = "platform=0&osVersion=%s&sdkVersion=%s&manufacturer=%s&model=%s&networkType=%s";
     	
     	String strOSVersion = GPushDeviceInfoMgr.getOsVersion();	
-    	String strSDKVersion = "2.0.2.0";
+    	String strSDKVersion = GPushInterface.GPUSH_SDK_VERSION_NO;
     	String strManufacturer = GPushDeviceInfoMgr.getDeviceManufacturer();
     	String strDeviceModel = GPushDeviceInfoMgr.getDeviceModel();
     	String strNetworkType = GPushDeviceInfoMgr.GetNetworkType(m_context);
