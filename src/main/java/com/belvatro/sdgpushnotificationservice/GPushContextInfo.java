@@ -28,8 +28,8 @@ public class GPushContextInfo implements Parcelable {
 		// Identity is the package name alone, compared ignoring case. Class, app id and version
 		// are not compared.
 		if (obj instanceof GPushContextInfo) {
-			GPushContextInfo tmp = (GPushContextInfo) obj;
-			return tmp.m_strPackageName
+			GPushContextInfo otherInfo = (GPushContextInfo) obj;
+			return otherInfo.m_strPackageName
 					.equalsIgnoreCase(this.m_strPackageName);
 		}
 
