@@ -57,10 +57,10 @@ public class GPushSSLTrustAllSocketFactory extends SSLSocketFactory
 	}
  
 	@Override
-	public Socket createSocket(Socket socket, String string, int port, boolean z) throws IOException, UnknownHostException 
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException 
 	{
-		SSLSocket sslSocket = (SSLSocket) m_sslContext.getSocketFactory().createSocket(socket, string, port, z); 
-		getHostnameVerifier().verify(string, sslSocket);
+		SSLSocket sslSocket = (SSLSocket) m_sslContext.getSocketFactory().createSocket(socket, host, port, autoClose); 
+		getHostnameVerifier().verify(host, sslSocket);
 		return sslSocket;
 	}
 }
