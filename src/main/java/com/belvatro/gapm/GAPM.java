@@ -15,10 +15,6 @@ public class GAPM {
 	public final static String LOGIN_USER_CANCEL = "login_user_cancel";// 用户取消登录页面
 	public final static String LOGIN_FAIL = "login_fail";// 登录渠道登录失败
 	
-	/**
-	 * These codes must stay equal to the literals in getKeyCode, which writes the numbers directly
-	 * and does not read these constants.
-	 */
 	public final static String CODE_LOGIN_START_LOGIN = "33010001";
 	public final static String CODE_LOGIN_GET_TICKET_SUCCESS = "33010002";
 	public final static String CODE_LOGIN_USER_CANCEL = "33010401";
@@ -56,16 +52,16 @@ public class GAPM {
 	private static String getKeyCode(String key) {
 		if (keyMaps == null) {
 			keyMaps = new HashMap<String, String>();
-			keyMaps.put(LOGIN_START_LOGIN, "33010001");
-			keyMaps.put(LOGIN_RETURN_TICKET_SUCCESS, "33010002");
-			keyMaps.put(LOGIN_USER_CANCEL, "33010401");
-			keyMaps.put(LOGIN_FAIL, "33990001");
+			keyMaps.put(LOGIN_START_LOGIN, CODE_LOGIN_START_LOGIN);
+			keyMaps.put(LOGIN_RETURN_TICKET_SUCCESS, CODE_LOGIN_GET_TICKET_SUCCESS);
+			keyMaps.put(LOGIN_USER_CANCEL, CODE_LOGIN_USER_CANCEL);
+			keyMaps.put(LOGIN_FAIL, CODE_LOGIN_FAIL);
 
-			keyMaps.put(CHARING_START_ORDER, "34010001");
-			keyMaps.put(CHARING_GET_ORDERNO_SUCCESS, "34010002");
-			keyMaps.put(CHARING_SUPPLEMENT_SUCCESS, "34010003");
-			keyMaps.put(CHARING_USER_CANCEL, "34010004");
-			keyMaps.put(CHARING_FAIL, "34990001");
+			keyMaps.put(CHARING_START_ORDER, CODE_CHARING_START_ORDERNO);
+			keyMaps.put(CHARING_GET_ORDERNO_SUCCESS, CODE_CHARING_GET_ORDERNO_SUCCESS);
+			keyMaps.put(CHARING_SUPPLEMENT_SUCCESS, CODE_CHARING_SUPPLMENT_SUCCESS);
+			keyMaps.put(CHARING_USER_CANCEL, CODE_CHARING_USER_CANCEL);
+			keyMaps.put(CHARING_FAIL, CODE_CHARING_FAIL);
 		}
 		
 		return keyMaps.get(key);
