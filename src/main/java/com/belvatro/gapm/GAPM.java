@@ -185,7 +185,7 @@ public class GAPM {
 
 	private static native void setJniGHomeVersion(String ghome_version);
 
-	private static native void setJniChannelid(String channe);
+	private static native void setJniChannelid(String channel);
 
 	private static native void setJniChannelversion(String channelversion);
 
