@@ -378,21 +378,21 @@ public class GPushService extends Service{
 		
 		for(GPushContextPushInfo pushInfo : pushInfos)
 		{
-			GPushContextInfo pushContexInfo = new GPushContextInfo();
-			pushContexInfo.m_strAppID = pushInfo.m_strAppID;
-			pushContexInfo.m_strPackageName = pushInfo.m_strPackageName;
-			pushContexInfo.m_strClassName = pushInfo.m_strClassName;
-			pushContexInfo.m_strAppVersion = pushInfo.m_strAppVersion;
+			GPushContextInfo pushContextInfo = new GPushContextInfo();
+			pushContextInfo.m_strAppID = pushInfo.m_strAppID;
+			pushContextInfo.m_strPackageName = pushInfo.m_strPackageName;
+			pushContextInfo.m_strClassName = pushInfo.m_strClassName;
+			pushContextInfo.m_strAppVersion = pushInfo.m_strAppVersion;
 			
 			if(GPushBaseUtility.isAppUninstalled(GPushService.this, pushInfo.m_strPackageName) == false)
 			{
-				m_mqttWrap.appRegister(pushContexInfo);
+				m_mqttWrap.appRegister(pushContextInfo);
 				m_mqttWrap.bindAliasAndTags(pushInfo);
 			}
 			else
 			{
-				m_mqttWrap.appUnregister(pushContexInfo);
-				GPushBaseUtility.doPushServiceLogger("current unregister app id is: " + pushContexInfo.m_strAppID + ". app package name is " + pushContexInfo.m_strPackageName);
+				m_mqttWrap.appUnregister(pushContextInfo);
+				GPushBaseUtility.doPushServiceLogger("current unregister app id is: " + pushContextInfo.m_strAppID + ". app package name is " + pushContextInfo.m_strPackageName);
 				
 			}
 			
