@@ -438,11 +438,11 @@ public class GPushContextPushInfoMgr
 		} else
 		{
 			listPushInfo = new ArrayList<GPushContextPushInfo>();
-			Iterator iter = m_mapContextToPushInfo.entrySet().iterator();
+			Iterator<Map.Entry<GPushContextInfo, GPushContextPushInfo>> iter = m_mapContextToPushInfo.entrySet().iterator();
 			while (iter.hasNext())
 			{
-				Map.Entry entry = (Map.Entry) iter.next();
-				GPushContextPushInfo pushInfo = (GPushContextPushInfo) entry
+				Map.Entry<GPushContextInfo, GPushContextPushInfo> entry = iter.next();
+				GPushContextPushInfo pushInfo = entry
 						.getValue();
 				listPushInfo.add(pushInfo);
 			}
