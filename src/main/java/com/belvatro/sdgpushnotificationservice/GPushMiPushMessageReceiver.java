@@ -34,14 +34,14 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver
             // a missing open type matches none of the branches below
             int nOpenType = (strOpenType != null && !TextUtils.isEmpty(strOpenType)) ? Integer.parseInt(strOpenType) : -1;
 
-            if (nOpenType == 0)    // open app
+            if (nOpenType == GPushNotificationMsgInfo.DEFAULT_OPEN_NOTIFICATION)    // open app
             {
                 intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 String strMainActivityName = GPushBaseUtility.getMainActivityName(context, context.getPackageName());
                 intent.setComponent(new ComponentName(context.getPackageName(), strMainActivityName));
             }
-            else if (1 == nOpenType)  // open url
+            else if (GPushNotificationMsgInfo.OPEN_BROWSER_URL_NOTIFICATION == nOpenType)  // open url
             {
                 String strOpenUrl = oNotificationMsg.get("url");
 
@@ -83,7 +83,7 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver
                     }
                 }
             }
-            else if (2 == nOpenType)
+            else if (GPushNotificationMsgInfo.OPEN_USER_SEND_URI_NOTIFICATION == nOpenType)
             {
                 try
                 {
