@@ -131,11 +131,11 @@ public class LoginController {
                         } else {
                             // 直接进入游戏
                             dispatcher
-                                    .doClickGuestEnterGame(getCallabck(null));
+                                    .doClickGuestEnterGame(getCallback(null));
                         }
                     } else if (currPage == 114) {
                         // 直接进入游戏
-                        dispatcher.doClickGuestEnterGame(getCallabck(null));
+                        dispatcher.doClickGuestEnterGame(getCallback(null));
                     }
 
                 }
@@ -204,7 +204,7 @@ public class LoginController {
             @Override
             public void onClick(Dialog dialog, View view) {
                 dispatcher.doClickConfirmGuestUpgradeFinish(activity,
-                        getCallabck(null));
+                        getCallback(null));
 
             }
         };
@@ -231,7 +231,7 @@ public class LoginController {
                     @Override
                     public void onClick(Dialog dialog, View view) {
                         dispatcher.doClickConfirmGuestUpgradeFinish(activity,
-                                getCallabck(null));
+                                getCallback(null));
 
                     }
                 }).setAdvice(ResourceFinder.getString(activity, "gl_screen_shot_save")).create();
@@ -243,7 +243,7 @@ public class LoginController {
 
             @Override
             public void onClick(Dialog dialog, View view) {
-                dispatcher.doClickGuestEnterGame(getCallabck(null));
+                dispatcher.doClickGuestEnterGame(getCallback(null));
             }
         };
         OnClickListener bindAccount = new OnClickListener() {
@@ -256,7 +256,7 @@ public class LoginController {
                                 "dlg_guestupgrade_cancel"), ResourceFinder
                                 .getString(activity, "dlg_guestupgrade_ok"));
                 dispatcher.doClickGuestUpgrade(activity, true, null, confirm,
-                        getCallabck(null));
+                        getCallback(null));
             }
         };
         OnClickListener close = new OnClickListener() {
@@ -292,7 +292,7 @@ public class LoginController {
                                 "dlg_guestupgrade_cancel"), ResourceFinder
                                 .getString(activity, "dlg_guestupgrade_ok"));
                 dispatcher.doClickPayGuestUpgrade(activity, confirm,
-                        getCallabck(null));
+                        getCallback(null));
             }
         };
 
@@ -320,7 +320,7 @@ public class LoginController {
         }
     }
 
-    private StatusCallback getCallabck(final ResultCallback cbResult) {
+    private StatusCallback getCallback(final ResultCallback cbResult) {
         return new StatusCallback() {
 
             @Override
@@ -675,11 +675,11 @@ public class LoginController {
     public void doActivate(Object obj, Context context, String activeCode,
             ErrorCallback callback) {
         dispatcher.doActivate(obj, context, activeCode,
-                getCallabck(getResultCallback(callback)));
+                getCallback(getResultCallback(callback)));
     }
 
     public void doBack() {
-        dispatcher.doBack(getCallabck(null));
+        dispatcher.doBack(getCallback(null));
     }
 
     /**
@@ -698,7 +698,7 @@ public class LoginController {
             final CheckCodeCallback _callback) {
         dispatcher.doCheckCodeVerify(obj, context, smsOrVoice,
                 requestType, verifyCodeStr, checkcodeCId,
-                checkcodeUrl, cancelable, getCallabck(new ResultCallback() {
+                checkcodeUrl, cancelable, getCallback(new ResultCallback() {
 
                     @Override
                     public void callback(int result, String message,
@@ -719,27 +719,27 @@ public class LoginController {
     }
 
     public void doClickCancelFillRealInfo() {
-        dispatcher.doClickCancelFillRealInfo(getCallabck(null));
+        dispatcher.doClickCancelFillRealInfo(getCallback(null));
     }
 
     public void doClickConfirmAccDesc(Object obj, Context context, String phone,
             String accDesc) {
         dispatcher.doClickConfirmAccDesc(obj, context, phone, accDesc,
-                getCallabck(null));
+                getCallback(null));
     }
 
     public void doClickForgetPassword(String phone) {
-        dispatcher.doClickForgetPassword(activity, phone, getCallabck(null));
+        dispatcher.doClickForgetPassword(activity, phone, getCallback(null));
     }
 
     public void doClickGuestLogin(Object obj, Context context) {
-        dispatcher.doClickGuestLogin(obj, context, getCallabck(null));
+        dispatcher.doClickGuestLogin(obj, context, getCallback(null));
     }
 
     public void doClickPwdLogin(String inputPhone) {
         // The phone is stored first so that getPage can pass it to the next page it builds.
         setInputPhoneStr(inputPhone);
-        dispatcher.doClickPwdLogin(getCallabck(null));
+        dispatcher.doClickPwdLogin(getCallback(null));
     }
 
     /**
@@ -748,7 +748,7 @@ public class LoginController {
      * @param code
      */
     public void doClickResetPasswordNext(String code) {
-        dispatcher.doClickResetPasswordNext(code, getCallabck(null));
+        dispatcher.doClickResetPasswordNext(code, getCallback(null));
     }
 
     public void doClickSendSms(Object obj, Context context, final String phone,
@@ -792,23 +792,23 @@ public class LoginController {
         };
 
         dispatcher.doClickSendSms(obj, context, riskControl, phone, type,
-                _voiceMsg, getCallabck(getResultCallback(_callback)));
+                _voiceMsg, getCallback(getResultCallback(_callback)));
     }
 
     public void doClickSmsLogin(String inputPhone) {
         setInputPhoneStr(inputPhone);
-        dispatcher.doClickSmsLogin(getCallabck(null));
+        dispatcher.doClickSmsLogin(getCallback(null));
     }
 
     public void doClose() {
-        dispatcher.doClose(getCloseConfirm(), getCallabck(null));
+        dispatcher.doClose(getCloseConfirm(), getCallback(null));
     }
 
     public void doFillRealInfo(Object obj, Context context, String name,
             String idcardNo, boolean userAgree, final ErrorCallback cb) {
         // Only the code and message reach cb; the data map is dropped.
         dispatcher.doFillRealName(obj, context, name, idcardNo, userAgree,
-                getCallabck(new ResultCallback() {
+                getCallback(new ResultCallback() {
                     public void callback(int code, String msg,
                             Map<String, String> data) {
                         if (cb != null) {
@@ -819,7 +819,7 @@ public class LoginController {
     }
 
     public void doLogout(Object obj, Context context) {
-        dispatcher.doLogout(obj, context, getCallabck(null));
+        dispatcher.doLogout(obj, context, getCallback(null));
     }
 
     /**
@@ -832,7 +832,7 @@ public class LoginController {
         this.activity = activity;
         this.viewCurrent = null;
         this.callback = callback;
-        dispatcher.manager.doShowPage(page, getCallabck(null));
+        dispatcher.manager.doShowPage(page, getCallback(null));
     }
 
     public void doPayStart(Activity activity, LoginDialog dlgLogin,
@@ -852,7 +852,7 @@ public class LoginController {
                 ResourceFinder.getString(this.activity, "dlg_guestupgrade_cancel"),
                 ResourceFinder.getString(this.activity, "dlg_guestupgrade_ok"));
         dispatcher.doPay(this.activity, confirm,
-                getCallabck(null), getCallabck(null));
+                getCallback(null), getCallback(null));
     }
 
     public void doPwdLogin(Object obj, Context context, final String inputPhone,
@@ -898,12 +898,12 @@ public class LoginController {
         // Unlike the other confirms, this one has a null cancel label.
         LoginConfirm confirm = getConfirm(title, ResourceFinder.getString(activity, "dlg_fk_ok"), null);
         dispatcher.doPwdLogin(obj, context, confirm, riskControl, inputPhone, password,
-                getCallabck(getResultCallback(_callback)));
+                getCallback(getResultCallback(_callback)));
     }
 
     public void doQuickGuestLogin(Object obj, Context context) {
 
-        dispatcher.doQuickGuestLogin(obj, context, getCallabck(null));
+        dispatcher.doQuickGuestLogin(obj, context, getCallback(null));
     }
 
     public void doQuickLogin(Object obj, Context context, String userId,
@@ -916,32 +916,32 @@ public class LoginController {
         confirm = getConfirm(title, ok, cancel);
 
         dispatcher.doQuickLogin(obj, context, userId, callbackThirdAccount,
-                confirm, _quickLoginCallback, getCallabck(null));
+                confirm, _quickLoginCallback, getCallback(null));
     }
 
     public void doQuickLoginOther() {
-        dispatcher.doOtherLogin(getCallabck(null));
+        dispatcher.doOtherLogin(getCallback(null));
 
     }
 
     public void doQuickLoginRemove(String userId) {
-        dispatcher.doQuickLoginRemove(activity, userId, getCallabck(null));
+        dispatcher.doQuickLoginRemove(activity, userId, getCallback(null));
     }
 
     public void doSetPassword(Object obj, Context context, String password) {
-        dispatcher.doSetPassword(obj, context, password, getCallabck(null));
+        dispatcher.doSetPassword(obj, context, password, getCallback(null));
     }
 
     public void doSmallAccountLogin(Object obj, Context context,
             String accdisplay) {
         dispatcher.doSmallAccountLogin(obj, context, accdisplay,
-                getCallabck(null));
+                getCallback(null));
     }
 
     public void doSmsLogin(Object obj, Context context, String phone,
             String smsCode, String loginType) {
         dispatcher.doSmsLogin(obj, context, phone, smsCode, loginType,
-                getCallabck(null));
+                getCallback(null));
     }
 
     public void doStart(Activity activity, LoginDialog dlgLogin,
@@ -961,12 +961,12 @@ public class LoginController {
                 ResourceFinder.getString(this.activity, "dlg_autologin_text"),
                 ResourceFinder.getString(this.activity, "dlg_autologin_ok"),
                 ResourceFinder.getString(this.activity, "dlg_autologin_cancel"));
-        dispatcher.doStart(confirm, getCallabck(null));
+        dispatcher.doStart(confirm, getCallback(null));
     }
 
     public void doThirdLogin(Object obj, Context context, String type,
             String token) {
-        dispatcher.doThirdLogin(obj, context, type, token, getCallabck(null));
+        dispatcher.doThirdLogin(obj, context, type, token, getCallback(null));
     }
 
     public void doUpgradeStart(Activity activity, LoginDialog dlgLogin,
@@ -982,7 +982,7 @@ public class LoginController {
                 ResourceFinder.getString(this.activity, "dlg_guestupgrade_text"),
                 ResourceFinder.getString(this.activity, "dlg_guestupgrade_cancel"),
                 ResourceFinder.getString(this.activity, "dlg_guestupgrade_ok"));
-        dispatcher.doGameGuestUpgrade(this.activity, confirm, getCallabck(null));
+        dispatcher.doGameGuestUpgrade(this.activity, confirm, getCallback(null));
     }
 
     public String getInputPhoneStr() {
