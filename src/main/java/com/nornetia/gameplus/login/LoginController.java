@@ -82,7 +82,7 @@ public class LoginController {
             if (prevPage != currPage) {
                 if (1 == currPage) {
                     // 登录取消
-                    onLoginCacel();
+                    onLoginCancel();
                 } else if (204 == currPage) {
                     // 支付取消
                     onPayCancel();
@@ -993,7 +993,7 @@ public class LoginController {
         return dispatcher.getLoginContext().userId;
     }
 
-    protected void onLoginCacel() {
+    protected void onLoginCancel() {
 
         viewCurrent = null;
 
@@ -1032,7 +1032,7 @@ public class LoginController {
 
         if (null != callback) {
 
-            // This reports the same code, message and empty map as onLoginCacel.
+            // This reports the same code, message and empty map as onLoginCancel.
             callback.callback(Integer.valueOf("-100"),
                     ErrorCodeUtil.getMessageByErrorCode("-100", "登录窗口关闭。"),
                     new HashMap<String, String>());
