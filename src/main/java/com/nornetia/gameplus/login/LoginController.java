@@ -186,17 +186,17 @@ public class LoginController {
 
     private CommonDialog createGuestAccCompleteDlg(Map<String, String> data,
             final ResultCallback callback) {
-        String str1 = data.get("phone"), str2 = data.get("accDesc");
+        String phone = data.get("phone"), accDesc = data.get("accDesc");
         MySpannableString s1 = new MySpannableString(String.format(
                 ResourceFinder.getString(activity, "gl_remember_account"),
-                str1));
+                phone));
         s1.setTextStyle(ColorHelper.getColor(activity,
-                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{str1});
+                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{phone});
         MySpannableString s2 = new MySpannableString(String.format(
                 ResourceFinder.getString(activity, "gl_account_nick_name"),
-                str2));
+                accDesc));
         s2.setTextStyle(ColorHelper.getColor(activity,
-                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{str2});
+                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{accDesc});
         // The same listener handles the confirm button and the close key, so dismissing either way
         // finishes the guest upgrade.
         OnClickListener listener = new OnClickListener() {
@@ -217,13 +217,13 @@ public class LoginController {
 
     private CommonDialog createGuestDirectCompleteDlg(Map<String, String> data,
             final ResultCallback callback) {
-        String str1 = data.get("phone");
+        String phone = data.get("phone");
         // %1s sets a minimum width of one, so the phone prints in full. A null phone prints as
         // "null".
         MySpannableString s = new MySpannableString(String.format(
-                "请牢记您的登录帐号: %1s", str1));
+                "请牢记您的登录帐号: %1s", phone));
         s.setTextStyle(ColorHelper.getColor(activity,
-                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{str1});
+                ResourceFinder.getColorId(activity, "gl_important_color")), new String[]{phone});
         return new CommonDialog.Builder(activity).setTitle(ResourceFinder.getString(activity, "gl_upgrade_succ")).setDescribe1(s)
                 .setConfirmStr(ResourceFinder.getString(activity, "gl_confirm"))
                 .setConfirmOnClickListener(new OnClickListener() {
