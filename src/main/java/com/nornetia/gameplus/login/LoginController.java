@@ -471,16 +471,16 @@ public class LoginController {
             view = new ResetPasswordInputView(data.get("phone"));
 
         } else if (nextPage == 105) {
-            String isMustFull = (String) data.get("force");
-            String canBack = (String) data.get("hasBack");
+            String isMustFull = data.get("force");
+            String canBack = data.get("hasBack");
             // "1".equals is false for a missing key, so an absent "force" or "hasBack" means
             // false.
             view = new FillRealInfoView("1".equals(isMustFull), "1".equals(canBack), false);
         } else if (nextPage == 301) {
-            String isMustFull = (String) data.get("force");
+            String isMustFull = data.get("force");
             view = new FillRealInfoView("1".equals(isMustFull), false, true);
         } else if (nextPage == 106) {
-            String hasBack = (String) data.get("hasBack");
+            String hasBack = data.get("hasBack");
             view = new ActivateView("1".equals(hasBack));
 
         } else if (nextPage == 100) {
@@ -489,14 +489,14 @@ public class LoginController {
             view = new SelectLoginModeView();
         } else if (nextPage == 201) {
 
-            String phone = (String) data.get("phone");
-            String accDesc = (String) data.get("accDesc");
+            String phone = data.get("phone");
+            String accDesc = data.get("accDesc");
 
             view = new GuestUpgradeView(phone, accDesc);
 
         } else if (202 == nextPage) {
-            String phone = (String) data.get("phone");
-            String accDesc = (String) data.get("accDesc");
+            String phone = data.get("phone");
+            String accDesc = data.get("accDesc");
             view = new GuestUpgradeView(phone, accDesc);
         } else if (110 == nextPage) {
             view = new ResetPasswordPhoneView(
@@ -708,9 +708,9 @@ public class LoginController {
                             // With no data both values are empty strings. With data present but a
                             // key missing, the value passed on is null.
                             String showCheckcodeCId = (data == null) ? ""
-                                    : (String) data.get("checkCodeGuid");
+                                    : data.get("checkCodeGuid");
                             String showCheckcodeUrl = (data == null) ? ""
-                                    : (String) data.get("checkCodeUrl");
+                                    : data.get("checkCodeUrl");
                             _callback.callback(result, message, showCheckcodeCId,
                                     showCheckcodeUrl);
                         }
