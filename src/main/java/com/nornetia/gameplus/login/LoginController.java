@@ -692,13 +692,13 @@ public class LoginController {
     }
 
     public void doCheckCodeVerify(Object obj, Context context,
-            boolean smsOrVoice, final String checkcodeCId,
-            final String checkcodeUrl, String requestType,
-            String verifyCodeStr, boolean cancelable,
+            boolean quickValidate, final String checkcodeCId,
+            final String verifyCode, String phone,
+            String requestType, boolean voiceMsg,
             final CheckCodeCallback _callback) {
-        dispatcher.doCheckCodeVerify(obj, context, smsOrVoice,
-                requestType, verifyCodeStr, checkcodeCId,
-                checkcodeUrl, cancelable, getCallback(new ResultCallback() {
+        dispatcher.doCheckCodeVerify(obj, context, quickValidate,
+                phone, requestType, checkcodeCId,
+                verifyCode, voiceMsg, getCallback(new ResultCallback() {
 
                     @Override
                     public void callback(int result, String message,
