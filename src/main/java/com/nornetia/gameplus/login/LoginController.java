@@ -667,9 +667,9 @@ public class LoginController {
 
     protected CommonDialog createCommonDlg(String contents, OnClickListener first,
             String firstText, OnClickListener second, String secondText,
-            OnClickListener close, boolean isFullWidth, boolean hasBackFucntion) {
+            OnClickListener close, boolean customDialog, boolean showClose) {
         return CommonDialog.createDlg(activity, contents, first, firstText, second, secondText, close,
-                isFullWidth, hasBackFucntion);
+                customDialog, showClose);
     }
 
     public void doActivate(Object obj, Context context, String activeCode,
@@ -745,10 +745,10 @@ public class LoginController {
     /**
      * use for reset login password input code click next button
      * 
-     * @param code
+     * @param phone
      */
-    public void doClickResetPasswordNext(String code) {
-        dispatcher.doClickResetPasswordNext(code, getCallback(null));
+    public void doClickResetPasswordNext(String phone) {
+        dispatcher.doClickResetPasswordNext(phone, getCallback(null));
     }
 
     public void doClickSendSms(Object obj, Context context, final String phone,
@@ -805,9 +805,9 @@ public class LoginController {
     }
 
     public void doFillRealInfo(Object obj, Context context, String name,
-            String idcardNo, boolean userAgree, final ErrorCallback cb) {
+            String idcardNo, boolean forPay, final ErrorCallback cb) {
         // Only the code and message reach cb; the data map is dropped.
-        dispatcher.doFillRealName(obj, context, name, idcardNo, userAgree,
+        dispatcher.doFillRealName(obj, context, name, idcardNo, forPay,
                 getCallback(new ResultCallback() {
                     public void callback(int code, String msg,
                             Map<String, String> data) {
@@ -964,9 +964,9 @@ public class LoginController {
         dispatcher.doStart(confirm, getCallback(null));
     }
 
-    public void doThirdLogin(Object obj, Context context, String type,
-            String token) {
-        dispatcher.doThirdLogin(obj, context, type, token, getCallback(null));
+    public void doThirdLogin(Object obj, Context context, String token,
+            String type) {
+        dispatcher.doThirdLogin(obj, context, token, type, getCallback(null));
     }
 
     public void doUpgradeStart(Activity activity, LoginDialog dlgLogin,
