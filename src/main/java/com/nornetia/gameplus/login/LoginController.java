@@ -1047,16 +1047,16 @@ public class LoginController {
 
     public void startLogin(Activity activity, int screenDirection,
             LoginCallback loginCallback) {
-        // startLogin and startPay differ only in the 1 or 2 passed to LoginDialog.
+        // startLogin and startPay differ only in the mode passed to LoginDialog.
         LoginDialog dialog = new LoginDialog(activity, screenDirection,
-                1, loginCallback);
+                LoginDialog.MODE_LOGIN, loginCallback);
         dialog.show();
     }
 
     public void startPay(Activity activity, int screenDirection,
             LoginCallback loginCallback) {
         LoginDialog dialog = new LoginDialog(activity, screenDirection,
-                2, loginCallback);
+                LoginDialog.MODE_PAY, loginCallback);
         dialog.show();
     }
 

@@ -26,7 +26,7 @@ public class LoginDialog extends Dialog{
 	public static final int MODE_PAY = 2;
 	public static final int MODE_UPGRADE = 3;
 	
-	private int mode = 1;
+	private int mode = MODE_LOGIN;
 	
 	/**
 	 * This is static, so it is shared by every instance; show() sets it and both dismiss paths
