@@ -44,13 +44,13 @@ public class LoginDispatcher {
         return manager.isActivate();
     }
 
-    public void doActivate(Object returnModel, Context context, String isGuestResult, StatusCallback callback) {
-        manager.doActivate(returnModel, context, isGuestResult, callback);
+    public void doActivate(Object tag, Context context, String code, StatusCallback callback) {
+        manager.doActivate(tag, context, code, callback);
     }
 
     // 主界面点击方法
-    public void doClickGuestLogin(Object returnModel, Context context, StatusCallback callback) {
-        manager.doClickGuestLogin(returnModel, context, callback);
+    public void doClickGuestLogin(Object tag, Context context, StatusCallback callback) {
+        manager.doClickGuestLogin(tag, context, callback);
     }
 
     // 游戏内游客升级
@@ -157,13 +157,13 @@ public class LoginDispatcher {
     }
 
     // 密码登录 - 登录方法
-    public void doPwdLogin(Object returnModel, Context context, LoginConfirm loginConfirm, RiskCtrlInterface riskCtrlInterface, String phone, String pwd, StatusCallback callback) {
-        this.manager.doPwdLogin(returnModel, context, loginConfirm, riskCtrlInterface, phone, pwd, callback);
+    public void doPwdLogin(Object tag, Context context, LoginConfirm loginConfirm, RiskCtrlInterface riskCtrlInterface, String phone, String pwd, StatusCallback callback) {
+        this.manager.doPwdLogin(tag, context, loginConfirm, riskCtrlInterface, phone, pwd, callback);
     }
 
     // 设置密码界面点击方法
-    public void doSetPassword(Object returnModel, Context context, String pwd, StatusCallback callback) {
-        this.manager.doSetPassword(returnModel, context, pwd, callback);
+    public void doSetPassword(Object tag, Context context, String pwd, StatusCallback callback) {
+        this.manager.doSetPassword(tag, context, pwd, callback);
     }
 
     // 返回键
@@ -177,23 +177,23 @@ public class LoginDispatcher {
     }
     
     // 验证码正确性验证
-    public void doCheckCodeVerify(Object returnModel, Context context, boolean isGuestResult, String isGuestText, String riskInfo, String code, String phoneText, boolean isGuest, StatusCallback callback) {
-        this.manager.doCheckCodeVerify(returnModel, context, isGuestResult, isGuestText, riskInfo, code, phoneText, isGuest, callback);
+    public void doCheckCodeVerify(Object tag, Context context, boolean quickValidate, String phone, String busType, String checkCodeGuid, String imageCode, boolean voiceMsg, StatusCallback callback) {
+        this.manager.doCheckCodeVerify(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, callback);
     }
 
     // 短信登录界面点击方法, 登录按钮
-    public void doSmsLogin(Object returnModel, Context context, String phone, String riskInfo, String s, StatusCallback callback) {
-        this.manager.doSmsLogin(returnModel, context, phone, riskInfo, s, callback);
+    public void doSmsLogin(Object tag, Context context, String phone, String code, String type, StatusCallback callback) {
+        this.manager.doSmsLogin(tag, context, phone, code, type, callback);
     }
     
     // 短信登录界面点击方法, 发送验证码
-    public void doClickSendSms(Object returnModel, Context context, RiskCtrlInterface riskCtrlInterface, String isGuestFlagText, String phoneText, boolean isGuestOpenFlag, StatusCallback callback) {
-        this.manager.doClickSendSms(returnModel, context, riskCtrlInterface, isGuestFlagText, phoneText, isGuestOpenFlag, callback);
+    public void doClickSendSms(Object tag, Context context, RiskCtrlInterface riskCtrlInterface, String phone, String busType, boolean voiceMsg, StatusCallback callback) {
+        this.manager.doClickSendSms(tag, context, riskCtrlInterface, phone, busType, voiceMsg, callback);
     }
 
     // 确认方法
-    public void doFillRealName(Object returnModel, Context context, String realName, String idCard, boolean isGuestAllow, StatusCallback callback) {
-        this.manager.doFillRealName(returnModel, context, realName, idCard, isGuestAllow, callback);
+    public void doFillRealName(Object tag, Context context, String realName, String idCard, boolean forPay, StatusCallback callback) {
+        this.manager.doFillRealName(tag, context, realName, idCard, forPay, callback);
     }
 
     // 取消 - backui
@@ -201,8 +201,8 @@ public class LoginDispatcher {
         this.manager.doClickCancelFillRealInfo(callback);
     }
 
-    public void doClickConfirmAccDesc(Object returnModel, Context context, String returnInfo, String isGuestResult, StatusCallback callback) {
-        this.manager.doClickConfirmAccDesc(returnModel, context, returnInfo, isGuestResult, callback);
+    public void doClickConfirmAccDesc(Object tag, Context context, String phone, String accDesc, StatusCallback callback) {
+        this.manager.doClickConfirmAccDesc(tag, context, phone, accDesc, callback);
     }
 
     // 游客升级 - 确认完成
@@ -214,18 +214,18 @@ public class LoginDispatcher {
     }
 
     // 附属帐号登录
-    public void doSmallAccountLogin(Object returnModel, Context context, String accdisplay, StatusCallback callback) {
-        this.manager.doSmallAccountLogin(returnModel, context, accdisplay, callback);
+    public void doSmallAccountLogin(Object tag, Context context, String accdisplay, StatusCallback callback) {
+        this.manager.doSmallAccountLogin(tag, context, accdisplay, callback);
     }
 
     // 快捷登录
-    public void doQuickLogin(Object returnModel, Context context, String ime, boolean isGuest, LoginConfirm loginConfirm, QuickLoginView.QuickLoginCallback quickLoginCallback, StatusCallback callback) {
-        this.manager.doQuickLogin(returnModel, context, ime, isGuest, loginConfirm, quickLoginCallback, callback);
+    public void doQuickLogin(Object tag, Context context, String userId, boolean isGuest, LoginConfirm loginConfirm, QuickLoginView.QuickLoginCallback quickLoginCallback, StatusCallback callback) {
+        this.manager.doQuickLogin(tag, context, userId, isGuest, loginConfirm, quickLoginCallback, callback);
     }
 
     // 快捷登录 - delete
-    public void doQuickLoginRemove(Context context, String s, StatusCallback callback) {
-        this.manager.doQuickLoginRemove(context, s, callback);
+    public void doQuickLoginRemove(Context context, String userId, StatusCallback callback) {
+        this.manager.doQuickLoginRemove(context, userId, callback);
     }
 
     // 游客进入游戏
@@ -234,8 +234,8 @@ public class LoginDispatcher {
     }
 
     // 游客快捷登录
-    public void doQuickGuestLogin(Object returnModel, Context context, StatusCallback callback) {
-        this.manager.doQuickGuestLogin(returnModel, context, callback);
+    public void doQuickGuestLogin(Object tag, Context context, StatusCallback callback) {
+        this.manager.doQuickGuestLogin(tag, context, callback);
     }
 
     public void doCancel(LoginConfirm loginConfirm, StatusCallback callback) {
@@ -250,17 +250,17 @@ public class LoginDispatcher {
         this.manager.doStart(loginConfirm, callback);
     }
 
-    public void doLogout(Object returnModel, Context context, StatusCallback callback) {
-        this.manager.doLogout(returnModel, context, callback);
+    public void doLogout(Object tag, Context context, StatusCallback callback) {
+        this.manager.doLogout(tag, context, callback);
     }
 
     // 第三方登录，渠道 998 走 doDaoyuLogin
-    public void doThirdLogin(Object returnModel, Context context, String returnInfo, String channelId, StatusCallback callback) {
+    public void doThirdLogin(Object tag, Context context, String token, String channelId, StatusCallback callback) {
         // Because equals is called on the constant, a null channelId goes to doThirdLogin.
         if ("998".equals(channelId)) {
-            this.manager.doDaoyuLogin(returnModel, context, returnInfo, callback);
+            this.manager.doDaoyuLogin(tag, context, token, callback);
         } else {
-            this.manager.doThirdLogin(returnModel, context, returnInfo, channelId, callback);
+            this.manager.doThirdLogin(tag, context, token, channelId, callback);
         }
     }
     
