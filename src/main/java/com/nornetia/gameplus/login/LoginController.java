@@ -907,7 +907,7 @@ public class LoginController {
     }
 
     public void doQuickLogin(Object obj, Context context, String userId,
-            boolean callbackThirdAccount,
+            boolean isGuest,
             final QuickLoginView.QuickLoginCallback _quickLoginCallback) {
         String title = "快速登录失败，是否还要使用该账号进行登录";
         String ok = "继续";
@@ -915,7 +915,7 @@ public class LoginController {
         // The confirm is stored in the field, replacing the one set by doStart.
         confirm = getConfirm(title, ok, cancel);
 
-        dispatcher.doQuickLogin(obj, context, userId, callbackThirdAccount,
+        dispatcher.doQuickLogin(obj, context, userId, isGuest,
                 confirm, _quickLoginCallback, getCallback(null));
     }
 
