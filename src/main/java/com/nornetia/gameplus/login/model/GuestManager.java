@@ -37,12 +37,12 @@ public class GuestManager extends LoginManager{
 	
     @Override
     protected void checkCodePwdLogin(Object sender, Context context,
-			boolean hasImgCheckCode, final String _phoneStr, final String pwd,
-			String ftoken, String sessionId, final StatusCallback sc) {
+			boolean quickValidate, final String _phoneStr, final String busType,
+			String checkCodeGuid, String imageCode, final StatusCallback sc) {
 	    // Goes through the password-login handling without confirm or risk-control handlers. A
 	    // next action of "8" therefore ends in the failure branch, carrying the check-code guid
 	    // and URL.
-	    ServerApi.checkCodeAuth(sender, context, hasImgCheckCode, ftoken, sessionId, new HttpDefaultCallback<LoginInfoModel>(){
+	    ServerApi.checkCodeAuth(sender, context, quickValidate, checkCodeGuid, imageCode, new HttpDefaultCallback<LoginInfoModel>(){
             @Override
             public void callback(int status, String message, LoginInfoModel rt){
                 Log.debug(TAG, "checkCodeAuth code = " + status + ",message = " + message);

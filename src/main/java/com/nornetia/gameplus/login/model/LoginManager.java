@@ -634,8 +634,8 @@ public class LoginManager {
 	}
 
 	public void doClickSendSms(Object tag, Context context,final RiskCtrlInterface riskConfirm,
-			final String phone, final String busType,boolean isGuest, final StatusCallback cb) {
-		ServerApi.sendSms(tag, context, phone, busType, isGuest, new HttpDefaultCallback<GeneralModel>() {
+			final String phone, final String busType,boolean voiceMsg, final StatusCallback cb) {
+		ServerApi.sendSms(tag, context, phone, busType, voiceMsg, new HttpDefaultCallback<GeneralModel>() {
 			@Override
 			public void callback(int err, String stringCode, GeneralModel data) {
 				// The risk check takes precedence over err. Image code type "1" shows an image
@@ -701,7 +701,7 @@ public class LoginManager {
 		onLoginContinue(cb);
 	}
 	
-	public void doClickConfirmAccDesc(Object tag, Context context,String url,String userid, StatusCallback cb) {
+	public void doClickConfirmAccDesc(Object tag, Context context,String phone,String accDesc, StatusCallback cb) {
 	}
 	public void doClickConfirmGuestUpgradeFinish(Context context, StatusCallback cb) {
 	}
@@ -993,25 +993,25 @@ public class LoginManager {
 		onStartPage(confirm,cb);
 	}
 	
-	public void doCheckCodeVerify(Object tag, Context context,final boolean isGuest,final String phone, 
-			final String busType, final String checkCodeGuid, final String imageCode, final boolean smsFlag,
+	public void doCheckCodeVerify(Object tag, Context context,final boolean quickValidate,final String phone, 
+			final String busType, final String checkCodeGuid, final String imageCode, final boolean voiceMsg,
 			final StatusCallback cb) {
 		// States other than 101, 102, 110 and 111 do nothing and never call cb.
 		if(101==state) {
-			checkCodeSendSms(tag, context, isGuest, phone, busType, checkCodeGuid, imageCode, smsFlag, cb);
+			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
 		} else if (102 == state) {
-			checkCodePwdLogin(tag, context, isGuest, phone, busType, checkCodeGuid, imageCode, cb);
+			checkCodePwdLogin(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, cb);
 		} else if (110 == state) {
-			checkCodeSendSms(tag, context, isGuest, phone, busType, checkCodeGuid, imageCode, smsFlag, cb);
+			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
 		} else if (111 == state) {
-			checkCodeSendSms(tag, context, isGuest, phone, busType, checkCodeGuid, imageCode, smsFlag, cb);
+			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
 		}
 	}
 
 	private void checkCodeSendSms(Object tag, Context context,
-			boolean isGuest, final String phone, final String busType,
-			String checkCodeGuid, String imageCode, boolean smsFlag, final StatusCallback cb) {
-		ServerApi.checkCodeSendSms(tag, context, isGuest, checkCodeGuid, imageCode, phone, busType, smsFlag,
+			boolean quickValidate, final String phone, final String busType,
+			String checkCodeGuid, String imageCode, boolean voiceMsg, final StatusCallback cb) {
+		ServerApi.checkCodeSendSms(tag, context, quickValidate, checkCodeGuid, imageCode, phone, busType, voiceMsg,
 				new HttpDefaultCallback<GeneralModel>() {
 					@Override
 					public void callback(int err, String msg, GeneralModel data) {
@@ -1036,9 +1036,9 @@ public class LoginManager {
 	 * comes back through onFailed.
 	 */
 	protected void checkCodePwdLogin(Object tag, Context context,
-			boolean isGuest, final String phone, String busType,
+			boolean quickValidate, final String phone, String busType,
 			String checkCodeGuid, String imageCode, final StatusCallback cb) {
-		ServerApi.checkCodeLogin(tag, context, isGuest, checkCodeGuid, imageCode,
+		ServerApi.checkCodeLogin(tag, context, quickValidate, checkCodeGuid, imageCode,
 				new HttpDefaultCallback<LoginInfoModel>() {
 					@Override
 					public void callback(int err, String msg, LoginInfoModel data) {
