@@ -7,21 +7,21 @@ package com.nornetia.gameplus.login.model;
 public interface RiskCtrlInterface {
 	/**
 	 * 显示图形验证码
-	 * @param phoneno 手机号
-	 * @param title 标题
-	 * @param hint 提示
-	 * @param isH5 是否是H5登录
+	 * @param checkCodeGuid 验证码的guid
+	 * @param phone 手机号
+	 * @param checkCodeUrl 图形验证码地址
+	 * @param requestType 短信类型
 	 */
-	void showImageCode(String phoneno, String title, String hint, String isH5);
+	void showImageCode(String checkCodeGuid, String phone, String checkCodeUrl, String requestType);
 
 	/**
 	 * 显示快速验证
-	 * @param phoneno 手机号
-	 * @param title 标题
-	 * @param hint 提示
-	 * @param actionToken actionToken
-	 * @param action 需要短信验证的标记
-	 * @param isH5 是否是H5登录
+	 * @param checkCodeGuid 验证码的guid
+	 * @param phone 手机号
+	 * @param checkCodeUrl 快速验证页面地址
+	 * @param requestType 短信类型
+	 * @param picWidth 图片宽度
+	 * @param picHeight 图片高度
 	 */
-	void showQuickValidate(String phoneno, String title, String hint, String actionToken, String action, String isH5);
+	void showQuickValidate(String checkCodeGuid, String phone, String checkCodeUrl, String requestType, String picWidth, String picHeight);
 }

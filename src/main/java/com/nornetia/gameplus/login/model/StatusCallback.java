@@ -3,15 +3,15 @@ package com.nornetia.gameplus.login.model;
 import java.util.Map;
 
 /**
- * Reports the result of a phone-number status check together with any linked account data.
+ * Reports a login step: its result code and message, the page before and after it, and the page data.
  */
 public interface StatusCallback {
     /**
-     * @param code       主状态码
-     * @param phoneno    操作的手机号
-     * @param status     手机号的状态
-     * @param subStatus  子状态
-     * @param accountMap 附带的账号信息
+     * @param code     结果码
+     * @param msg      结果信息
+     * @param prevPage 之前的页面
+     * @param currPage 当前的页面
+     * @param data     页面数据
      */
-    void callback(int code, String phoneno, int status, int subStatus, Map<String, String> accountMap);
+    void callback(int code, String msg, int prevPage, int currPage, Map<String, String> data);
 }
