@@ -222,8 +222,8 @@ public class GuestManager extends LoginManager{
                                     tryGuestUpgrade(_callback);                                   
                                 }
                             };
-                            // Argument order follows LoginConfirm (ecNo, ecCancel, ecReturn,
-                            // ecTryAgain). Only "no" returns to the SMS page; every other choice
+                            // Argument order follows LoginConfirm (ecOk, ecCancel, ecBack,
+                            // ecClose). Only "ok" returns to the SMS page; every other choice
                             // retries the whole upgrade.
                             confirmUpgrade.confirm(message, ecNo, ecTryAgain, ecTryAgain, ecTryAgain);
                         }

@@ -6,5 +6,5 @@ import com.nornetia.gameplus.callback.ErrorCallback;
  * Asks the user to confirm a message and answers through one of four handlers.
  */
 public interface LoginConfirm {
-    void confirm(String message, ErrorCallback ecNo, ErrorCallback ecCancel, ErrorCallback ecReturn, ErrorCallback ecTryAgain);
+    void confirm(String message, ErrorCallback ecOk, ErrorCallback ecCancel, ErrorCallback ecBack, ErrorCallback ecClose);
 }
