@@ -63,7 +63,7 @@ public class ActivateView extends LoginView {
                 LoginController.getInstance().doActivate(ActivateView.this
                         , ctx, activateEt.getText().toString().trim(), new ErrorCallback() {
                             @Override
-                            public void callback(int i, String s) {
+                            public void callback(int code, String msg) {
                             }
                         });
             }

@@ -121,7 +121,7 @@ public class PwdLoginView extends LoginView {
                 LoginController.getInstance().doPwdLogin(PwdLoginView.this
                         , ctx, tvCountryCode.getText() + "-" + phone, password, new ErrorCallback() {
                             @Override
-                            public void callback(int i, String s) {
+                            public void callback(int code, String msg) {
                             }
                         });
             }

@@ -141,7 +141,7 @@ public class SmsLoginView extends LoginView {
 
         enterGame.setOnClickListener(new NoFastClickListener() {
             @Override
-            public void onNoFastClick(View arg0) {
+            public void onNoFastClick(View v) {
                 // Uses the same "country-number" form as getPhoneStr(), but trims the number
                 // before joining.
                 LoginController.getInstance().doSmsLogin(null, ctx, tvCountryCode.getText() + "-" + phone.getText().toString().trim(), code.getText().toString().trim(), "4");
