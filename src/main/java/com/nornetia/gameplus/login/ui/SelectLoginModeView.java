@@ -50,7 +50,7 @@ public class SelectLoginModeView extends LoginView {
      * no third-party login enabled, both stay hidden. For example, WeChat and Weibo without Daoyu
      * shows only the right line.
      */
-    private void setLineVisibile() {
+    private void setLineVisible() {
         leftLineView.setVisibility(View.GONE);
         rightLineView.setVisibility(View.GONE);
         if (Config.WEIXIN_ENABLE && Config.WEIBO_ENABLE && Config.DAOYU_ENABLE) {
@@ -114,7 +114,7 @@ public class SelectLoginModeView extends LoginView {
         } else {
             wechatLoginTv.setVisibility(View.GONE);
         }
-        setLineVisibile();
+        setLineVisible();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SelectLoginModeView extends LoginView {
             }
         });
 
-        // These views must be assigned before showFunc and setLineVisibile, which dereference
+        // These views must be assigned before showFunc and setLineVisible, which dereference
         // them.
         weiboLoginTv = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_login_mode_weibo"));
         wechatLoginTv = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_login_mode_wechat"));
