@@ -100,7 +100,7 @@ public class QuickLoginData {
         QuickLoginModel quickLoginModel = null;
         if (!StringUtils.isNull(quickLoginStr)) {
             try {
-                quickLoginModel = (QuickLoginModel) GsonUtil.fromJson(quickLoginStr, QuickLoginModel.class);
+                quickLoginModel = GsonUtil.fromJson(quickLoginStr, QuickLoginModel.class);
             } catch (final JsonSyntaxException e) {
                 Log.error(TAG, e.getMessage());
                 e.printStackTrace();
