@@ -128,18 +128,18 @@ public class QuickLoginData {
     }
 
     public static void removeQuickLoginData(final Context context, final String userKey) {
-        final QuickLoginModel quickModle = getQuickLoginModel(context);
-        if ((null == quickModle) || TextUtils.isEmpty(userKey)) {
+        final QuickLoginModel quickModel = getQuickLoginModel(context);
+        if ((null == quickModel) || TextUtils.isEmpty(userKey)) {
             return;
         }
-        final List<QuickLoginModel.QuickItem> quickList = quickModle.getQuickArray();
+        final List<QuickLoginModel.QuickItem> quickList = quickModel.getQuickArray();
         // 查找当前登录的Item
         final int index = findQuickLoginItem(quickList, userKey);
         // A null list gives -1 here, and saveQuickLoginData then writes nothing.
         if ((index >= 0) && (index < quickList.size())) {
             quickList.remove(index);
         }
-        saveQuickLoginData(context, quickModle, quickList);
+        saveQuickLoginData(context, quickModel, quickList);
     }
 
     public static void removeQuickLoginGuestData(final Context context) {
