@@ -29,14 +29,14 @@ public class QuickLoginView extends LoginView {
      * Preselects the first saved entry. An entry's ID is its user ID, or its guest ID when the
      * user ID is empty. With an empty list, userId stays null and isGuest stays false.
      */
-    public QuickLoginView(QuickLoginModel quickArray) {
-        this.quickLoginModel = quickArray;
-        if (quickArray.getQuickArray().size() > 0) {
+    public QuickLoginView(QuickLoginModel quickLoginModel) {
+        this.quickLoginModel = quickLoginModel;
+        if (quickLoginModel.getQuickArray().size() > 0) {
             //默认选中第一个
-            userId = TextUtils.isEmpty(quickArray.getQuickArray().get(0).getUserId()) ? quickArray.getQuickArray().get(0).getGuestId() : quickArray.getQuickArray().get(0).getUserId();
+            userId = TextUtils.isEmpty(quickLoginModel.getQuickArray().get(0).getUserId()) ? quickLoginModel.getQuickArray().get(0).getGuestId() : quickLoginModel.getQuickArray().get(0).getUserId();
             // The guest flag depends only on whether a guest ID is present, not on which ID was
             // picked for userId above.
-            if (TextUtils.isEmpty(quickArray.getQuickArray().get(0).getGuestId())) {
+            if (TextUtils.isEmpty(quickLoginModel.getQuickArray().get(0).getGuestId())) {
                 //用户
                 isGuest = false;
             } else {
