@@ -27,7 +27,7 @@ public class LoginManager {
 	protected Context context = null;
 	protected Map<PairKey, Integer> mapJump = new TreeMap<PairKey, Integer>();
 
-	protected int state = 0;
+	protected int state = LoginStatus.LOGIN_INIT;
 	protected int loginMethod = 0;
 	
 	protected LoginContext loginContext = new LoginContext();
@@ -39,7 +39,7 @@ public class LoginManager {
 	 * Sets only the state. Without init(Context), mapJump stays empty and every onJump only logs.
 	 */
 	public void init() {
-		state = 3;
+		state = LoginStatus.LOGIN_UNKNOWN;
 	}
 
 	public void init(Context context) {
@@ -54,68 +54,68 @@ public class LoginManager {
 	public void initNoInitRealInfoData(Context context) {
 		this.context = context;
 		initJump();
-		state = 0;
+		state = LoginStatus.LOGIN_INIT;
 	}
 
 	// state transition table: (current state, operation) -> next state
 	protected void initJump() {
 		Log.debug(TAG, "initJump");
 
-		mapJump.put(new PairKey(102, "doBack"), 101);
-		mapJump.put(new PairKey(102, "doClose"), 1);
-		mapJump.put(new PairKey(102, "doClickSmsLogin"), 101);
-		mapJump.put(new PairKey(102, "doClickForgetPassword"), 110);
-		mapJump.put(new PairKey(102, "doCancel"), 101);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doBack"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickSmsLogin"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickForgetPassword"), LoginStatus.LOGIN_RESETPASSWORDINIT);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doCancel"), LoginStatus.LOGIN_SMS);
 
-		mapJump.put(new PairKey(101, "doClose"), 1);
-		mapJump.put(new PairKey(101, "doBack"), 100);
-		mapJump.put(new PairKey(101, "doCancel"), 101);
-		mapJump.put(new PairKey(101, "doClickPwdLogin"), 102);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_SELECTMODE);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doCancel"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClickPwdLogin"), LoginStatus.LOGIN_PASSWORD);
 
-		mapJump.put(new PairKey(100, "doClickSmsLogin"), 101);
-		mapJump.put(new PairKey(100, "doClose"), 1);
-		mapJump.put(new PairKey(100, "doCancel"), 100);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doClickSmsLogin"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doCancel"), LoginStatus.LOGIN_SELECTMODE);
 
-		mapJump.put(new PairKey(103, "doClose"), 1);
-		mapJump.put(new PairKey(103, "doBack"), 0);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doBack"), LoginStatus.LOGIN_INIT);
 
-		mapJump.put(new PairKey(107, "doClose"), 100);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_GUEST, "doClose"), LoginStatus.LOGIN_SELECTMODE);
 
-		mapJump.put(new PairKey(201, "doClose"), 1);
-		mapJump.put(new PairKey(201, "doBack"), 100);
+		mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doBack"), LoginStatus.LOGIN_SELECTMODE);
 
-		mapJump.put(new PairKey(110, "doBack"), 102);
-		mapJump.put(new PairKey(110, "doClose"), 1);
-		mapJump.put(new PairKey(110, "doClickResetPasswordNext"), 111);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doBack"), LoginStatus.LOGIN_PASSWORD);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doClickResetPasswordNext"), LoginStatus.LOGIN_RESETPASSWORDSMS);
 
-		mapJump.put(new PairKey(111, "doBack"), 110);
-		mapJump.put(new PairKey(111, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDSMS, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDSMS, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(109, "doBack"), 110);
-		mapJump.put(new PairKey(109, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORD, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(104, "doBack"), 101);
-		mapJump.put(new PairKey(104, "doCancel"), 101);
-		mapJump.put(new PairKey(104, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doCancel"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(106, "doClose"), 101);
-		mapJump.put(new PairKey(106, "doCancel"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doClose"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doCancel"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(105, "doClose"), 101);
-		mapJump.put(new PairKey(105, "doCancel"), 105);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), LoginStatus.LOGIN_SMS);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doCancel"), LoginStatus.LOGIN_FILLREALINFO);
 
-		mapJump.put(new PairKey(112, "doBack"), 1);
-		mapJump.put(new PairKey(112, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doBack"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(301, "doCancel"), 301);
-		mapJump.put(new PairKey(301, "doClose"), 2);
+		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doCancel"), LoginStatus.PAY_FILLREALINFO);
+		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_DONE);
 		
-		mapJump.put(new PairKey(113, "doClose"), 204);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PAY_GUEST_GRADE, "doClose"), LoginStatus.GUEST_UPGRADE_CANCEL);
 		
 	}
 
 	private void initData() {
-		state = 0;
+		state = LoginStatus.LOGIN_INIT;
 		loginContext.loginResult.init();
 	}
 
@@ -130,11 +130,11 @@ public class LoginManager {
 	
 	protected void onJumpCancel(StatusCallback cb) {
 		Log.debug(TAG, "protected onJumpCancel");
-		onCallback(1, cb, null);
+		onCallback(LoginStatus.LOGIN_CANCEL, cb, null);
 	}
 
 	protected void onJumpPassword(StatusCallback cb) {
-		onCallback(102, cb, null);
+		onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
 	}
 
 	/**
@@ -148,13 +148,13 @@ public class LoginManager {
 		Log.debug(TAG, "status = " + status + " , state = " + this.state);
 		int preState = this.state;
 		this.state = status;
-		if (1 == status) {
+		if (LoginStatus.LOGIN_CANCEL == status) {
 			loginMethod = 0;
 			saveLoginInfo(context, null);
-		} else if (2 == status) {
+		} else if (LoginStatus.LOGIN_DONE == status) {
 			LoginData.setLoginInfo(context, loginContext.loginData);
-		} else if (202 == status
-				|| 203 == status) {
+		} else if (LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS == status
+				|| LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS == status) {
 			loginContext.isGuest = false;
 			QuickLoginData.removeQuickLoginGuestData(context);
 		}
@@ -175,13 +175,13 @@ public class LoginManager {
 	 */
 	protected void onFailed(int err,String msg, StatusCallback cb) {
 		if (null != cb) {
-			cb.callback(err, msg, 3, 3, null);
+			cb.callback(err, msg, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, null);
 		}
 	}
 	
 	protected void onFailed(int err,String msg, StatusCallback cb,Map<String,String> data) {
 		if (null != cb) {
-			cb.callback(err, msg, 3, 3, data);
+			cb.callback(err, msg, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, data);
 		}
 	}
 
@@ -193,13 +193,13 @@ public class LoginManager {
 	private void onStartPageNaive(boolean loginMode,boolean quickLoginFail,Map<String,String> data,
 			StatusCallback cb) {
 		if (quickLoginFail) {
-			onCallback(101, cb, data);
+			onCallback(LoginStatus.LOGIN_SMS, cb, data);
 		} else if (loginMode && !QuickLoginData.isEmpty(context)) {
-			onCallback(112, cb, null);
+			onCallback(LoginStatus.LOGIN_QUICKLOGIN, cb, null);
 		}else if(Config.GUEST_ENABLE||Config.WEIBO_ENABLE||Config.DAOYU_ENABLE||Config.WEIXIN_ENABLE){
-			onCallback(100, cb, null);
+			onCallback(LoginStatus.LOGIN_SELECTMODE, cb, null);
 		} else {
-			onCallback(101, cb, null);
+			onCallback(LoginStatus.LOGIN_SMS, cb, null);
 		}
 	}
 
@@ -264,9 +264,9 @@ public class LoginManager {
 	public void doClose(LoginConfirm confirm, StatusCallback cb) {
 		if (null == confirm) {
 			onJump("doClose", cb);
-		}else if (107 == state) {
+		}else if (LoginStatus.LOGIN_GUEST == state) {
 			onJump("doClose", cb);
-		}else if (113 == state) {
+		}else if (LoginStatus.LOGIN_PAY_GUEST_GRADE == state) {
 			onJump("doClose", cb);
 		}else {
 			ErrorCallback back = new ErrorCallback() {
@@ -295,22 +295,22 @@ public class LoginManager {
 		// 105 and 106 are handled before 103, and 103 is handled before the table, so the table's
 		// 103 entry is not used by this method. From 103 the target depends on how the user logged
 		// in.
-		if (106 == state
-				||105 == state) {
+		if (LoginStatus.LOGIN_ACTIVE == state
+				||LoginStatus.LOGIN_FILLREALINFO == state) {
 			doBackExtend(cb);
 			return ;
 		}
-		if (103 == state) {
+		if (LoginStatus.LOGIN_EXTENDACCLOGIN == state) {
 			if (4 == loginMethod) {
-				onCallback(102, cb, null);
+				onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
 			} else if (3 == loginMethod) {
-				onCallback(101, cb, null);
+				onCallback(LoginStatus.LOGIN_SMS, cb, null);
 			} else if (5 == loginMethod) {
-				onCallback(102, cb, null);
+				onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
 			} else if (2 == loginMethod) {
-				onCallback(112, cb, null);
+				onCallback(LoginStatus.LOGIN_QUICKLOGIN, cb, null);
 			} else {
-				onCallback(101, cb, null);
+				onCallback(LoginStatus.LOGIN_SMS, cb, null);
 			}
 		} else {
 			onJump("doBack", cb);
@@ -324,7 +324,7 @@ public class LoginManager {
 	 */
 	private void doBackExtend(StatusCallback cb) {
 		if (7 == loginMethod) {
-			onCallback(103, cb, null);
+			onCallback(LoginStatus.LOGIN_EXTENDACCLOGIN, cb, null);
 		} else {
 			onJumpInit();
 			onStartPageNaive(true,false,new HashMap<String,String>(),cb);
@@ -344,17 +344,17 @@ public class LoginManager {
 			Log.error(TAG, "onJump error:" + getClass().getName() + operation + ",state = " + state);
 		} else {
 			Log.debug(TAG, "onJump op = " + operation + ",state = " + state + ",new = " + status);
-			if (0 == status) {
+			if (LoginStatus.LOGIN_INIT == status) {
 				onJumpInit();
 				onStartPage(null, cb);
-			} else if (1 == status) {
-				Log.debug(TAG, "onJumpCancel " + (1 == status));
+			} else if (LoginStatus.LOGIN_CANCEL == status) {
+				Log.debug(TAG, "onJumpCancel " + (LoginStatus.LOGIN_CANCEL == status));
 				onJumpCancel(cb);
-			} else if (102 == status) {
+			} else if (LoginStatus.LOGIN_PASSWORD == status) {
 				onJumpPassword(cb);
 			} else {
 				Log.debug(TAG, "onCallback(status, cb, null) "
-						+ (1 == status));
+						+ (LoginStatus.LOGIN_CANCEL == status));
 				onCallback(status, cb, null);
 			}
 		}
@@ -424,7 +424,7 @@ public class LoginManager {
 						Log.debug(TAG, "resetPassword Callback,code = " + err
 								+ ",message = " + msg);
 						if (0 == err) {
-							onCallback(102, cb, null);
+							onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
 						} else {
 							onFailed(err, msg, cb);
 						}
@@ -491,10 +491,10 @@ public class LoginManager {
 		initData();
 		loginContext.loginResult.update(data);
 		if(loginForGuest){
-			onCallback(114, cb, null);
+			onCallback(LoginStatus.LOGIN_QUICK_GUEST, cb, null);
 		}
 		else if (forPay) {
-			onCallback(107, cb, null);
+			onCallback(LoginStatus.LOGIN_GUEST, cb, null);
 		} else {
 			if (needRealInfo) {
 			} else {
@@ -592,7 +592,7 @@ public class LoginManager {
 							// For payment the flow reports 2 straight away and skips the remaining
 							// onLoginContinue checks.
 							if (forPay) {
-								onCallback(2, cb, null);
+								onCallback(LoginStatus.LOGIN_DONE, cb, null);
 							} else {
 								onLoginContinue(cb);
 							}
@@ -613,12 +613,12 @@ public class LoginManager {
 
 	public void doClickForgetPassword(String phone, StatusCallback cb) {
 		loginContext.inputPhoneStr = phone;
-		onCallback(110, cb, null);
+		onCallback(LoginStatus.LOGIN_RESETPASSWORDINIT, cb, null);
 	}
 	
 	public void doClickResetPasswordNext(String phone, StatusCallback cb) {
 		loginContext.inputPhoneStr = phone;
-		onCallback(111, cb, null);
+		onCallback(LoginStatus.LOGIN_RESETPASSWORDSMS, cb, null);
 	}
 
 	public void doPwdLogin(Object tag, Context context,final LoginConfirm confirm,
@@ -692,7 +692,7 @@ public class LoginManager {
 	}
 	
 	public void doClickGuestUpgrade(StatusCallback cb) {
-		onCallback(101, cb, null);
+		onCallback(LoginStatus.LOGIN_SMS, cb, null);
 	}
 	
 	public void doClickGuestEnterGame(StatusCallback cb) {
@@ -710,12 +710,12 @@ public class LoginManager {
 	}
 	
 	public void doPayGuestUpgrade(StatusCallback cb) {
-		onCallback(113, cb, null);
+		onCallback(LoginStatus.LOGIN_PAY_GUEST_GRADE, cb, null);
 	}
 	
 	public void doClickCancelFillRealInfo(StatusCallback cb) {
 		// Tells loginResult whether the cancel came from state 301.
-		loginContext.loginResult.cancelRealInfo(301 == state);
+		loginContext.loginResult.cancelRealInfo(LoginStatus.PAY_FILLREALINFO == state);
 		onLoginContinue(cb);
 	}
 	/**
@@ -724,9 +724,9 @@ public class LoginManager {
 	public void doPayResult(int err, StatusCallback cb) {
 		int preStatus = state;
 		if( 0 != err ){
-			state = 1;
+			state = LoginStatus.LOGIN_CANCEL;
 		} else {
-			state = 2;
+			state = LoginStatus.LOGIN_DONE;
 		}
 		if(null != cb){
 			cb.callback(0, "", preStatus, state, null);
@@ -742,16 +742,16 @@ public class LoginManager {
 			onLoginSuccess(lgResult.loginData, false, false, cb);
 		}else if(isHasRealName) {
 			
-			onCallback(100, cb, null);
+			onCallback(LoginStatus.LOGIN_SELECTMODE, cb, null);
 			
 		}else{
 			// A second failure while already in state 1 reports 3. Otherwise state is set to 1
 			// directly, without onCallback, so the login info and loginMethod are kept.
-			if(state == 1){
-				onCallback(3, cb, null);
+			if(state == LoginStatus.LOGIN_CANCEL){
+				onCallback(LoginStatus.LOGIN_UNKNOWN, cb, null);
 			}else{
 				int preStatus = state;
-				state = 1;
+				state = LoginStatus.LOGIN_CANCEL;
 				if(null != cb){
 					cb.callback(0, "", preStatus, state, new HashMap<String, String>());
 				}
@@ -765,13 +765,13 @@ public class LoginManager {
 		if(0 == result){
 			// Replaces loginContext before onCallback(2), which persists the new loginData.
 			loginContext = lgResult;
-			onCallback(2, cb, getLoginDoneData());
+			onCallback(LoginStatus.LOGIN_DONE, cb, getLoginDoneData());
 		}else{
-			if(state == 1){
-				onCallback(3, cb, null);
+			if(state == LoginStatus.LOGIN_CANCEL){
+				onCallback(LoginStatus.LOGIN_UNKNOWN, cb, null);
 			}else{
 				int preStatus = state;
-				state = 1;
+				state = LoginStatus.LOGIN_CANCEL;
 				if(null != cb){
 					cb.callback(0, "", preStatus, state, new HashMap<String, String>());
 				}
@@ -959,7 +959,7 @@ public class LoginManager {
 			ErrorCallback errorCallback = new ErrorCallback() {
 				@Override
 				public void callback(int err, String msg) {
-					onCallback(101, cb, null);
+					onCallback(LoginStatus.LOGIN_SMS, cb, null);
 				}
 			};
 			confirm.confirm(null, errorCallback, errorCallback, errorCallback, errorCallback);
@@ -997,13 +997,13 @@ public class LoginManager {
 			final String busType, final String checkCodeGuid, final String imageCode, final boolean voiceMsg,
 			final StatusCallback cb) {
 		// States other than 101, 102, 110 and 111 do nothing and never call cb.
-		if(101==state) {
+		if(LoginStatus.LOGIN_SMS==state) {
 			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
-		} else if (102 == state) {
+		} else if (LoginStatus.LOGIN_PASSWORD == state) {
 			checkCodePwdLogin(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, cb);
-		} else if (110 == state) {
+		} else if (LoginStatus.LOGIN_RESETPASSWORDINIT == state) {
 			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
-		} else if (111 == state) {
+		} else if (LoginStatus.LOGIN_RESETPASSWORDSMS == state) {
 			checkCodeSendSms(tag, context, quickValidate, phone, busType, checkCodeGuid, imageCode, voiceMsg, cb);
 		}
 	}
@@ -1059,11 +1059,11 @@ public class LoginManager {
 	
 
 	public boolean isActivate() {
-		return 106 == state;
+		return LoginStatus.LOGIN_ACTIVE == state;
 	}
 	
 	public boolean isFillRealInfo() {
-		return 105 == state;
+		return LoginStatus.LOGIN_FILLREALINFO == state;
 	}
 	
 	public LoginContext getLoginContext() {
