@@ -28,7 +28,7 @@ public class LoginManager {
 	protected Map<PairKey, Integer> mapJump = new TreeMap<PairKey, Integer>();
 
 	protected int state = LoginStatus.LOGIN_INIT;
-	protected int loginMethod = 0;
+	protected int loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
 	
 	protected LoginContext loginContext = new LoginContext();
 	
@@ -149,7 +149,7 @@ public class LoginManager {
 		int preState = this.state;
 		this.state = status;
 		if (LoginStatus.LOGIN_CANCEL == status) {
-			loginMethod = 0;
+			loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
 			saveLoginInfo(context, null);
 		} else if (LoginStatus.LOGIN_DONE == status) {
 			LoginData.setLoginInfo(context, loginContext.loginData);
@@ -228,7 +228,7 @@ public class LoginManager {
 					public void callback(int err, String msg,
 							LoginInfoModel data) {
 						if (0 == err) {
-							loginMethod = 1;
+							loginMethod = LoginContants.LOGIN_METHOD_AUTOLOGIN;
 							data.setPhone(phone);
 							onLoginSuccess(data, false, false, cb);
 						} else {
@@ -301,13 +301,13 @@ public class LoginManager {
 			return ;
 		}
 		if (LoginStatus.LOGIN_EXTENDACCLOGIN == state) {
-			if (4 == loginMethod) {
+			if (LoginContants.LOGIN_METHOD_PASSWORD == loginMethod) {
 				onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
-			} else if (3 == loginMethod) {
+			} else if (LoginContants.LOGIN_METHOD_SMS == loginMethod) {
 				onCallback(LoginStatus.LOGIN_SMS, cb, null);
-			} else if (5 == loginMethod) {
+			} else if (LoginContants.LOGIN_METHOD_RESETPASSWORD == loginMethod) {
 				onCallback(LoginStatus.LOGIN_PASSWORD, cb, null);
-			} else if (2 == loginMethod) {
+			} else if (LoginContants.LOGIN_METHOD_QUICKLOGIN == loginMethod) {
 				onCallback(LoginStatus.LOGIN_QUICKLOGIN, cb, null);
 			} else {
 				onCallback(LoginStatus.LOGIN_SMS, cb, null);
@@ -323,7 +323,7 @@ public class LoginManager {
 	 * loginMethod 7 returns to 103; any other method drops the login and starts over.
 	 */
 	private void doBackExtend(StatusCallback cb) {
-		if (7 == loginMethod) {
+		if (LoginContants.LOGIN_METHOD_EXTEND == loginMethod) {
 			onCallback(LoginStatus.LOGIN_EXTENDACCLOGIN, cb, null);
 		} else {
 			onJumpInit();
@@ -388,7 +388,7 @@ public class LoginManager {
 						Log.debug(TAG, "doThirdLogin Callback,code = " + err
 								+ ",message = " + msg);
 						if (0 == err) {
-							loginMethod = 8;
+							loginMethod = LoginContants.LOGIN_METHOD_THIRD;
 							onLoginSuccess(data, false, false, cb);
 						} else {
 							onFailed(err, msg, cb);
@@ -406,7 +406,7 @@ public class LoginManager {
 						Log.debug(TAG, "doDaoyuLogin Callback,code = " + err
 								+ ",message = " + msg);
 						if (0 == err) {
-							loginMethod = 8;
+							loginMethod = LoginContants.LOGIN_METHOD_THIRD;
 							onLoginSuccess(data, false, false, cb);
 						} else {
 							onFailed(err, msg, cb);
@@ -447,7 +447,7 @@ public class LoginManager {
 						if (0 == err) {
 							data.setPhone(phone);
 							if("4".equals(type)){
-								loginMethod = 3;
+								loginMethod = LoginContants.LOGIN_METHOD_SMS;
 								if("1".equals(data.getNoPassword())){
 									//没密码
 								}else{
@@ -455,7 +455,7 @@ public class LoginManager {
 								}
 								onLoginSuccess(data, false, false, cb);
 							}else if("1".equals(type)){
-								loginMethod = 5;
+								loginMethod = LoginContants.LOGIN_METHOD_RESETPASSWORD;
 								if("1".equals(data.getNoPassword())){
 									//没密码
 								}else{
@@ -514,7 +514,7 @@ public class LoginManager {
 		Map<String, String> map = new HashMap<String, String>();
 		assert (null != loginContext.loginData);
 		int status;
-		if(5 == loginMethod){
+		if(LoginContants.LOGIN_METHOD_RESETPASSWORD == loginMethod){
 			map.put("phone", loginContext.loginData.getPhone());
 			loginContext.inputPhoneStr = loginContext.loginData.getPhone();
 			status = 109;
@@ -525,10 +525,10 @@ public class LoginManager {
 			status = 103;
 		}else if (loginContext.loginResult.isShowForLogin()) {
 			map.put("force", loginContext.loginResult.isForceForLogin()?"1":"0");
-			map.put("hasBack", loginMethod==7?"1":"0");
+			map.put("hasBack", loginMethod==LoginContants.LOGIN_METHOD_EXTEND?"1":"0");
 			status = 105;
 		} else if (loginContext.loginResult.isNeedActive()) {
-			map.put("hasBack", loginMethod==7?"1":"0");
+			map.put("hasBack", loginMethod==LoginContants.LOGIN_METHOD_EXTEND?"1":"0");
 			status = 106;
 		} else {
 			status = 2;
@@ -552,7 +552,7 @@ public class LoginManager {
 				// the priority checks, so the rest of the flow sees the new password state.
 				if (0 == err) {
 					loginContext.loginResult.setPasswordSuccess();
-					loginMethod = 4;
+					loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
 					QuickLoginData.setQuickLogin(LoginManager.this.context,loginContext.loginData);
 					onLoginContinue(cb);
 				} else {
@@ -681,7 +681,7 @@ public class LoginManager {
 						if (0 != err) {
 							onFailed(err, msg, cb);
 						} else {
-							loginMethod = 6;
+							loginMethod = LoginContants.LOGIN_METHOD_GUEST;
 							// saveLoginInfo in onLoginSuccess sets loginData again, and the guest
 							// result stops at 107, the guest page, without onLoginContinue.
 							loginContext.loginData = data;
@@ -738,7 +738,7 @@ public class LoginManager {
 		if(0 == result){
 			// The whole loginContext is replaced, so fields set earlier on the old one are gone.
 			loginContext = lgResult;
-			loginMethod = 9;
+			loginMethod = LoginContants.LOGIN_METHOD_GUESTUPGRADE;
 			onLoginSuccess(lgResult.loginData, false, false, cb);
 		}else if(isHasRealName) {
 			
@@ -788,7 +788,7 @@ public class LoginManager {
 						if (0 != err) {
 							onFailed(err, msg, cb);
 						} else {
-							loginMethod = 6;
+							loginMethod = LoginContants.LOGIN_METHOD_GUEST;
 							loginContext.loginData = data;
 							onLoginSuccess(data, true, true, false, cb);
 						}
@@ -814,7 +814,7 @@ public class LoginManager {
 						public void callback(int err, String msg, LoginInfoModel data) {
 							if(0 == err) {
 								data.setPhone(phoneStr);
-								loginMethod = 2;
+								loginMethod = LoginContants.LOGIN_METHOD_QUICKLOGIN;
 								
 								QuickLoginData.setQuickLogin(LoginManager.this.context, data);
 								
@@ -936,7 +936,7 @@ public class LoginManager {
 		}else{
 			if (0 == err) {
 				data.setPhone(phone);
-				loginMethod = 4;
+				loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
 				QuickLoginData.setQuickLogin(LoginManager.this.context, data);
 				onLoginSuccess(data, false, false, cb);
 			} else {
@@ -977,7 +977,7 @@ public class LoginManager {
 						if (0 != err) {
 							onFailed(err, msg, cb);
 						} else {
-							loginMethod = 7;
+							loginMethod = LoginContants.LOGIN_METHOD_EXTEND;
 							
 							onLoginSuccess(data, false, false, cb);
 						}
