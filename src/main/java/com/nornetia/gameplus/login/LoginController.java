@@ -16,6 +16,7 @@ import com.nornetia.gameplus.dialog.QuickValidateDialog;
 import com.nornetia.gameplus.impl.ErrorCodeUtil;
 import com.nornetia.gameplus.login.model.CheckCodeCallback;
 import com.nornetia.gameplus.login.model.LoginConfirm;
+import com.nornetia.gameplus.login.model.LoginStatus;
 import com.nornetia.gameplus.login.model.QuickLoginData;
 import com.nornetia.gameplus.login.model.RiskCtrlInterface;
 import com.nornetia.gameplus.login.model.StatusCallback;
@@ -66,9 +67,9 @@ public class LoginController {
      */
     protected LoginController() {
         dispatcher = new LoginDispatcher();
-        dlgPage.add(113);
-        dlgPage.add(202);
-        dlgPage.add(203);
+        dlgPage.add(LoginStatus.LOGIN_PAY_GUEST_GRADE);
+        dlgPage.add(LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS);
+        dlgPage.add(LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS);
 
     }
 
@@ -80,13 +81,13 @@ public class LoginController {
             // A page change runs only when the page number differs. cbResult is still called below
             // on every zero result, including ones where prevPage equals currPage.
             if (prevPage != currPage) {
-                if (1 == currPage) {
+                if (LoginStatus.LOGIN_CANCEL == currPage) {
                     // 登录取消
                     onLoginCancel();
-                } else if (204 == currPage) {
+                } else if (LoginStatus.GUEST_UPGRADE_CANCEL == currPage) {
                     // 支付取消
                     onPayCancel();
-                } else if (2 == currPage) {
+                } else if (LoginStatus.LOGIN_DONE == currPage) {
                     // 登录成功提示
                     String prompt = "";
                     if (null != data) {
@@ -125,7 +126,7 @@ public class LoginController {
                     // Config.SHOW_GUEST_CONFIRM. With the flag off, the guest enters the game at
                     // once, the same as page 114. Either way SelectLoginModeView has already been
                     // set up by onPageChanged.
-                    if (currPage == 107) {
+                    if (currPage == LoginStatus.LOGIN_GUEST) {
                         if (Config.SHOW_GUEST_CONFIRM) {
                             onShowDlg(currPage, data, cbResult);
                         } else {
@@ -133,7 +134,7 @@ public class LoginController {
                             dispatcher
                                     .doClickGuestEnterGame(getCallback(null));
                         }
-                    } else if (currPage == 114) {
+                    } else if (currPage == LoginStatus.LOGIN_QUICK_GUEST) {
                         // 直接进入游戏
                         dispatcher.doClickGuestEnterGame(getCallback(null));
                     }
@@ -411,19 +412,19 @@ public class LoginController {
             ResultCallback cbResult) {
         CommonDialog dlg = null;
         switch (dlgID) {
-        case 107:
+        case LoginStatus.LOGIN_GUEST:
             dlg = createLoginGuestDlg(data, cbResult);
             break;
 
-        case 203:
+        case LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS:
             dlg = createGuestDirectCompleteDlg(data, cbResult);
             break;
 
-        case 202:
+        case LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS:
             dlg = createGuestAccCompleteDlg(data, cbResult);
             break;
 
-        case 113:
+        case LoginStatus.LOGIN_PAY_GUEST_GRADE:
             dlg = createPayGuestUpgradeDlg(data, cbResult);
             break;
         }
@@ -447,10 +448,10 @@ public class LoginController {
         // Pages 104, 105, 301, 106, 201 and 202 read from data, so the dispatcher must send a
         // non-null map for them. Any page number not listed here returns null and leaves the
         // current view in place.
-        if (nextPage == 102) {
+        if (nextPage == LoginStatus.LOGIN_PASSWORD) {
             view = new PwdLoginView(dispatcher.getLoginContext().inputPhoneStr);
 
-        } else if (nextPage == 101) {
+        } else if (nextPage == LoginStatus.LOGIN_SMS) {
             boolean guest = false;
             if (Config.GUEST_ENABLE == true || Config.WEIBO_ENABLE == true
                     || Config.DAOYU_ENABLE == true || Config.WEIXIN_ENABLE
@@ -464,53 +465,53 @@ public class LoginController {
             }
             view = new SmsLoginView(guest, dispatcher.getLoginContext().inputPhoneStr);
 
-        } else if (nextPage == 103) {
+        } else if (nextPage == LoginStatus.LOGIN_EXTENDACCLOGIN) {
             view = new SmallAccountLoginView();
 
-        } else if (nextPage == 104) {
+        } else if (nextPage == LoginStatus.LOGIN_SETPASSWORD) {
             view = new ResetPasswordInputView(data.get("phone"));
 
-        } else if (nextPage == 105) {
+        } else if (nextPage == LoginStatus.LOGIN_FILLREALINFO) {
             String isMustFull = data.get("force");
             String canBack = data.get("hasBack");
             // "1".equals is false for a missing key, so an absent "force" or "hasBack" means
             // false.
             view = new FillRealInfoView("1".equals(isMustFull), "1".equals(canBack), false);
-        } else if (nextPage == 301) {
+        } else if (nextPage == LoginStatus.PAY_FILLREALINFO) {
             String isMustFull = data.get("force");
             view = new FillRealInfoView("1".equals(isMustFull), false, true);
-        } else if (nextPage == 106) {
+        } else if (nextPage == LoginStatus.LOGIN_ACTIVE) {
             String hasBack = data.get("hasBack");
             view = new ActivateView("1".equals(hasBack));
 
-        } else if (nextPage == 100) {
+        } else if (nextPage == LoginStatus.LOGIN_SELECTMODE) {
             view = new SelectLoginModeView();
-        } else if (nextPage == 107) {
+        } else if (nextPage == LoginStatus.LOGIN_GUEST) {
             view = new SelectLoginModeView();
-        } else if (nextPage == 201) {
+        } else if (nextPage == LoginStatus.GUEST_UPGRADE_MODIFYDESC) {
 
             String phone = data.get("phone");
             String accDesc = data.get("accDesc");
 
             view = new GuestUpgradeView(phone, accDesc);
 
-        } else if (202 == nextPage) {
+        } else if (LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS == nextPage) {
             String phone = data.get("phone");
             String accDesc = data.get("accDesc");
             view = new GuestUpgradeView(phone, accDesc);
-        } else if (110 == nextPage) {
+        } else if (LoginStatus.LOGIN_RESETPASSWORDINIT == nextPage) {
             view = new ResetPasswordPhoneView(
                     dispatcher.getLoginContext().inputPhoneStr);
 
-        } else if (111 == nextPage) {
+        } else if (LoginStatus.LOGIN_RESETPASSWORDSMS == nextPage) {
             view = new ResetPasswordSmsCodeView(
                     dispatcher.getLoginContext().inputPhoneStr);
 
-        } else if (109 == nextPage) {
+        } else if (LoginStatus.LOGIN_RESETPASSWORD == nextPage) {
             view = new ResetPasswordInputView(
                     dispatcher.getLoginContext().inputPhoneStr);
 
-        } else if (112 == nextPage) {
+        } else if (LoginStatus.LOGIN_QUICKLOGIN == nextPage) {
             view = new QuickLoginView(QuickLoginData.getQuickLogin(activity));
 
         }
