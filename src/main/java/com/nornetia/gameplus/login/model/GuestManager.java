@@ -247,9 +247,9 @@ public class GuestManager extends LoginManager{
         super.initJump();
         // Adds close on the password and SMS pages, and back on the SMS page, to the jump table
         // set up by the parent.
-        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), 1);
-        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_CANCEL);
     }
 	
     @Override

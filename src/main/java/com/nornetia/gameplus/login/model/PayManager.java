@@ -133,8 +133,8 @@ public class PayManager extends GuestManager{
     protected void initJump() {
         super.initJump();
         // Close on the pay real-name pages is added to the jump table as well.
-        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), 1);
-        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
     }
 }
