@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.impl.object.LoginInfoModel;
 import com.nornetia.gameplus.login.model.GuestManager;
+import com.nornetia.gameplus.login.model.LoginContants;
 import com.nornetia.gameplus.login.model.LoginConfirm;
 import com.nornetia.gameplus.login.model.LoginManager;
 import com.nornetia.gameplus.login.model.PayManager;
@@ -257,7 +258,7 @@ public class LoginDispatcher {
     // 第三方登录，渠道 998 走 doDaoyuLogin
     public void doThirdLogin(Object tag, Context context, String token, String channelId, StatusCallback callback) {
         // Because equals is called on the constant, a null channelId goes to doThirdLogin.
-        if ("998".equals(channelId)) {
+        if (LoginContants.COMPANY_ID_DAOYU.equals(channelId)) {
             this.manager.doDaoyuLogin(tag, context, token, callback);
         } else {
             this.manager.doThirdLogin(tag, context, token, channelId, callback);

@@ -446,7 +446,7 @@ public class LoginManager {
 						// keeps the earlier loginMethod.
 						if (0 == err) {
 							data.setPhone(phone);
-							if("4".equals(type)){
+							if(LoginContants.TYPE_SMSLOGIN_LOGIN.equals(type)){
 								loginMethod = LoginContants.LOGIN_METHOD_SMS;
 								if("1".equals(data.getNoPassword())){
 									//没密码
@@ -454,7 +454,7 @@ public class LoginManager {
 									QuickLoginData.setQuickLogin(LoginManager.this.context,data);
 								}
 								onLoginSuccess(data, false, false, cb);
-							}else if("1".equals(type)){
+							}else if(LoginContants.TYPE_SMSLOGIN_FINDPASSWORD.equals(type)){
 								loginMethod = LoginContants.LOGIN_METHOD_RESETPASSWORD;
 								if("1".equals(data.getNoPassword())){
 									//没密码
@@ -646,11 +646,11 @@ public class LoginManager {
 						&& null != riskConfirm) {
 					if(!TextUtils.isEmpty(data.getImagecodeType())){
 						switch (data.getImagecodeType()) {
-						case "1":
+						case LoginContants.CODEKEY_TYPE_IMAGE:
 							riskConfirm.showImageCode(
 									data.getCheckCodeGuid(), phone, data.getCheckCodeUrl(), busType);
 							break;
-						case "2":
+						case LoginContants.CODEKEY_TYPE_GEETEST:
 							riskConfirm.showQuickValidate(
 									data.getCheckCodeGuid(), phone, data.getCheckCodeUrl(), busType, data.getSdg_width(), data.getSdg_height());
 							break;
@@ -904,10 +904,10 @@ public class LoginManager {
 			if(!TextUtils.isEmpty(data.getImagecodeType())){
 				int imagecodeType = -1;
 				switch (data.getImagecodeType()) {
-				case "1":
+				case LoginContants.CODEKEY_TYPE_IMAGE:
 					imagecodeType = 0;
 					break;
-				case "2":
+				case LoginContants.CODEKEY_TYPE_GEETEST:
 					imagecodeType = 1;
 					break;
 				default:

@@ -9,6 +9,7 @@ import android.view.View;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.dialog.CommonDialog;
 import com.nornetia.gameplus.login.LoginController;
+import com.nornetia.gameplus.login.model.LoginContants;
 
 public class DaoyuLogin {
 	private Activity activity;
@@ -30,7 +31,7 @@ public class DaoyuLogin {
 		// type "998".
 		if (requestCode == REQUEST_CODE_TICKET && resultCode == Activity.RESULT_OK) {
 			String st = data.getStringExtra("st");
-			loginController.doThirdLogin(0, callbackActivity, st, "998");
+			loginController.doThirdLogin(0, callbackActivity, st, LoginContants.COMPANY_ID_DAOYU);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nornetia.gameplus.login.LoginController;
+import com.nornetia.gameplus.login.model.LoginContants;
 
 public class ThirdLogin {
 	private final static String TAG = "ThirdLogin";
@@ -24,11 +25,11 @@ public class ThirdLogin {
 	 */
 	public static void startLogin (Context context, LoginController loginController, final String type) {
 		// Unknown types do nothing. Types "302" and "998" cast context to Activity.
-		if ("302".equals(type)) {
+		if (LoginContants.COMPANY_ID_WEIBO.equals(type)) {
 			new WeiboLogin(context, loginController).startLogin();
-		} else if ("300".equals(type)) {
+		} else if (LoginContants.COMPANY_ID_WEIXIN.equals(type)) {
 			new WeiXinLogin(context, loginController).login();
-		} else if ("998".equals(type)) {
+		} else if (LoginContants.COMPANY_ID_DAOYU.equals(type)) {
 			new DaoyuLogin((Activity) context, loginController).startLogin();
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.nornetia.gameplus.login.LoginController;
+import com.nornetia.gameplus.login.model.LoginContants;
 import com.quararex.ghome.sdk.common.GHomeActivityListener;
 import com.quararex.ghome.sdk.common.GHomeWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -92,7 +93,7 @@ public class WXEntryHandler implements GHomeActivityListener, IWXAPIEventHandler
 			case BaseResp.ErrCode.ERR_OK:
 				final SendAuth.Resp authResp = (SendAuth.Resp) resp;
 				final String code = authResp.code;
-				loginController.doThirdLogin(this, activity, code, "300");
+				loginController.doThirdLogin(this, activity, code, LoginContants.COMPANY_ID_WEIXIN);
 				activity.finish();
 				break;
 			default:

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.login.LoginController;
+import com.nornetia.gameplus.login.model.LoginContants;
 import com.nornetia.gameplus.utils.log.Log;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -58,7 +59,7 @@ public class WeiboLogin {
 			Log.debug(TAG, "com.sina.weibo.sdk.auth.WbAuthListener onSuccess");
 			// The access token is passed on as type "302". Cancel and failure only log, and the
 			// controller is not told.
-			loginController.doThirdLogin(WeiboLogin.this, context, oauth2AccessToken.getToken(), "302");
+			loginController.doThirdLogin(WeiboLogin.this, context, oauth2AccessToken.getToken(), LoginContants.COMPANY_ID_WEIBO);
 		}
 
 		@Override
