@@ -85,17 +85,17 @@ public class RegionAdapter extends BaseAdapter{
 			// string.
 			CountryCodeModel preCountry = position - 1 >= 0 ? regionList.get(position - 1) : null;
 			if(preCountry == null){
-				if(country.getCountrycodeCategoryCategory().equals("热")){
+				if(country.getCountrycodeCategory().equals("热")){
 					holder.firstAlphaTextView.setVisibility(View.VISIBLE);
 					holder.headLineIv.setVisibility(View.VISIBLE);
 					holder.firstAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context, "gl_hot_regions")));
 				}
 			}else{
-				if(preCountry != null && !preCountry.getCountrycodeCategoryCategory().equals(country.getCountrycodeCategoryCategory())){
+				if(preCountry != null && !preCountry.getCountrycodeCategory().equals(country.getCountrycodeCategory())){
 					holder.firstAlphaTextView.setVisibility(View.VISIBLE); 
 					holder.headLineIv.setVisibility(View.VISIBLE);
-					if(! TextUtils.isEmpty(country.getCountrycodeCategoryCategory()))
-						holder.firstAlphaTextView.setText(country.getCountrycodeCategoryCategory());
+					if(! TextUtils.isEmpty(country.getCountrycodeCategory()))
+						holder.firstAlphaTextView.setText(country.getCountrycodeCategory());
 					
 				}else {
 					// Same category as the row above, so the header views collapse and take no

@@ -142,9 +142,9 @@ public class CountryCodeDialog extends BaseDialog {
                 previous = countryObjs.get(i - 1);
             }
             if (current != null && previous == null) {
-                mAlphaIndexer.put(current.getCountrycodeCategoryCategory(), i);
-            } else if (!previous.getCountrycodeCategoryCategory().equals(current.getCountrycodeCategoryCategory())) {
-                mAlphaIndexer.put(current.getCountrycodeCategoryCategory(), i);
+                mAlphaIndexer.put(current.getCountrycodeCategory(), i);
+            } else if (!previous.getCountrycodeCategory().equals(current.getCountrycodeCategory())) {
+                mAlphaIndexer.put(current.getCountrycodeCategory(), i);
             }
         }
         mAdapter = new RegionAdapter(context, countryObjs, countryCode);

@@ -57,7 +57,7 @@ public class RegionAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView fistAlphaTextView;
+        TextView firstAlphaTextView;
         TextView nameTextView;
         TextView codeTextView;
         ImageView selectedImageView;

@@ -24,7 +24,7 @@ public class CountryCodeModel {
 		return country;
 	}
 	
-	public String getCountrycodeCategoryCategory() {
+	public String getCountrycodeCategory() {
 		return mCountrycodeCategory;
 	}
 	
@@ -36,7 +36,7 @@ public class CountryCodeModel {
 		this.country = country;
 	}
 
-	public void setCountrycodeCategoryCategory(String category){
+	public void setCountrycodeCategory(String category){
 		mCountrycodeCategory = category;
 	}
 
